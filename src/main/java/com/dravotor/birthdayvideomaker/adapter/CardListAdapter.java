@@ -1,0 +1,222 @@
+package com.dravotor.birthdayvideomaker.adapter;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.dravotor.birthdayvideomaker.MyAppActivity;
+import com.dravotor.birthdayvideomaker.R;
+import com.dravotor.birthdayvideomaker.activity.EditingCardActivity;
+import com.dravotor.birthdayvideomaker.frame_module.others.AppState;
+import com.dravotor.birthdayvideomaker.model.CardClass;
+
+import g7.e_2;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import n7.g_2;
+
+import org.apache.commons.io.FilenameUtils;
+
+import q6.q_2;
+
+/**
+ * Grid of online cards. A thumbnail tap selects the card's local file path, and the download
+ * button saves the full image under root_directory/Cake.
+ */
+public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardViewHolder> {
+    public final EditingCardActivity context;
+    public final ArrayList<CardClass.Datas.Datass> listiem;
+    private final LayoutInflater Inflater;
+    private boolean isDownloading = false;
+
+    public CardListAdapter(EditingCardActivity context, ArrayList<CardClass.Datas.Datass> listItem) {
+        this.context = context;
+        this.Inflater = LayoutInflater.from(context);
+        this.listiem = listItem;
+    }
+
+    @Override
+    public CardViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewtype) {
+        // getItemViewType always returns 0, so only the itemview layout is ever inflated.
+        if (viewtype == 0)
+            return new CardViewHolder(Inflater.inflate(R.layout.itemview, viewGroup, false));
+        else {
+            View view = LayoutInflater.from(viewGroup.getContext())
+                    .inflate(R.layout.online_fram_list_item, viewGroup, false);
+            return new CardViewHolder(view);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return listiem != null ? listiem.size() : 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+
+    @Override
+    public void onBindViewHolder(CardViewHolder viewHolder, int i) {
+        // The local file is named after the last segment of the image URL, for example ".../b.png"
+        // becomes "<filesDir>/root_directory/Cake/b.png". If that file exists, the download button
+        // is hidden.
+        String fileName = FilenameUtils.getName(listiem.get(i).getImage());
+        String filePath = getDirectory("Cake") + File.separator + fileName;
+        File file = new File(filePath);
+        // No thumbnail request is started once the activity is finishing.
+        if (!context.isFinishing()) {
+            Glide.with(context).load(listiem.get(i).getThumb()).N0(new e_2<Drawable>() {
+                @Override
+                public boolean onLoadFailed(q_2 e, Object o, h7.i_2<Drawable> glideTarget, boolean isFirstResource) {
+                    return false;
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable drawable, Object o, h7.i_2<Drawable> glideTarget, o6.a_2 dataSource, boolean isFirstResource) {
+                    // The download controls are set only once the thumbnail is ready; the file
+                    // check uses the state at bind time.
+                    viewHolder.mypb.setVisibility(View.GONE);
+                    if (file.exists()) {
+                        viewHolder.rlDownload.setVisibility(View.GONE);
+                    } else {
+                        viewHolder.rlDownload.setVisibility(View.VISIBLE);
+                        viewHolder.imgDownload.setVisibility(View.VISIBLE);
+                        viewHolder.progressBar.setVisibility(View.GONE);
+                        viewHolder.tvPercentage.setVisibility(View.GONE);
+                    }
+                    return false;
+                }
+            }).into(viewHolder.imgThumbnail);
+        }
+
+        viewHolder.rlDownload.setOnClickListener(view -> {
+            // isDownloading is shared by the whole adapter, so only one download runs at a time
+            // across all rows; a second tap only shows a toast.
+            if (isDownloading) {
+                Toast.makeText(context, context.getResources().getString(R.string.anotherdownload), Toast.LENGTH_SHORT).show();
+            } else {
+                isDownloading = true;
+                viewHolder.progressBar.setMax(100);
+                viewHolder.progressBar.setProgress(0);
+                viewHolder.imgDownload.setVisibility(View.GONE);
+                viewHolder.progressBar.setVisibility(View.VISIBLE);
+                viewHolder.tvPercentage.setVisibility(View.VISIBLE);
+                g_2.b(listiem.get(i).getImage(),
+                                getDirectory("Cake"),
+                                fileName)
+                        .a()
+                        .H(progress -> {
+                            // a * 100 / m, done in long before integer division; for example a =
+                            // 512 and m = 2048 give 25.
+                            long currentProgress = (progress.a * 100L / progress.m);
+                            System.out.println(currentProgress);
+                            viewHolder.tvPercentage.setText("" + currentProgress + "%");
+                            viewHolder.progressBar.setProgress((int) currentProgress);
+                        })
+                        .N(new n7.c_2() {
+                            @Override
+                            public void onDownloadComplete() {
+                                // Completion and error both clear the flag, so a later tap can
+                                // start another download.
+                                isDownloading = false;
+                                viewHolder.rlDownload.setVisibility(View.GONE);
+                            }
+
+                            @Override
+                            public void onError(n7.a_2 error) {
+                                isDownloading = false;
+                            }
+                        });
+            }
+        });
+
+        viewHolder.imgThumbnail.setOnClickListener(view -> {
+            // Resets the offline mode and the counter, records the expected local path, then
+            // notifies the activity's static listener.
+            AppState.offline = false;
+            AppState.cnt = 0;
+            try {
+                AppState.OnlineCakeString = filePath;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            EditingCardActivity.cardlistner.cardclick();
+        });
+    }
+
+
+    public static class CardViewHolder extends RecyclerView.ViewHolder {
+
+        public final ImageView imgThumbnail;
+        public final LinearLayout llMain;
+        public final TextView tvPercentage;
+        final ProgressBar progressBar;
+        public final ImageView imgDownload;
+        public final RelativeLayout rlDownload;
+        final ProgressBar mypb;
+
+        public CardViewHolder(View view) {
+            super(view);
+            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            tvPercentage = (TextView) view.findViewById(R.id.tvPercentage);
+            rlDownload = (RelativeLayout) view.findViewById(R.id.rlDownload);
+            imgThumbnail = (ImageView) view.findViewById(R.id.imgThumbnail);
+            imgDownload = (ImageView) view.findViewById(R.id.imgDownload);
+            llMain = (LinearLayout) view.findViewById(R.id.llMain);
+            mypb = (ProgressBar) view.findViewById(R.id.mypb);
+            // Each cell is half the screen width and the height less 10dp divided by 3.7. For
+            // example, 1080x1920 at density 2 gives (1080-20)/2 = 530 wide and (1920-20)/3.7 ≈ 513
+            // high.
+            final int width = view.getResources().getDisplayMetrics().widthPixels;
+            final int height = view.getResources().getDisplayMetrics().heightPixels;
+
+            final int columnWidth = (width - dpToPx(10)) / 2;
+            final double h = (height - dpToPx(10)) / 3.7;
+
+            llMain.getLayoutParams().width = columnWidth;
+            llMain.getLayoutParams().height = (int) h;
+        }
+    }
+
+    /**
+     * Uses the system density, so no context is needed; the fraction is truncated, for example
+     * 10dp at 2.625 gives 26.
+     */
+    public static int dpToPx(int dp) {
+        float density = Resources.getSystem().getDisplayMetrics().density;
+        return (int) ((float) dp * density);
+    }
+
+    // Returns the folder path under the app's files directory, creating the folder if missing.
+    public static String getDirectory(String directoryName) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(MyAppActivity.getContext().getFilesDir().getAbsolutePath());
+        sb.append(File.separator);
+        sb.append("root_directory");
+        sb.append(File.separator);
+        sb.append(directoryName);
+        final File temporaryDirectory = new File(sb.toString());
+        // mkdir creates only the last level, so root_directory must already exist; the path is
+        // returned either way.
+        if (!temporaryDirectory.exists()) {
+            temporaryDirectory.mkdir();
+        }
+        return sb.toString();
+    }
+
+}
