@@ -45,8 +45,8 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
-import w0.a1_2;
-import w0.c2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Lets the user either crop the tapped image to its slot's aspect ratio or show the whole image
@@ -255,10 +255,10 @@ public class CropimagesActivity extends BaseActivity {
         setContentView(R.layout.activity_cropimages);
         // EdgeToEdge draws under the system bars, so the root is padded by their insets to keep
         // content visible.
-        a1_2.B0((LinearLayout) findViewById(R.id.conMain), (view, insets) -> {
-            n0.d_2 systemBars = insets.f(c2_2.m_2.d());
-            view.setPadding(systemBars.a, systemBars.b, systemBars.c, systemBars.d);
-            return c2_2.b;
+        ViewCompat.setOnApplyWindowInsetsListener((LinearLayout) findViewById(R.id.conMain), (view, insets) -> {
+            androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+            return WindowInsetsCompat.CONSUMED;
         });
         this.adMobView = (RelativeLayout) findViewById(R.id.adMobView);
         // While the session counter has not passed the entry's frequency, the publisher field

@@ -37,7 +37,7 @@ public class InterstitialAds extends AppCompatActivity {
         // With edge-to-edge on, the root is padded by the bar insets so content stays clear of
         // them. Returning CONSUMED keeps children from padding a second time.
         ViewCompat.setOnApplyWindowInsetsListener((RelativeLayout) findViewById(R.id.conMain), (v, insets) -> {
-            Insets bars = insets.f(WindowInsetsCompat.Type.d());
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
             return WindowInsetsCompat.CONSUMED;
         });

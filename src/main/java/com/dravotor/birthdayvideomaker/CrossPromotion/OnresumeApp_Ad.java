@@ -38,7 +38,7 @@ public class OnresumeApp_Ad extends AppCompatActivity {
         // Pads the root by the system bar insets so content drawn edge-to-edge is not hidden.
         // CONSUMED stops children from applying them again.
         ViewCompat.setOnApplyWindowInsetsListener((ConstraintLayout) findViewById(R.id.conMain), (v, insets) -> {
-            Insets bars = insets.f(WindowInsetsCompat.Type.d());
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
             return WindowInsetsCompat.CONSUMED;
         });

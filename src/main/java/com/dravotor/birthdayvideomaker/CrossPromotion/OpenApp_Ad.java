@@ -68,7 +68,7 @@ public class OpenApp_Ad extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.openapp_ad);
         ViewCompat.setOnApplyWindowInsetsListener((ConstraintLayout) findViewById(R.id.conMain), (v, insets) -> {
-            Insets bars = insets.f(WindowInsetsCompat.Type.d());
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
             return WindowInsetsCompat.CONSUMED;
         });

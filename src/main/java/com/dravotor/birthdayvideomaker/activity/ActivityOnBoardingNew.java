@@ -46,11 +46,11 @@ public final class ActivityOnBoardingNew extends AppCompatActivity {
 
     private void loadNativeAdFragment() {
         NativeAdFragment nativeAdFragment = new NativeAdFragment();
-        getSupportFragmentManager().n().e(nativeAdFragment, "NativeAdFragment").l();
+        getSupportFragmentManager().beginTransaction().add(nativeAdFragment, "NativeAdFragment").commit();
     }
 
     private void onBackCallback() {
-        getOnBackPressedDispatcher().h(this, onBackPressedCallback);
+        getOnBackPressedDispatcher().addCallback(this, onBackPressedCallback);
     }
 
     private void onClick() {
@@ -144,7 +144,7 @@ public final class ActivityOnBoardingNew extends AppCompatActivity {
         }
         if (binding != null && binding.vpOnBoard != null) {
             // Registered after the adapter is set, so getItemCount reflects any removed ad pages.
-            binding.vpOnBoard.g(new ViewPager2.OnPageChangeCallback() {
+            binding.vpOnBoard.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     updateButtonVisibility(position);
@@ -159,7 +159,7 @@ public final class ActivityOnBoardingNew extends AppCompatActivity {
         Objects.requireNonNull(viewPager2);
         // The indicator tabs need no configuration
         new TabLayoutMediator(tabLayout, viewPager2, (tab, position) -> {
-        }).a();
+        }).attach();
     }
 
     private void updateButtonVisibility(int i) {
@@ -195,7 +195,7 @@ public final class ActivityOnBoardingNew extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        androidx.activity.l_2.c(this, null, null, 3, null);
+        androidx.activity.EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         binding = ActivityOnboardingNewBinding.inflate(getLayoutInflater());
         setContentView(binding != null ? binding.getRoot() : null);

@@ -1004,7 +1004,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
      * settings page, and settingsLauncher handles the return.
      */
     public void settingDialog() {
-        new za.b_2(this).x(R.string.need_permission).q(R.string.this_app_needs_permission)
+        new com.google.android.material.dialog.MaterialAlertDialogBuilder(this).setTitle(R.string.need_permission).setMessage(R.string.this_app_needs_permission)
                 .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
                 .setPositiveButton(R.string.go_setting, (dialog, which) -> {
                     dialog.dismiss();
@@ -1013,7 +1013,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                     Uri uri = Uri.fromParts("package", "com.dravotor.birthdayvideomaker", null);
                     intent.setData(uri);
                     settingsLauncher.launch(intent);
-                }).j();
+                }).show();
     }
 
     @SuppressLint("StaticFieldLeak")

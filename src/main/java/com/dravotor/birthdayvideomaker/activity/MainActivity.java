@@ -68,7 +68,7 @@ import com.dravotor.birthdayvideomaker.AppFlags;
 import com.dravotor.birthdayvideomaker.MyAppActivity;
 import com.dravotor.birthdayvideomaker.R;
 import com.dravotor.birthdayvideomaker.adapter.HomeEffectAdapter;
-import com.dravotor.birthdayvideomaker.adapter.StoryAdapter;
+import com.dravotor.birthdayvideomaker.adapter.MainFrameAdapter;
 import com.dravotor.birthdayvideomaker.frame_module.others.AuthConfig;
 import com.dravotor.birthdayvideomaker.model.EffectClass1;
 import com.dravotor.birthdayvideomaker.model.StoryClass;
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
     private ConsentInformation consentInformation;
     BottomSheetDialog dialog;
     View dialogView;
-    StoryAdapter frameAdapter;
+    MainFrameAdapter frameAdapter;
     public final ArrayList<EffectClass1.Datas.Datass> updatelistiem = new ArrayList<>();
     public final ArrayList<StoryClass.Datas.Datass> updatelistiem2 = new ArrayList<>();
     NativeAd mNativeAd;
@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void initialize() {
-        ij.a_2.create();
+        retrofit2.converter.gson.GsonConverterFactory.create();
     }
 
     private void dialogandclicks() {
@@ -611,7 +611,7 @@ public class MainActivity extends BaseActivity {
                                 if (recyclerView2.getVisibility() == View.GONE)
                                     recyclerView2.setVisibility(View.VISIBLE);
                                 updatelistiem2.addAll(response.body().getData().getDatass());
-                                frameAdapter = new StoryAdapter(MainActivity.this, updatelistiem2);
+                                frameAdapter = new MainFrameAdapter(MainActivity.this, updatelistiem2);
                                 recyclerView2.setLayoutManager(new LinearLayoutManager(MainActivity.this, RecyclerView.HORIZONTAL, false));
                                 recyclerView2.setAdapter(frameAdapter);
                             }

@@ -31,9 +31,9 @@ import com.dravotor.birthdayvideomaker.util.AdUtils;
 
 import java.io.File;
 
-import adapter.ViewPagerAdapter;
-import w0.a1_2;
-import w0.c2_2;
+import com.dravotor.birthdayvideomaker.adapter.ViewPagerAdapter;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public class MyCreationActivity extends AppCompatActivity {
 
@@ -75,7 +75,7 @@ public class MyCreationActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
 
         RelativeLayout view = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
-        ImageView mediaViewlogo = view.findViewById(R.ViewId.ad_media);
+        ImageView mediaViewlogo = view.findViewById(R.id.ad_media);
 
         // The image and the click target both come from stored preferences, not from the ad
         // network.
@@ -110,14 +110,14 @@ public class MyCreationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_mycreation);
 
         // Pad the root layout by the system bar insets
-        RelativeLayout conMain = findViewById(R.ViewId.conMain);
-        a1_2.B0(conMain, (view, windowInsets) -> {
-            n0.d_2 innets = windowInsets.f(c2_2.m_2.d());
-            view.setPadding(innets.a, innets.b, innets.c, innets.d);
-            return c2_2.b;
+        RelativeLayout conMain = findViewById(R.id.conMain);
+        ViewCompat.setOnApplyWindowInsetsListener(conMain, (view, windowInsets) -> {
+            androidx.core.graphics.Insets innets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(innets.left, innets.top, innets.right, innets.bottom);
+            return WindowInsetsCompat.CONSUMED;
         });
 
-        adMobView = findViewById(R.ViewId.adMobView);
+        adMobView = findViewById(R.id.adMobView);
 
         // Every entry named "Creation_Native_banner" is handled, so duplicate entries each raise
         // the counter and may each add a banner.
@@ -173,9 +173,9 @@ public class MyCreationActivity extends AppCompatActivity {
             }
         }
 
-        viewPager = findViewById(R.ViewId.view_pager);
-        tablayout = findViewById(R.ViewId.tablayout);
-        findViewById(R.ViewId.img_back).setOnClickListener(view -> onBackPressed());
+        viewPager = findViewById(R.id.view_pager);
+        tablayout = findViewById(R.id.tablayout);
+        findViewById(R.id.img_back).setOnClickListener(view -> onBackPressed());
 
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         // The tab order follows insertion order, Video then Photo, and the tab titles come from

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.l_2;
+import androidx.activity.EdgeToEdge;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
@@ -48,7 +48,7 @@ import com.dravotor.birthdayvideomaker.videostatus.VideoStatusClient;
 import com.dravotor.birthdayvideomaker.videostatus.VideoStatusService;
 import com.dravotor.birthdayvideomaker.videostatus.ZipFileManager;
 
-import el.d0_2;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,15 +61,15 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t2.n_2;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 
-import w0.a1_2;
-import w0.c2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import yl.f0_2;
+import retrofit2.Response;
 
-import z1.b0_2;
-import z1.t_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.MediaItem;
 
 public class PlayVideosActivity extends BaseActivity {
     final ArrayList<String> downloadedVideos = new ArrayList<>();
@@ -105,7 +105,7 @@ public class PlayVideosActivity extends BaseActivity {
     AdView adView;
     RelativeLayout adMobView;
     Boolean isshare =false;
-    com.coolerfall.download.a_2 downloadManager;
+    com.coolerfall.download.DownloadManager downloadManager;
     TextView download_progrestext222;
     private int downloadid;
     /**
@@ -130,14 +130,14 @@ public class PlayVideosActivity extends BaseActivity {
     @Override
     @SuppressLint("MissingInflatedId")
     public void onCreate(Bundle savedInstanceState) {
-        l_2.a(this);
+        EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_videos);
 
-        a1_2.B0(findViewById(R.id.conMain), (v, windowInsets) -> {
-            n0.d_2 insets = windowInsets.f(c2_2.m_2.d());
-            v.setPadding(insets.a, insets.b, insets.c, insets.d);
-            return c2_2.b;
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.conMain), (v, windowInsets) -> {
+            androidx.core.graphics.Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
+            return WindowInsetsCompat.CONSUMED;
         });
 
         MyAppActivity.appOpenManager.isAdShow = true;
@@ -378,13 +378,13 @@ public class PlayVideosActivity extends BaseActivity {
 
     public void onShareButtonClicked() {
         Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=YOUR_APP_ID&data=");
-        bd.b_2
-                .b()
-                .a()
-                .e(uri)
-                .d("https://links.example")
-                .c(new bd.a_2.b_2.a_3().a())
-                .a();
+        com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+                .getInstance()
+                .createDynamicLink()
+                .setLink(uri)
+                .setDomainUriPrefix("https://links.example")
+                .setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder().build())
+                .buildDynamicLink();
     }
 
     public void newDownload(String url) {
@@ -397,14 +397,14 @@ public class PlayVideosActivity extends BaseActivity {
         ExoPlayer player = exoPlayer;
         // downloadManager is stopped only inside this branch, that is, only when a player exists.
         if (player != null) {
-            player.n(false);
+            player.setPlayWhenReady(false);
             if (downloadManager != null) {
-                downloadManager.a();
+                downloadManager.release();
             }
             ExoPlayer currentPlayer = exoPlayer;
             if (currentPlayer != null) {
                 currentPlayer.stop();
-                exoPlayer.a();
+                exoPlayer.release();
             }
         }
         finish();
@@ -424,7 +424,7 @@ public class PlayVideosActivity extends BaseActivity {
     public void pauseVideoPlaying() {
         ExoPlayer player = exoPlayer;
         if (player != null) {
-            player.n(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -432,7 +432,7 @@ public class PlayVideosActivity extends BaseActivity {
     public void resetVideoPlaying() {
         ExoPlayer player = exoPlayer;
         if (player != null) {
-            player.n(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -451,22 +451,22 @@ public class PlayVideosActivity extends BaseActivity {
 
     public void setExoPlayer() {
         String playUrl = effectClass != null ? effectClass.getVideo_url() : videoUrl;
-        exoPlayer = new ExoPlayer.b_2(this).g(new n_2(this)).f();
+        exoPlayer = new ExoPlayer.Builder(this).setMediaSourceFactory(new DefaultMediaSourceFactory(this)).build();
         PlayerView pv_video_player = findViewById(R.id.pv_video_player);
         pv_video_player.setPlayer(exoPlayer);
-        exoPlayer.b();
-        exoPlayer.u(t_2.b(Uri.parse(playUrl)));
-        exoPlayer.U(2);
-        exoPlayer.n(true);
+        exoPlayer.prepare();
+        exoPlayer.setMediaItem(MediaItem.fromUri(Uri.parse(playUrl)));
+        exoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
+        exoPlayer.setPlayWhenReady(true);
         setExoPlayerListeners();
     }
 
     public void setExoPlayerListeners() {
-        exoPlayer.L(
-                new b0_2.d_2() {
+        exoPlayer.addListener(
+                new Player.Listener() {
                     @Override
                     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                        b0_2.d_2.super.onPlayerStateChanged(playWhenReady, playbackState);
+                        Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
 
                         ExoPlayer exoPlayer;
 
@@ -488,8 +488,8 @@ public class PlayVideosActivity extends BaseActivity {
                                         // and passed with currentWindow, which is always 0.
                                         if (exoPlayer != null) {
                                             playbackPosition = 0;
-                                            exoPlayer.C(currentWindow, playbackPosition);
-                                            PlayVideosActivity.this.exoPlayer.n(false);
+                                            exoPlayer.seekTo(currentWindow, playbackPosition);
+                                            PlayVideosActivity.this.exoPlayer.setPlayWhenReady(false);
                                             PlayVideosActivity.this.resetVideoPlaying();
                                         }
                                     }
@@ -503,8 +503,8 @@ public class PlayVideosActivity extends BaseActivity {
                 });
 
         // These run after the listener is attached, so state changes caused by this call reach it.
-        exoPlayer.C(currentWindow, playbackPosition);
-        exoPlayer.b();
+        exoPlayer.seekTo(currentWindow, playbackPosition);
+        exoPlayer.prepare();
     }
 
     /**
@@ -514,10 +514,10 @@ public class PlayVideosActivity extends BaseActivity {
      */
     public void setDownloadDialog() {
         if (effectClass != null) {
-            downloadManager = new com.coolerfall.download.a_2.a_3()
-                    .b(m7.h_2.a(new d0_2.a_2().b()))
-                    .i(3)
-                    .a();
+            downloadManager = new com.coolerfall.download.DownloadManager.Builder()
+                    .downloader(com.coolerfall.download.OkHttpDownloader.create(new OkHttpClient.Builder().build()))
+                    .threadPoolSize(3)
+                    .build();
             downloadDialog = new Dialog(this);
             downloadDialog.requestWindowFeature(1);
             downloadDialog.setContentView(R.layout.download_dialog);
@@ -545,10 +545,10 @@ public class PlayVideosActivity extends BaseActivity {
         if (effectClass != null) {
             // This replaces the downloadManager built in setDownloadDialog, which onCreate calls
             // first.
-            downloadManager = new com.coolerfall.download.a_2.a_3()
-                    .b(m7.h_2.a(new d0_2.a_2().b()))
-                    .i(3)
-                    .a();
+            downloadManager = new com.coolerfall.download.DownloadManager.Builder()
+                    .downloader(com.coolerfall.download.OkHttpDownloader.create(new OkHttpClient.Builder().build()))
+                    .threadPoolSize(3)
+                    .build();
             createdialog = new Dialog(this);
             createdialog.requestWindowFeature(1);
             createdialog.setContentView(R.layout.download_dialog);
@@ -558,14 +558,14 @@ public class PlayVideosActivity extends BaseActivity {
             ((TextView) createdialog.findViewById(R.id.tv_effect_name)).setText(effectClass.getName());
             downloadProgress = createdialog.findViewById(R.id.rh_progress_bar);
             download_progrestext = createdialog.findViewById(R.id.download_progress);
-            // This cancel button acts on VideoDownloadTask and passes downloadid back to n7.g_2.a.
+            // This cancel button acts on VideoDownloadTask and passes downloadid to PRDownloader.cancel.
             createdialog.findViewById(R.id.bt_cancel).setOnClickListener(v -> {
                 createdialog.cancel();
                 downloadProgress.setProgress(0);
                 download_progrestext.setText("00%");
                 flagstop = true;
                 downloadFile.cancel(true);
-                n7.g_2.a(downloadid);
+                com.downloader.PRDownloader.cancel(downloadid);
             });
         }
     }
@@ -574,21 +574,21 @@ public class PlayVideosActivity extends BaseActivity {
     public void downloadFile() {
 
         try {
-            ((VideoStatusService) VideoStatusClient.getClient().b(VideoStatusService.class)).videoCount(this.effectClass.getId()).H0(new yl.f_2<ResponseData>() {
+            ((VideoStatusService) VideoStatusClient.getClient().create(VideoStatusService.class)).videoCount(this.effectClass.getId()).enqueue(new retrofit2.Callback<ResponseData>() {
                 @Override
-                public void onResponse(yl.d_2<ResponseData> call, f0_2<ResponseData> response) {
+                public void onResponse(retrofit2.Call<ResponseData> call, Response<ResponseData> response) {
 
                 }
 
                 @Override
-                public void onFailure(yl.d_2<ResponseData> call, Throwable thr) {
+                public void onFailure(retrofit2.Call<ResponseData> call, Throwable thr) {
 
                 }
 
             });
             ExoPlayer player = this.exoPlayer;
             if (player != null) {
-                player.n(false);
+                player.setPlayWhenReady(false);
             }
             // An extracted folder for fileName means the assets are already on the device, so the
             // download is skipped. fileName must already be set, either by the lookup in onCreate
@@ -615,14 +615,14 @@ public class PlayVideosActivity extends BaseActivity {
         // A null effectClass ends up in the catch below. The count argument is 1 when the screen
         // opens, 2 after a share and 3 after a save.
         try {
-            ((VideoStatusService) VideoStatusClient.getClient().b(VideoStatusService.class)).Count(AuthConfig.AuthKey, Integer.parseInt(this.effectClass.getId()), view_share_save_count)
-                    .H0(new yl.f_2<ResponseData<EffectClass1>>() {
+            ((VideoStatusService) VideoStatusClient.getClient().create(VideoStatusService.class)).Count(AuthConfig.AuthKey, Integer.parseInt(this.effectClass.getId()), view_share_save_count)
+                    .enqueue(new retrofit2.Callback<ResponseData<EffectClass1>>() {
                         @Override
-                        public void onResponse(yl.d_2<ResponseData<EffectClass1>> call, f0_2<ResponseData<EffectClass1>> response) {
+                        public void onResponse(retrofit2.Call<ResponseData<EffectClass1>> call, Response<ResponseData<EffectClass1>> response) {
                         }
 
                         @Override
-                        public void onFailure(yl.d_2<ResponseData<EffectClass1>> call, Throwable thr) {
+                        public void onFailure(retrofit2.Call<ResponseData<EffectClass1>> call, Throwable thr) {
 
                         }
                     });
@@ -820,24 +820,24 @@ public class PlayVideosActivity extends BaseActivity {
         public String doInBackground(String... params) {
             // The value returned by the chain is kept in downloadid, which the create dialog's
             // cancel button uses.
-            downloadid = n7.g_2.b(VideoPath, com.dravotor.birthdayvideomaker.videostatus.Utils.getDownloadDirectoryPath(PlayVideosActivity.this), fileName)
-                    .a()
-                    .I(() -> {
+            downloadid = com.downloader.PRDownloader.download(VideoPath, com.dravotor.birthdayvideomaker.videostatus.Utils.getDownloadDirectoryPath(PlayVideosActivity.this), fileName)
+                    .build()
+                    .setOnStartOrResumeListener(() -> {
                     })
-                    .G(() -> {
+                    .setOnPauseListener(() -> {
                     })
-                    .F(() -> {
+                    .setOnCancelListener(() -> {
                     })
-                    .H(progressInfo -> {
-                        // This is computed in double before truncating. For a = 512 and m = 2048
+                    .setOnProgressListener(progressInfo -> {
+                        // This is computed in double before truncating. For 512 of 2048 bytes
                         // it gives 25.0 and then 25, where integer division would give 0 for every
-                        // value below m.
-                        double per = ((double) progressInfo.a / (double) progressInfo.m) * 100;
+                        // value below totalBytes.
+                        double per = ((double) progressInfo.currentBytes / (double) progressInfo.totalBytes) * 100;
                         int roundedValue = (int) per;
                         downloadProgress.setProgress(roundedValue);
                         txtProgress.setText(roundedValue + "%");
                     })
-                    .N(new n7.c_2() {
+                    .start(new com.downloader.OnDownloadListener() {
                         @Override
                         public void onDownloadComplete() {
                             // This branch runs only when the archive file is present and flagstop
@@ -870,7 +870,7 @@ public class PlayVideosActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onError(n7.a_2 error) {
+                        public void onError(com.downloader.Error error) {
                             // A partial archive is removed so the exists() check in downloadFile
                             // cannot mistake it for a finished one.
                             File file = new File(VideoDownloadTask.this.DownloadVideoPath);

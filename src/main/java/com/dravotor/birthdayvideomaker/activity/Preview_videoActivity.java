@@ -68,7 +68,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
     VideoView videoview;
 
     private void Banner() {
-        this.adMobView = findViewById(R.ViewId.adMobView);
+        this.adMobView = findViewById(R.id.adMobView);
         if (AdPreferences.getads_show(this)) {
             for (int i = 0; i < SplashActivity.adsdata.size(); i++) {
                 if (SplashActivity.adsdata.get(i).getAdsName().equals("PreVideo_Native_banner") && SplashActivity.adsdata.get(i).getEnableAds()) {
@@ -150,7 +150,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
         this.adView.setAdSize(adSize);
         this.adView.loadAd(adRequest);
         View inflate = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.ViewId.ad_media);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.ad_media);
         Glide.with(this).load(AdPreferences.getbanner_ad_media(this)).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -275,13 +275,13 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
         setContentView((int) R.layout.activity_previewvideo);
         // Pads the root by the system bar insets so content stays clear of the bars. Returning
         // CONSUMED stops the insets from reaching child views again.
-        ViewCompat.setOnApplyWindowInsetsListener((LinearLayout) findViewById(R.ViewId.conMain), (v, windowInsets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener((LinearLayout) findViewById(R.id.conMain), (v, windowInsets) -> {
             Insets systemBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(systemBarInsets.left, systemBarInsets.top, systemBarInsets.right, systemBarInsets.bottom);
             return WindowInsetsCompat.CONSUMED;});
         MyAppActivity.appOpenManager.isAdShow = Boolean.valueOf(true);
-        this.play_btn = (ImageView) findViewById(R.ViewId.play);
-        findViewById(R.ViewId.home).setOnClickListener(view -> {
+        this.play_btn = (ImageView) findViewById(R.id.play);
+        findViewById(R.id.home).setOnClickListener(view -> {
             Intent intent = new Intent(Preview_videoActivity.this, MainActivity.class);
             // CLEAR_TOP returns to an existing MainActivity and drops the screens above it before
             // any interstitial is shown.
@@ -323,8 +323,8 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
         }
 
 
-        videoview =  findViewById(R.ViewId.videoview);
-        this.img_screen = (ImageView) findViewById(R.ViewId.img_screen);
+        videoview =  findViewById(R.id.videoview);
+        this.img_screen = (ImageView) findViewById(R.id.img_screen);
         Banner();
 
         // Must run before the toast and setVideoPath, because it replaces videoPath with the
@@ -378,7 +378,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
                e.printStackTrace();
            }
 
-        findViewById(R.ViewId.img_delete).setOnClickListener(view -> {
+        findViewById(R.id.img_delete).setOnClickListener(view -> {
              AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             // Set Alert Title
@@ -430,7 +430,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
             // Show the Alert Dialog box
             alertDialog.show();
         });
-        findViewById(R.ViewId.iv_whatsapp).setOnClickListener(view -> {
+        findViewById(R.id.iv_whatsapp).setOnClickListener(view -> {
             // Playback is paused before leaving for the share target so it does not keep running
             // behind it.
             if (videoview != null && videoview.isPlaying()) {
@@ -439,7 +439,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
             }
             onClickWhatsapp();
         });
-        findViewById(R.ViewId.iv_facebook).setOnClickListener(view -> {
+        findViewById(R.id.iv_facebook).setOnClickListener(view -> {
             if (videoview != null && videoview.isPlaying()) {
                 videoview.pause();
                 isPlay = false;
@@ -447,7 +447,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
             onClickFacebook();
         });
 
-        findViewById(R.ViewId.iv_instagram).setOnClickListener(view -> {
+        findViewById(R.id.iv_instagram).setOnClickListener(view -> {
             if (videoview != null && videoview.isPlaying()) {
                 videoview.pause();
                 isPlay = false;
@@ -455,7 +455,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
             onClickInstagram();
         });
 
-        findViewById(R.ViewId.iv_more).setOnClickListener(view->{
+        findViewById(R.id.iv_more).setOnClickListener(view->{
                     Uri dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
                             .setLink(Uri.parse("https://play.google.com/store/apps/details?id=" + "birthdaywish.video.cakeonphoto" + "&data="))
                             .setDomainUriPrefix("https://sharelinks.example")
@@ -478,7 +478,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
         });
 
 
-        findViewById(R.ViewId.img_back).setOnClickListener(view -> {
+        findViewById(R.id.img_back).setOnClickListener(view -> {
 
             // onBackPressed finishes this screen first; the back interstitial is then requested
             // from the finishing activity.

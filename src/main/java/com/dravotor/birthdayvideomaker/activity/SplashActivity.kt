@@ -27,7 +27,7 @@ import com.dravotor.birthdayvideomaker.model.newAd.AdsData
 import com.dravotor.birthdayvideomaker.model.newAd.newAdsModel
 import com.dravotor.birthdayvideomaker.util.AdPreferences
 import com.dravotor.birthdayvideomaker.util.AdUtils
-import e8.m_2
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -140,8 +140,8 @@ class SplashActivity : Activity() {
     private fun setAnimation() {
         val layout = RelativeLayout(this)
         val progressBar = ProgressBar(this, null, android.R.attr.progressBarStyleLarge)
-        val progressDrawable = m_2()
-        progressDrawable.u(resources.getColor(R.color.black))
+        val progressDrawable = CircularProgressDrawable(this)
+        progressDrawable.setColorSchemeColors(resources.getColor(R.color.black))
         progressBar.indeterminateDrawable = progressDrawable
         // These sizes are raw pixels, not dp, so the bar looks smaller on denser screens. The
         // bottom margin below is also 50 px.

@@ -97,7 +97,7 @@ public class StickerTabActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
         RelativeLayout crossPromotionAdView = (RelativeLayout) LayoutInflater.from(StickerTabActivity.this).inflate(R.layout.banner_ad, null);
-        ImageView imageView = (ImageView) crossPromotionAdView.findViewById(R.ViewId.ad_media);
+        ImageView imageView = (ImageView) crossPromotionAdView.findViewById(R.id.ad_media);
         Glide.with(StickerTabActivity.this).load(AdPreferences.getbanner_ad_media(StickerTabActivity.this)).into(imageView);
         imageView.setOnClickListener(view -> {
             final Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdPreferences.getbanner_ad_call_to_action_url(StickerTabActivity.this)));
@@ -135,7 +135,7 @@ public class StickerTabActivity extends AppCompatActivity {
                                 // Keeps up to five pages on each side of the current one alive, so
                                 // nearby tabs are not rebuilt while swiping.
                                 viewPager.setOffscreenPageLimit(5);
-                                TabLayout tabLayout = (TabLayout) findViewById(R.ViewId.tablayout);
+                                TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
                                 tabLayout.setupWithViewPager(viewPager);
                             } else if (!servererrorDialog.isShowing()) {
                                 ServerDialog();
@@ -166,7 +166,7 @@ public class StickerTabActivity extends AppCompatActivity {
         noInternetDialog.setContentView(R.layout.dialog_nointernet);
         // Touches outside the dialog do not dismiss it. Back is handled by the key listener below.
         noInternetDialog.setCancelable(false);
-        ((LinearLayout) noInternetDialog.findViewById(R.ViewId.dialog_ll)).setOnClickListener(view -> {
+        ((LinearLayout) noInternetDialog.findViewById(R.id.dialog_ll)).setOnClickListener(view -> {
             noInternetDialog.dismiss();
             // Each retry checks connectivity again and may build a new dialog.
             fetchEffectsList();
@@ -201,14 +201,14 @@ public class StickerTabActivity extends AppCompatActivity {
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sticker_tab);
-        RelativeLayout mainLayout = findViewById(R.ViewId.conMain);
+        RelativeLayout mainLayout = findViewById(R.id.conMain);
         ViewCompat.setOnApplyWindowInsetsListener(mainLayout, (view, insets) -> {
             Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             // Consuming the insets stops child views from padding for the same bars a second time.
             return WindowInsetsCompat.CONSUMED;
         });
-        adMobView = (RelativeLayout) findViewById(R.ViewId.adMobView1);
+        adMobView = (RelativeLayout) findViewById(R.id.adMobView1);
         if (AdPreferences.getads_show(StickerTabActivity.this)) {
             for (int i = 0; i < SplashActivity.adsdata.size(); i++) {
                 if (SplashActivity.adsdata.get(i).getAdsName().equals("Sticker_Native_banner")) {
@@ -253,16 +253,16 @@ public class StickerTabActivity extends AppCompatActivity {
                 }
             }
         }
-        findViewById(R.ViewId.img_back).setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.img_back).setOnClickListener(v -> onBackPressed());
         activity = StickerTabActivity.this;
-        viewPager = (ViewPager) findViewById(R.ViewId.view_pager);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         // The dialog is created before fetchEffectsList runs, because every fetch callback reads
         // servererrorDialog.
         servererrorDialog = new Dialog(this);
         servererrorDialog.requestWindowFeature(1);
         servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         servererrorDialog.setContentView(R.layout.dialog_keyerror);
-        ((Button) servererrorDialog.findViewById(R.ViewId.tryagain)).setOnClickListener(view -> {
+        ((Button) servererrorDialog.findViewById(R.id.tryagain)).setOnClickListener(view -> {
             try {
                 if (servererrorDialog != null) {
                     servererrorDialog.dismiss();

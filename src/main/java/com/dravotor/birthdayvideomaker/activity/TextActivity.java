@@ -41,10 +41,10 @@ import com.dravotor.birthdayvideomaker.util.AdUtils;
 
 import java.util.Objects;
 
-import w0.a1_2;
-import w0.c2_2;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import x7.b_2;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 public class TextActivity extends AppCompatActivity implements View.OnClickListener {
     TextView txtdemo;
@@ -142,19 +142,19 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
     private void showColorPicker() {
         // Only the callback given with "ok" changes the preview colour. The other two callbacks
         // are empty, so dismissing leaves the colour as it was.
-        b_2.s(this)
-                .o("Choose color")
-                .h(Color.WHITE)
-                .r(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12)
-                .m(i -> {
+        ColorPickerDialogBuilder.with(this)
+                .setTitle("Choose color")
+                .initialColor(Color.WHITE)
+                .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(i -> {
 
                 })
-                .n("ok", (dialog, selectedColor, allColors) -> txtdemo.setTextColor(selectedColor))
-                .l("cancel", (dialog, i) -> {
+                .setPositiveButton("ok", (dialog, selectedColor, allColors) -> txtdemo.setTextColor(selectedColor))
+                .setNegativeButton("cancel", (dialog, i) -> {
 
                 })
-                .c()
+                .build()
                 .show();
     }
 
@@ -251,10 +251,10 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
         LinearLayout conMain = findViewById(R.id.conMain);
         // conMain padding is reset from the insets on every dispatch, in setPadding's left, top,
         // right, bottom order.
-        a1_2.B0(conMain, (v, insets) -> {
-            n0.d_2 systemWindow = insets.f(c2_2.m_2.d());
-            v.setPadding(systemWindow.a, systemWindow.b, systemWindow.c, systemWindow.d);
-            return c2_2.b;
+        ViewCompat.setOnApplyWindowInsetsListener(conMain, (v, insets) -> {
+            androidx.core.graphics.Insets systemWindow = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(systemWindow.left, systemWindow.top, systemWindow.right, systemWindow.bottom);
+            return WindowInsetsCompat.CONSUMED;
         });
 
         // The ad request starts before the editor and font grid are wired.

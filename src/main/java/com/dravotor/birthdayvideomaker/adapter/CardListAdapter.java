@@ -21,16 +21,16 @@ import com.dravotor.birthdayvideomaker.activity.EditingCardActivity;
 import com.dravotor.birthdayvideomaker.frame_module.others.AppState;
 import com.dravotor.birthdayvideomaker.model.CardClass;
 
-import g7.e_2;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import n7.g_2;
+import com.downloader.PRDownloader;
 
 import org.apache.commons.io.FilenameUtils;
 
-import q6.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Grid of online cards. A thumbnail tap selects the card's local file path, and the download
@@ -80,14 +80,14 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
         File file = new File(filePath);
         // No thumbnail request is started once the activity is finishing.
         if (!context.isFinishing()) {
-            Glide.with(context).load(listiem.get(i).getThumb()).N0(new e_2<Drawable>() {
+            Glide.with(context).load(listiem.get(i).getThumb()).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(q_2 e, Object o, h7.i_2<Drawable> glideTarget, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object o, com.bumptech.glide.request.target.Target<Drawable> glideTarget, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, h7.i_2<Drawable> glideTarget, o6.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable drawable, Object o, com.bumptech.glide.request.target.Target<Drawable> glideTarget, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     // The download controls are set only once the thumbnail is ready; the file
                     // check uses the state at bind time.
                     viewHolder.mypb.setVisibility(View.GONE);
@@ -116,19 +116,19 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
                 viewHolder.imgDownload.setVisibility(View.GONE);
                 viewHolder.progressBar.setVisibility(View.VISIBLE);
                 viewHolder.tvPercentage.setVisibility(View.VISIBLE);
-                g_2.b(listiem.get(i).getImage(),
+                PRDownloader.download(listiem.get(i).getImage(),
                                 getDirectory("Cake"),
                                 fileName)
-                        .a()
-                        .H(progress -> {
-                            // a * 100 / m, done in long before integer division; for example a =
-                            // 512 and m = 2048 give 25.
-                            long currentProgress = (progress.a * 100L / progress.m);
+                        .build()
+                        .setOnProgressListener(progress -> {
+                            // currentBytes * 100 / totalBytes, done in long before integer division; for example
+                            // 512 of 2048 bytes give 25.
+                            long currentProgress = (progress.currentBytes * 100L / progress.totalBytes);
                             System.out.println(currentProgress);
                             viewHolder.tvPercentage.setText("" + currentProgress + "%");
                             viewHolder.progressBar.setProgress((int) currentProgress);
                         })
-                        .N(new n7.c_2() {
+                        .start(new com.downloader.OnDownloadListener() {
                             @Override
                             public void onDownloadComplete() {
                                 // Completion and error both clear the flag, so a later tap can
@@ -138,7 +138,7 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
                             }
 
                             @Override
-                            public void onError(n7.a_2 error) {
+                            public void onError(com.downloader.Error error) {
                                 isDownloading = false;
                             }
                         });

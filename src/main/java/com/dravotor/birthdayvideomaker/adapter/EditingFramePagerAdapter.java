@@ -2,7 +2,7 @@ package com.dravotor.birthdayvideomaker.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dravotor.birthdayvideomaker.activity.EditingFrameActivity;
 import com.dravotor.birthdayvideomaker.fragment.CakeListFragment;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Page count comes from fragmentArrayList; each page's fragment and title come from
  * EditingFrameActivity's static lists, which must be at least as long.
  */
-public class EditingFramePagerAdapter extends w_2 {
+public class EditingFramePagerAdapter extends FragmentPagerAdapter {
 
     ArrayList<CakeListFragment> fragmentArrayList;
 

@@ -85,7 +85,7 @@ public class EffectsFragment extends Fragment {
                 // Runs only while loading is false. Setting it to true right after stops later
                 // scroll events from starting another load before the delayed task in loadMore
                 // resets it.
-                if (!loading && linearLayoutManager1 != null && linearLayoutManager1.f2() == updatelistiem.size() - 1) {
+                if (!loading && linearLayoutManager1 != null && linearLayoutManager1.findLastCompletelyVisibleItemPosition() == updatelistiem.size() - 1) {
                     // End has been reached
                     triggerLoadMore(EffectsFragment.this);
                     loading = true;
@@ -185,19 +185,19 @@ public class EffectsFragment extends Fragment {
                 mypb.setVisibility(View.VISIBLE);
                 setProgressView();
                 isFetching = true;
-                yl.d_2<EffectClass1> call = VideoStatusClient.getClient().b(VideoStatusService.class).getvideosList(AuthConfig.AuthKey, page, 1);
+                retrofit2.Call<EffectClass1> call = VideoStatusClient.getClient().create(VideoStatusService.class).getvideosList(AuthConfig.AuthKey, page, 1);
 
 
-                call.H0(new yl.f_2<EffectClass1>() {
+                call.enqueue(new retrofit2.Callback<EffectClass1>() {
 
                     @Override
-                    public void onResponse(yl.d_2<EffectClass1> call, yl.f0_2<EffectClass1> response) {
+                    public void onResponse(retrofit2.Call<EffectClass1> call, retrofit2.Response<EffectClass1> response) {
                         try {
                             // Any other result here, like a false status below, shows the server
                             // error dialog and leaves the current list unchanged.
-                            if (response.b() == 200) {
+                            if (response.code() == 200) {
 
-                                if (response.a().isStatus() && response.d()) {
+                                if (response.body().isStatus() && response.isSuccessful()) {
                                     hiderProgressView();
                                     isFetching = false;
                                     mypb.setVisibility(View.GONE);
@@ -217,7 +217,7 @@ public class EffectsFragment extends Fragment {
                                     // above only emptied the old one. updatelistiem keeps its
                                     // identity and receives the entries, so the adapter and the
                                     // scroll check share it.
-                                    listiem = response.a().getData().getDatass();
+                                    listiem = response.body().getData().getDatass();
                                     updatelistiem.addAll(listiem);
 
                                     categoryVideoListAdapter = new EffectListAdapter(getContext(), updatelistiem);
@@ -253,7 +253,7 @@ public class EffectsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(yl.d_2<EffectClass1> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<EffectClass1> call, Throwable t) {
                         isFetching = false;
                         prodialog.dismiss();
                         if (!servererrorDialog.isShowing()) {

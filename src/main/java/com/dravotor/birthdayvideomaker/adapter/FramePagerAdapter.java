@@ -2,14 +2,14 @@ package com.dravotor.birthdayvideomaker.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dravotor.birthdayvideomaker.activity.EditingFrameActivity;
 import com.dravotor.birthdayvideomaker.fragment.FrameGridFragment;
 
 import java.util.ArrayList;
 
-public class FramePagerAdapter extends w_2 {
+public class FramePagerAdapter extends FragmentPagerAdapter {
 
     ArrayList<FrameGridFragment> fragmentArrayList;
 

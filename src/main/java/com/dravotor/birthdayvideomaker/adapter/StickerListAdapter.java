@@ -27,7 +27,7 @@ import com.dravotor.birthdayvideomaker.model.StickerClass;
 import com.dravotor.birthdayvideomaker.util.AdPreferences;
 import com.dravotor.birthdayvideomaker.util.AdUtils;
 
-import g7.e_2;
+import com.bumptech.glide.request.RequestListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +36,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 
-import q6.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 /**
  * Sticker grid. A tap downloads the item's thumb URL as a bitmap, stores it in
@@ -70,15 +70,15 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         viewHolder.progressBar.setVisibility(View.VISIBLE);
         if (!activity.isFinishing()) {
             // Loads with the application context, so the request isn't tied to this activity.
-            Glide.with(activity.getApplicationContext()).load(suitlist.get(i).getThumb()).N0(new e_2<Drawable>() {
+            Glide.with(activity.getApplicationContext()).load(suitlist.get(i).getThumb()).listener(new RequestListener<Drawable>() {
 
                 @Override
-                public boolean onLoadFailed(q_2 e, Object o, h7.i_2<Drawable> glideTarget, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object o, com.bumptech.glide.request.target.Target<Drawable> glideTarget, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, h7.i_2<Drawable> glideTarget, o6.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable drawable, Object o, com.bumptech.glide.request.target.Target<Drawable> glideTarget, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     viewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }

@@ -2,7 +2,7 @@ package com.dravotor.birthdayvideomaker.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dravotor.birthdayvideomaker.activity.StickerTabActivity;
 import com.dravotor.birthdayvideomaker.fragment.StickerFragment;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Page count comes from fragmentArrayList; fragment and title come from StickerTabActivity's
  * static lists, which must be at least as long.
  */
-public class StickerPagerAdapter extends w_2 {
+public class StickerPagerAdapter extends FragmentPagerAdapter {
 
     ArrayList<StickerFragment> fragmentArrayList;
 

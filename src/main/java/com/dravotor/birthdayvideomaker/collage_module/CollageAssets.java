@@ -16,9 +16,9 @@ import filters.ValenciaFilter;
 
 import java.util.ArrayList;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
-import jp.co.cyberagent.android.gpuimage.h_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 
 /**
  * This holds static factories for the collage palettes, filter list, filter objects, frames and
@@ -415,7 +415,7 @@ public class CollageAssets {
         // Because each call gets its own instance, a bitmap set here is never shared with a filter
         // returned by an earlier call. Every call that reaches cases 8 to 20 decodes its drawable
         // again, so callers that cache the returned filter avoid repeated decoding.
-        GPUImageTwoInputFilter bitmapFilter = new h_2();
+        GPUImageTwoInputFilter bitmapFilter = new GPUImageLookupFilter();
         // The position is an index into the list built by fetchFilters, so case n must stay in
         // step with entry n there. For example, position 8 is the "Elegance" entry and gets the
         // pf2 bitmap. Inserting, removing or reordering an entry in one place without the other

@@ -80,8 +80,8 @@ public class ColorSwatchAdapter extends RecyclerView.Adapter {
 
         public ColorSwatchViewHolder(View view) {
             super(view);
-            colorLayout = view.findViewById(R.ViewIds.colorLayout);
-            border = view.findViewById(R.ViewIds.border);
+            colorLayout = view.findViewById(R.id.colorLayout);
+            border = view.findViewById(R.id.border);
         }
     }
 }

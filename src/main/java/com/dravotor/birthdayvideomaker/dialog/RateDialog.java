@@ -156,23 +156,23 @@ public class RateDialog extends Dialog implements View.OnClickListener {
         // Each count loads its own asset, from "01.json" to "05.json". A count of 0 loads none.
         if (star_number == 1) {
             change_animation.setAnimation("01.json");
-            change_animation.s();
+            change_animation.playAnimation();
 
         } else if (star_number == 2) {
             change_animation.setAnimation("02.json");
-            change_animation.s();
+            change_animation.playAnimation();
 
         } else if (star_number == 3) {
             change_animation.setAnimation("03.json");
-            change_animation.s();
+            change_animation.playAnimation();
 
         } else if (star_number == 4) {
             change_animation.setAnimation("04.json");
-            change_animation.s();
+            change_animation.playAnimation();
 
         } else if (star_number == 5) {
             change_animation.setAnimation("05.json");
-            change_animation.s();
+            change_animation.playAnimation();
 
         }
 

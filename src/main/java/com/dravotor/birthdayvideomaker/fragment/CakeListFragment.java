@@ -79,7 +79,7 @@ public class CakeListFragment extends Fragment {
                 // isLoading stops a second page request while one is pending. It is cleared only
                 // after a page is appended or after the no-internet dialog is tapped.
                 if (!isLoading) {
-                    if (linearLayoutManager != null && linearLayoutManager.f2() == updatelistiem.size() - 1) {
+                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == updatelistiem.size() - 1) {
                         //bottom of list!
                         loadMore();
                         isLoading = true;

@@ -29,9 +29,9 @@ import com.dravotor.birthdayvideomaker.videostatus.VideoStatusService;
 
 import java.util.ArrayList;
 
-import yl.d_2;
-import yl.f0_2;
-import yl.f_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Paged grid of cards from getCardList. Page 1 comes from fetchEffectsList; later pages are
@@ -76,9 +76,9 @@ public class CardFragment extends Fragment {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 if (!isLoading) {
-                    // Fires only when f2() equals the last index of updatelistiem; with 20 rows
+                    // Fires only when the last fully shown index is the last of updatelistiem; with 20 rows
                     // that is 19.
-                    if (linearLayoutManager != null && linearLayoutManager.f2()
+                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition()
                             == updatelistiem.size() - 1) {
                         //bottom of list!
                         loadMore();
@@ -114,15 +114,15 @@ public class CardFragment extends Fragment {
      */
     public void LoadMoreDataList(int pageid) {
         if (NetworkUtils.isConnectingToInternet(getContext())) {
-            VideoStatusClient.getClient().b(VideoStatusService.class).getCardList(AuthConfig.AuthKey, page, pageid).H0(new f_2<CardClass>() {
+            VideoStatusClient.getClient().create(VideoStatusService.class).getCardList(AuthConfig.AuthKey, page, pageid).enqueue(new Callback<CardClass>() {
                 @Override
-                public void onResponse(d_2<CardClass> call, f0_2<CardClass> response) {
+                public void onResponse(Call<CardClass> call, Response<CardClass> response) {
                     try {
-                        if (response.b() == 200) {
-                            if (response.a().isStatus() && response.d()) {
+                        if (response.code() == 200) {
+                            if (response.body().isStatus() && response.isSuccessful()) {
                                 isFetching = false;
                                 mypb.setVisibility(View.GONE);
-                                listiem = response.a().getData().getDatass();
+                                listiem = response.body().getData().getDatass();
                                 // Row count once the page is appended, e.g. 20 shown + 10 received
                                 // = 30.
                                 int loadsize = updatelistiem.size() + listiem.size();
@@ -160,7 +160,7 @@ public class CardFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(d_2<CardClass> call, Throwable t) {
+                public void onFailure(Call<CardClass> call, Throwable t) {
                     isFetching = false;
                     mypb.setVisibility(View.GONE);
                     if (!servererrorDialog.isShowing()) {
@@ -177,7 +177,7 @@ public class CardFragment extends Fragment {
             // Outside touches can't close this dialog; only retry or the back key below dismiss
             // it.
             dialogNet.setCancelable(false);
-            LinearLayout mTryAgain = dialogNet.findViewById(R.ViewId.dialog_ll);
+            LinearLayout mTryAgain = dialogNet.findViewById(R.id.dialog_ll);
             mTryAgain.setOnClickListener(v -> {
                 dialogNet.dismiss();
                 fetchEffectsList();
@@ -216,14 +216,14 @@ public class CardFragment extends Fragment {
         // The fragment must be created through newInstance; otherwise getArguments() returns null
         // and this throws.
         page = getArguments().getInt("someInt", 0);
-        recyclerView = v.findViewById(R.ViewId.onlinecakegrid);
-        mypb = v.findViewById(R.ViewId.mypb);
+        recyclerView = v.findViewById(R.id.onlinecakegrid);
+        mypb = v.findViewById(R.id.mypb);
         // Built before the first fetch because every response and failure callback uses it.
         servererrorDialog = new Dialog(getContext());
         servererrorDialog.requestWindowFeature(1);
         servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         servererrorDialog.setContentView(R.layout.dialog_keyerror);
-        Button mTryAgain = servererrorDialog.findViewById(R.ViewId.tryagain);
+        Button mTryAgain = servererrorDialog.findViewById(R.id.tryagain);
         mTryAgain.setOnClickListener(v1 -> {
             try {
                 if (servererrorDialog != null) {
@@ -249,19 +249,19 @@ public class CardFragment extends Fragment {
                 // Hides the list until page 1 arrives.
                 setProgressView();
                 isFetching = true;
-                VideoStatusClient.getClient().b(VideoStatusService.class).getCardList(AuthConfig.AuthKey, page, 1).H0(new f_2<CardClass>() {
+                VideoStatusClient.getClient().create(VideoStatusService.class).getCardList(AuthConfig.AuthKey, page, 1).enqueue(new Callback<CardClass>() {
                     @Override
-                    public void onResponse(d_2<CardClass> call, f0_2<CardClass> response) {
+                    public void onResponse(Call<CardClass> call, Response<CardClass> response) {
                         try {
-                            if (response.b() == 200) {
-                                if (response.a().isStatus() && response.d()) {
+                            if (response.code() == 200) {
+                                if (response.body().isStatus() && response.isSuccessful()) {
                                     hiderProgressView();
                                     isFetching = false;
                                     if (recyclerView.getVisibility() == View.GONE) {
                                         recyclerView.setVisibility(View.VISIBLE);
                                     }
                                     mypb.setVisibility(View.GONE);
-                                    listiem = response.a().getData().getDatass();
+                                    listiem = response.body().getData().getDatass();
                                     // Cleared and refilled in place because the adapter shares
                                     // this list.
                                     updatelistiem.clear();
@@ -288,7 +288,7 @@ public class CardFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(d_2<CardClass> call, Throwable t) {
+                    public void onFailure(Call<CardClass> call, Throwable t) {
                         isFetching = false;
                         if (!servererrorDialog.isShowing()) {
                             ServerDialog();
@@ -303,7 +303,7 @@ public class CardFragment extends Fragment {
             dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialogNet.setContentView(R.layout.dialog_nointernet);
             dialogNet.setCancelable(false);
-            LinearLayout mTryAgain = dialogNet.findViewById(R.ViewId.dialog_ll);
+            LinearLayout mTryAgain = dialogNet.findViewById(R.id.dialog_ll);
             mTryAgain.setOnClickListener(v -> {
                 dialogNet.dismiss();
                 fetchEffectsList();

@@ -81,7 +81,7 @@ public class FrameGridFragment extends Fragment {
                 // isLoading lets only one load-more start per trip to the bottom; it is cleared
                 // after a page is appended or when the no-internet dialog is tapped.
                 if (!isLoading) {
-                    if (linearLayoutManager != null && linearLayoutManager.f2() == updatelistiem.size() - 1) {
+                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == updatelistiem.size() - 1) {
                         //bottom of list!
                         triggerLoadMore(FrameGridFragment.this);
                         // Set right after the call because the request is only enqueued and its
@@ -181,7 +181,7 @@ public class FrameGridFragment extends Fragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_nointernet);
             dialog.setCancelable(false);
-            LinearLayout ll = (LinearLayout) dialog.findViewById(R.ViewId.dialog_ll);
+            LinearLayout ll = (LinearLayout) dialog.findViewById(R.id.dialog_ll);
             ll.setOnClickListener(view -> {
                 dialog.dismiss();
                 fetchEffectsList();
@@ -294,7 +294,7 @@ public class FrameGridFragment extends Fragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_nointernet);
             dialog.setCancelable(false);
-            LinearLayout ll = (LinearLayout) dialog.findViewById(R.ViewId.dialog_ll);
+            LinearLayout ll = (LinearLayout) dialog.findViewById(R.id.dialog_ll);
             ll.setOnClickListener(view -> {
                 dialog.dismiss();
                 fetchEffectsList();
@@ -341,7 +341,7 @@ public class FrameGridFragment extends Fragment {
         servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         servererrorDialog.setContentView(R.layout.dialog_keyerror);
 
-        Button tryAgainBtn = servererrorDialog.findViewById(R.ViewId.tryagain);
+        Button tryAgainBtn = servererrorDialog.findViewById(R.id.tryagain);
 
         // Retry dismisses the dialog and reloads from page 1, not the page that failed.
         tryAgainBtn.setOnClickListener(view -> {
@@ -355,8 +355,8 @@ public class FrameGridFragment extends Fragment {
 
             fetchEffectsList();
         });
-        recyclerView = (RecyclerView) rootView.findViewById(R.ViewId.Frame_Grid);
-        mypb = (ProgressBar) rootView.findViewById(R.ViewId.mypb);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.Frame_Grid);
+        mypb = (ProgressBar) rootView.findViewById(R.id.mypb);
         // recyclerView and mypb must be assigned first, since fetchEffectsList changes their
         // visibility right away.
         fetchEffectsList();

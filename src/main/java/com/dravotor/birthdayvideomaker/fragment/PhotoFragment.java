@@ -17,15 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravotor.birthdayvideomaker.R;
 import com.dravotor.birthdayvideomaker.adapter.PhotoAdapter;
 
-import hf.c_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import lf.d_2;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import mf.b_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 /**
  * Lists photos saved under DCIM/<app name>/Photo on external storage, newest first, in a
@@ -41,13 +41,13 @@ public class PhotoFragment extends Fragment {
     TextView message_tv;
 
     public static void initImageLoader(Context context) {
-        d_2 config = new d_2.b_2(context)
-                .z(3)
-                .u()
-                .v(new c_2())
-                .y(b_2.LIFO)
-                .t();
-        lf.c_2.a().b(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -86,8 +86,8 @@ public class PhotoFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.photo_fragment, container, false);
-        gridView = view.findViewById(R.ViewId.image_gridd);
-        message_tv = view.findViewById(R.ViewId.message_tv);
+        gridView = view.findViewById(R.id.image_gridd);
+        message_tv = view.findViewById(R.id.message_tv);
         // Runs before the adapter is built, so the adapter gets the filled list without a notify
         // call.
         getFromSdcard();

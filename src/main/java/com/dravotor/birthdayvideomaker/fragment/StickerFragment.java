@@ -30,9 +30,9 @@ import com.dravotor.birthdayvideomaker.videostatus.VideoStatusService;
 
 import java.util.ArrayList;
 
-import yl.d_2;
-import yl.f0_2;
-import yl.f_2;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * Same paging scheme as the card grid, for stickers from getstickerList shown in three columns.
@@ -71,8 +71,8 @@ public class StickerFragment extends Fragment {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 if (!isLoading) {
-                    // Triggers only when f2() equals the last index of updatelistiem.
-                    if (linearLayoutManager != null && linearLayoutManager.f2()
+                    // Triggers only when the last fully visible row equals the last index of updatelistiem.
+                    if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition()
                             == updatelistiem.size() - 1) {
                         //bottom of list!
                         loadMore();
@@ -103,15 +103,15 @@ public class StickerFragment extends Fragment {
 
     public void LoadMoreDataList(int pageid) {
         if (NetworkUtils.isConnectingToInternet(getContext())) {
-            VideoStatusClient.getClient().b(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, page, pageid).H0(new f_2<StickerClass>() {
+            VideoStatusClient.getClient().create(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, page, pageid).enqueue(new Callback<StickerClass>() {
                 @Override
-                public void onResponse(d_2<StickerClass> call, f0_2<StickerClass> response) {
+                public void onResponse(Call<StickerClass> call, Response<StickerClass> response) {
                     try {
-                        if (response.b() == 200) {
-                            if (response.a().isStatus() && response.d()) {
+                        if (response.code() == 200) {
+                            if (response.body().isStatus() && response.isSuccessful()) {
                                 isFetching = false;
                                 mypb.setVisibility(View.GONE);
-                                listiem = response.a().getData().getDatass();
+                                listiem = response.body().getData().getDatass();
                                 // E.g. 30 rows + 15 received gives 45, so the loop appends indexes
                                 // 30 to 44 from listiem entries 0 to 14.
                                 int loadsize = updatelistiem.size() + listiem.size();
@@ -143,7 +143,7 @@ public class StickerFragment extends Fragment {
                 }
 
                 @Override
-                public void onFailure(d_2<StickerClass> call, Throwable t) {
+                public void onFailure(Call<StickerClass> call, Throwable t) {
                     isFetching = false;
                     mypb.setVisibility(View.GONE);
                     if (!servererrorDialog.isShowing()) {
@@ -159,7 +159,7 @@ public class StickerFragment extends Fragment {
             dialogNet.setContentView(R.layout.dialog_nointernet);
             // Only retry or the back key below can close this dialog.
             dialogNet.setCancelable(false);
-            LinearLayout mTryAgain = dialogNet.findViewById(R.ViewId.dialog_ll);
+            LinearLayout mTryAgain = dialogNet.findViewById(R.id.dialog_ll);
             mTryAgain.setOnClickListener(v -> {
                 dialogNet.dismiss();
                 fetchEffectsList();
@@ -196,14 +196,14 @@ public class StickerFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_online_sticker, container, false);
         // The fragment must be created through newInstance, or getArguments() returns null here.
         page = getArguments().getInt("someInt", 0);
-        recyclerView = v.findViewById(R.ViewId.recyclergrid);
-        mypb = v.findViewById(R.ViewId.mypb);
+        recyclerView = v.findViewById(R.id.recyclergrid);
+        mypb = v.findViewById(R.id.mypb);
         // Built before the first fetch because every callback refers to it.
         servererrorDialog = new Dialog(getContext());
         servererrorDialog.requestWindowFeature(1);
         servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         servererrorDialog.setContentView(R.layout.dialog_keyerror);
-        Button mTryAgain = servererrorDialog.findViewById(R.ViewId.tryagain);
+        Button mTryAgain = servererrorDialog.findViewById(R.id.tryagain);
         mTryAgain.setOnClickListener(v1 -> {
             try {
                 if (servererrorDialog != null) {
@@ -225,12 +225,12 @@ public class StickerFragment extends Fragment {
                 mypb.setVisibility(View.VISIBLE);
                 setProgressView();
                 isFetching = true;
-                VideoStatusClient.getClient().b(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, page, 1).H0(new f_2<StickerClass>() {
+                VideoStatusClient.getClient().create(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, page, 1).enqueue(new Callback<StickerClass>() {
                     @Override
-                    public void onResponse(d_2<StickerClass> call, f0_2<StickerClass> response) {
+                    public void onResponse(Call<StickerClass> call, Response<StickerClass> response) {
                         try {
-                            if (response.b() == 200) {
-                                if (response.a().isStatus() && response.d()) {
+                            if (response.code() == 200) {
+                                if (response.body().isStatus() && response.isSuccessful()) {
                                     hiderProgressView();
                                     isFetching = false;
                                     mypb.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class StickerFragment extends Fragment {
                                     if (listiem != null) {
                                         listiem.clear();
                                     }
-                                    listiem = response.a().getData().getDatass();
+                                    listiem = response.body().getData().getDatass();
                                     updatelistiem.addAll(listiem);
                                     // Requires a StickerTabActivity host; otherwise the cast
                                     // throws and the catch below only prints it.
@@ -269,7 +269,7 @@ public class StickerFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(d_2<StickerClass> call, Throwable t) {
+                    public void onFailure(Call<StickerClass> call, Throwable t) {
                         isFetching = false;
                         if (!servererrorDialog.isShowing()) {
                             ServerDialog();
@@ -284,7 +284,7 @@ public class StickerFragment extends Fragment {
             dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             dialogNet.setContentView(R.layout.dialog_nointernet);
             dialogNet.setCancelable(false);
-            LinearLayout mTryAgain = dialogNet.findViewById(R.ViewId.dialog_ll);
+            LinearLayout mTryAgain = dialogNet.findViewById(R.id.dialog_ll);
             mTryAgain.setOnClickListener(v -> {
                 dialogNet.dismiss();
                 fetchEffectsList();

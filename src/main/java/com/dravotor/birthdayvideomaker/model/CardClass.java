@@ -2,20 +2,20 @@ package com.dravotor.birthdayvideomaker.model;
 
 import java.util.ArrayList;
 
-import ve.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Nothing here assigns the fields, so each getter returns null, or false for status, until
  * something outside this class writes them.
  */
 public class CardClass {
-    @c_2("data")
+    @SerializedName("data")
     private Datas data;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("status")
+    @SerializedName("status")
     private boolean status;
 
 
@@ -33,13 +33,13 @@ public class CardClass {
 
 
     public static class Datas {
-        @c_2("current_page")
+        @SerializedName("current_page")
         private String current_page;
 
-        @c_2("data")
+        @SerializedName("data")
         private ArrayList<Datass> datass;
 
-        @c_2("last_page")
+        @SerializedName("last_page")
         private String last_page;
 
 

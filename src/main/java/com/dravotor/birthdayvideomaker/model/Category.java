@@ -12,7 +12,7 @@ public class Category {
 
         String category_type;
 
-        String id;
+        int id;
 
         public Datas() {
         }
@@ -25,7 +25,7 @@ public class Category {
             return this.category_type;
         }
 
-        public String getId() {
+        public int getId() {
             return this.id;
         }
     }

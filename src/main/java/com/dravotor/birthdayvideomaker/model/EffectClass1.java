@@ -2,16 +2,16 @@ package com.dravotor.birthdayvideomaker.model;
 
 import java.util.ArrayList;
 
-import ve.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class EffectClass1 {
-    @c_2("data")
+    @SerializedName("data")
     private Datas data;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("status")
+    @SerializedName("status")
     private boolean status;
 
     public Datas getData() {
@@ -29,7 +29,7 @@ public class EffectClass1 {
 
     public static class Datas {
 
-        @c_2("data")
+        @SerializedName("data")
         private ArrayList<Datass> datass;
 
         public ArrayList<Datass> getDatass() {

@@ -2,15 +2,15 @@ package com.dravotor.birthdayvideomaker.model;
 
 import java.util.ArrayList;
 
-import ve.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike CardClass and StoryClass, this class has no message field, only data and status.
  */
 public class StickerClass {
-    @c_2("data")
+    @SerializedName("data")
     private Datas data;
-    @c_2("status")
+    @SerializedName("status")
     private boolean status;
 
     public Datas getData() {
@@ -22,7 +22,7 @@ public class StickerClass {
     }
 
     public static class Datas {
-        @c_2("data")
+        @SerializedName("data")
         private ArrayList<Datass> datass;
 
         public ArrayList<Datass> getDatass() {

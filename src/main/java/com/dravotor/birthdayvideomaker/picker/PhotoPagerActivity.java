@@ -16,9 +16,9 @@ import com.dravotor.birthdayvideomaker.picker.fragment.ImagePagerFragment;
 
 import java.util.ArrayList;
 
-import n0.d_2;
-import w0.a1_2;
-import w0.c2_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public class PhotoPagerActivity extends AppCompatActivity {
 
@@ -43,14 +43,14 @@ public class PhotoPagerActivity extends AppCompatActivity {
         setContentView(R.layout.__picker_activity_photo_pager);
 
         // Pad the root layout by the window insets
-        a1_2.B0(
+        ViewCompat.setOnApplyWindowInsetsListener(
                 (LinearLayout) findViewById(R.id.conMain),
                 (view, insets) -> {
-                    d_2 padding = insets.f(c2_2.m_2.d());
+                    Insets padding = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
                     // The four values go to setPadding as left, top, right, bottom.
-                    view.setPadding(padding.a, padding.b, padding.c, padding.d);
-                    return c2_2.b;
+                    view.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+                    return WindowInsetsCompat.CONSUMED;
                 }
         );
 
@@ -66,7 +66,7 @@ public class PhotoPagerActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setElevation(25);
         }
 

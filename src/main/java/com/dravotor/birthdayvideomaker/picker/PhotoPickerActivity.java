@@ -38,9 +38,9 @@ import com.dravotor.birthdayvideomaker.util.AdUtils;
 
 import java.util.ArrayList;
 
-import n0.d_2;
-import w0.a1_2;
-import w0.c2_2;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public class PhotoPickerActivity extends AppCompatActivity {
     RecyclerView selectedimagerecyclerview;
@@ -55,7 +55,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
         // While fragments remain on the back stack, back is handled there and the activity stays
         // open.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().W0();
+            getSupportFragmentManager().popBackStack();
             return;
         }
         super.onBackPressed();
@@ -68,13 +68,13 @@ public class PhotoPickerActivity extends AppCompatActivity {
         setContentView(R.layout.__picker_activity_photo_picker);
 
         // Pad the root layout by the window insets
-        a1_2.B0(
+        ViewCompat.setOnApplyWindowInsetsListener(
                 (RelativeLayout) findViewById(R.id.conMain),
                 (view, insets) -> {
-                    d_2 padding = insets.f(c2_2.m_2.d());
+                    Insets padding = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
-                    view.setPadding(padding.a, padding.b, padding.c, padding.d);
-                    return c2_2.b;
+                    view.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+                    return WindowInsetsCompat.CONSUMED;
                 }
         );
 
@@ -112,7 +112,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
         Banner();
         selectedimagerecyclerview = (RecyclerView) findViewById(R.id.recyclerselected);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.G2(0);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         selectedimagerecyclerview.setLayoutManager(linearLayoutManager);
         imageSelectAdapter = new ImageSelectionAdapter2(PhotoPickerActivity.this);
         selectedimagerecyclerview.setAdapter(imageSelectAdapter);
@@ -135,12 +135,12 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
 
             getSupportFragmentManager()
-                    .n()
-                    .s(R.id
+                    .beginTransaction()
+                    .replace(R.id
                             .container, pickerFragment, "tag")
-                    .i();
+                    .commit();
             getSupportFragmentManager()
-                    .d0();
+                    .executePendingTransactions();
         }
         pickerFragment.getPhotoGridAdapter()
                 .setOnItemCheckListener((position, photo, selectedItemCount
@@ -328,6 +328,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                 imageSelectAdapter.setImages(PlayVideosActivity.imageArraytemp);
                 // Moves to the next slot, so the next tap crops into the following image.
                 CreatingVideoActivity.tappedImageIndex++;
+                setResult(RESULT_OK);
 
             }
         } catch (Exception ex) {

@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class VideoStatusClient {
 
-    public static final String BASE_URL_Feedback = "https://slideshow-api.example/api/";
+    public static final String BASE_URL_Feedback = System.getProperty("api.host", "https://slideshow-api.example") + "/api/";
     private static Retrofit retrofitfeedback = null;
     private static Retrofit retrofit = null;
 
@@ -22,18 +22,18 @@ public class VideoStatusClient {
         if (retrofitfeedback == null) {
             retrofitfeedback = new Retrofit.Builder().baseUrl(BASE_URL_Feedback)
                     .client(new OkHttpClient.Builder()
-                            .a(chain -> {
+                            .addInterceptor(chain -> {
 
                                 // Every call through this client is rebuilt from chain.request()
                                 // before it proceeds.
                                 Request request = chain.request().newBuilder()
-                                        .a("Authorization", "androidx.multidex")
-                                        .a("content-type", "application/json")
+                                        .addHeader("Authorization", "androidx.multidex")
+                                        .addHeader("content-type", "application/json")
                                         .build();
                                 return chain.proceed(request);
                             })
-                            .c(100, TimeUnit.SECONDS)
-                            .K(100, TimeUnit.SECONDS)
+                            .connectTimeout(100, TimeUnit.SECONDS)
+                            .readTimeout(100, TimeUnit.SECONDS)
                             .build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -48,23 +48,23 @@ public class VideoStatusClient {
      * Same setup as the feedback client, differing only in base URL. A path like "category"
      * resolves to .../api/gbvm/category.
      */
-    private static final String BASE_URL = "https://slideshow-api.example/api/gbvm/";
+    private static final String BASE_URL = System.getProperty("api.host", "https://slideshow-api.example") + "/api/gbvm/";
 
     public static Retrofit getClient() {
 
         if (retrofit == null) {
             retrofit = new Retrofit.Builder().baseUrl(BASE_URL)
                     .client(new OkHttpClient.Builder()
-                            .a(chain -> {
+                            .addInterceptor(chain -> {
 
                                 Request request = chain.request().newBuilder()
-                                        .a("Authorization", "androidx.multidex")
-                                        .a("content-type", "application/json")
+                                        .addHeader("Authorization", "androidx.multidex")
+                                        .addHeader("content-type", "application/json")
                                         .build();
                                 return chain.proceed(request);
                             })
-                            .c(100, TimeUnit.SECONDS)
-                            .K(100, TimeUnit.SECONDS)
+                            .connectTimeout(100, TimeUnit.SECONDS)
+                            .readTimeout(100, TimeUnit.SECONDS)
                             .build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

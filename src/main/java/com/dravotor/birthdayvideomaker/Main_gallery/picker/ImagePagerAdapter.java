@@ -10,7 +10,8 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 import com.dravotor.birthdayvideomaker.R;
 
 import java.io.File;
@@ -22,13 +23,13 @@ import java.util.List;
  */
 public class ImagePagerAdapter extends PagerAdapter {
 
-    private final l_2 mGlide;
+    private final RequestManager mGlide;
     /**
      * Held by reference, so changes to the caller's list show up in getCount and instantiateItem.
      */
     private List<String> paths;
 
-    public ImagePagerAdapter(l_2 mGlide, List<String> imagePaths) {
+    public ImagePagerAdapter(RequestManager mGlide, List<String> imagePaths) {
         this.paths = imagePaths;
         this.mGlide = mGlide;
     }
@@ -37,7 +38,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
-        mGlide.n(view);
+        mGlide.clear(view);
     }
 
     @Override
@@ -62,13 +63,13 @@ public class ImagePagerAdapter extends PagerAdapter {
         // When canLoadImage is false, the page is still inflated and added, but no image is
         // requested.
         if (ImageLoadHelper.canLoadImage(context)) {
-            g7.f_2 options = new g7.f_2();
-            ((g7.f_2) ((g7.f_2) options.m()).n()).e0(800, 800);
+            RequestOptions options = new RequestOptions();
+            ((RequestOptions) ((RequestOptions) options.dontAnimate()).dontTransform()).override(800, 800);
 
-            mGlide.C(options)
-                    .u(uri)
-                    .X0(0.1f)
-                    .L0(iv);
+            mGlide.setDefaultRequestOptions(options)
+                    .load(uri)
+                    .thumbnail(0.1f)
+                    .into(iv);
         }
 
         // Tapping the image leaves the viewer through back handling. Nothing happens if the

@@ -45,7 +45,7 @@ public class PhotoPagerActivity extends AppCompatActivity {
 
     setContentView(R.layout.__picker_activity_photo_pager);
     ViewCompat.setOnApplyWindowInsetsListener((LinearLayout) findViewById(R.id.conMain), (v, insets) -> {
-      Insets bars = insets.f(WindowInsetsCompat.Type.d());
+      Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
       v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
       return WindowInsetsCompat.CONSUMED;
     });
@@ -64,7 +64,7 @@ public class PhotoPagerActivity extends AppCompatActivity {
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.r(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
       // setElevation takes pixels, so 25 is 25 px, not dp.
       actionBar.setElevation(25);
     }

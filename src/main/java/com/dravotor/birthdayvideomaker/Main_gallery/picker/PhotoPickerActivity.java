@@ -72,7 +72,7 @@ AdView adView;
     public void onBackPressed() {
         if (imagePagerFragment != null && imagePagerFragment.isVisible()) {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                getSupportFragmentManager().W0();
+                getSupportFragmentManager().popBackStack();
             }
         } else {
             super.onBackPressed();
@@ -87,7 +87,7 @@ AdView adView;
 
         RelativeLayout conMain = findViewById(R.id.conMain);
         ViewCompat.setOnApplyWindowInsetsListener(conMain,(v,insets)-> {
-            Insets bars = insets.f(WindowInsetsCompat.Type.d());
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
             return WindowInsetsCompat.CONSUMED;
         });
@@ -155,8 +155,8 @@ AdView adView;
             photoGridFragment = PhotoGridFragment.newInstance(showCamera, showGif,
                     previewEnabled, column, maxCount, original);
             getSupportFragmentManager().beginTransaction().
-                    s(R.id.container, photoGridFragment, "tag").i();
-            getSupportFragmentManager().d0();
+                    replace(R.id.container, photoGridFragment, "tag").commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
 
         // The selection limit is checked before adding. With maxCount 9, the tenth pick shows a
@@ -201,7 +201,7 @@ AdView adView;
         @Override
         public void onBindViewHolder(@NonNull PhotoSelectionAdapter.SelectedViewHolder holder, final int position) {
 
-            Glide.with(context).load(selectedImageList.get(position)).f0(R.drawable.placeholder).into(holder.imageView);
+            Glide.with(context).load(selectedImageList.get(position)).placeholder(R.drawable.placeholder).into(holder.imageView);
 
             holder.delete_img.setOnClickListener(view -> {
                 // The position captured at bind time is removed. notifyDataSetChanged rebinds

@@ -1,0 +1,16 @@
+package com.dravotor.birthdayvideomaker.picker.fragment;
+
+/**
+ * One image of the device, by its file path.
+ */
+public class Photo {
+    private final String path;
+
+    public Photo(String path) {
+        this.path = path;
+    }
+
+    public String getPath() {
+        return path;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Firebase Performance FirebasePerfUrlConnection: monitoring only, so the connection is
+// handed back as it is.
+package com.google.firebase.perf.network;
+
+import java.net.URLConnection;
+
+public class FirebasePerfUrlConnection {
+    public static URLConnection instrument(URLConnection connection) {
+        return connection;
+    }
+}
