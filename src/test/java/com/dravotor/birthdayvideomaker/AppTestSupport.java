@@ -1,0 +1,66 @@
+package com.dravotor.birthdayvideomaker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared by the tests and the app host: the content server, the remote-config setting, waiting on the main looper. */
+public final class AppTestSupport {
+    private static ContentServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the content server on stubs/content once and points the app's settings at it and at stubs/remote-config.json. */
+    public static synchronized String startServer() throws IOException {
+        if (server == null) {
+            server = ContentServer.start(new File("stubs/content"));
+            System.setProperty("api.host", server.getRootUrl());
+            System.setProperty("remote.config", new File("stubs/remote-config.json").getAbsolutePath());
+        }
+        return server.getRootUrl();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive from other threads), failing after ms. */
+    public static void waitUntil(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("condition not met within " + ms + " ms", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts, as the system would, the activity that the given one asked for last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T startNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity was started by " + from.getClass().getSimpleName(), next != null);
+        try {
+            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, next);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
