@@ -11,6 +11,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import com.dravotor.birthdayvideomaker.activity.SplashActivity;
+
 import contentserver.ContentServer;
 
 import static org.junit.Assert.assertTrue;
@@ -48,6 +50,13 @@ public final class AppTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the launcher screen until it has read the remote config and asked for its next screen; returns it. */
+    public static Activity runSplash() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
+        return splash;
     }
 
     /** Starts, as the system would, the activity that the given one asked for last. */

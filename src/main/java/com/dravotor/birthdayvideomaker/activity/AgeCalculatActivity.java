@@ -157,7 +157,7 @@ public class AgeCalculatActivity extends AppCompatActivity {
                 texterror.setText("Check dates");
                 ClearException();
                 return;
-            } else if ((currentday == userDay) && (currentmonth > userMonth) && (currentyear == userYear)) {
+            } else if ((currentday == userDay) && (currentmonth > userMonth)) {
                 CalculateAge();
             } else if ((currentday == userDay) && (currentmonth == userMonth)) {
                 CalculateAge();
@@ -802,7 +802,7 @@ public class AgeCalculatActivity extends AppCompatActivity {
             } else {
                 txtnbdaymonth.setText(m + "");
             }
-        } else if (currentmonth > userMonth && currentday < userDay) {
+        } else if (currentmonth > userMonth && currentday <= userDay) {
             int m = userMonth;
             m = m + 12;
             m = m - currentmonth;

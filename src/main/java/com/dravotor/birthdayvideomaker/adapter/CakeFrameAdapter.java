@@ -77,8 +77,8 @@ public class CakeFrameAdapter extends RecyclerView.Adapter<CakeFrameAdapter.Cake
 
 
     /**
-     * Builds the path filesDir/root_directory/folder/subFolder and creates the last folder when it
-     * is absent. The path string is returned either way.
+     * Builds the path filesDir/root_directory/folder/subFolder and creates it, with any missing
+     * parent folders, when it is absent. The path string is returned either way.
      */
     public static String getDirectory(String folder, String subFolder) {
         StringBuilder sb = new StringBuilder();
@@ -92,7 +92,7 @@ public class CakeFrameAdapter extends RecyclerView.Adapter<CakeFrameAdapter.Cake
         sb.append(subFolder);
         File file = new File(sb.toString());
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         return sb.toString();
     }

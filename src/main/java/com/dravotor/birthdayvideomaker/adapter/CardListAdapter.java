@@ -211,10 +211,9 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
         sb.append(File.separator);
         sb.append(directoryName);
         final File temporaryDirectory = new File(sb.toString());
-        // mkdir creates only the last level, so root_directory must already exist; the path is
-        // returned either way.
+        // mkdirs creates the missing parent folders too; the path is returned either way.
         if (!temporaryDirectory.exists()) {
-            temporaryDirectory.mkdir();
+            temporaryDirectory.mkdirs();
         }
         return sb.toString();
     }

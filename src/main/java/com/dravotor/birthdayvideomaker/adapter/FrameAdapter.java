@@ -60,14 +60,13 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
     }
 
     /**
-     * Builds filesDir/root_directory/str/str2 and tries to create the last folder. mkdir makes
-     * only that one level, so root_directory/str must already exist. The path is returned whether
-     * or not creation worked.
+     * Builds filesDir/root_directory/str/str2 and tries to create it with any missing parent
+     * folders. The path is returned whether or not creation worked.
      */
     public static String getDirectory(String str, String str2) {
         File file = new File(MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + str + File.separator + str2);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         return MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + str + File.separator + str2;
     }

@@ -62,14 +62,13 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
     }
 
     /**
-     * Builds filesDir/root_directory/str/str2 and tries to create only the last folder, so
-     * root_directory/str must already exist. The same path is returned whether or not mkdir
-     * worked.
+     * Builds filesDir/root_directory/str/str2 and tries to create it with any missing parent
+     * folders. The same path is returned whether or not mkdirs worked.
      */
     public static String getDirectory(String str, String str2) {
         File file = new File(MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + str + File.separator + str2);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         return MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + str + File.separator + str2;
     }

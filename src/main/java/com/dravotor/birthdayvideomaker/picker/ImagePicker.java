@@ -1,45 +1,10 @@
 package com.dravotor.birthdayvideomaker.picker;
 
-import android.app.Activity;
-import android.content.Intent;
-
-/**
- * Starts this package's PhotoPickerActivity for a result. The defaults match the ones the activity
- * reads when an extra is absent.
- */
+/** Starts this package's PhotoPickerActivity for a result, through the gallery picker's builder. */
 public class ImagePicker {
     public static final int REQUEST_CODE = 1002;
 
-    public static Builder builder() {
-        return new Builder();
-    }
-
-    public static class Builder {
-        private int photoCount = 9;
-        private boolean previewEnabled = true;
-        private boolean showCamera = true;
-
-        public Builder setPhotoCount(int photoCount) {
-            this.photoCount = photoCount;
-            return this;
-        }
-
-        public Builder setPreviewEnabled(boolean previewEnabled) {
-            this.previewEnabled = previewEnabled;
-            return this;
-        }
-
-        public Builder setShowCamera(boolean showCamera) {
-            this.showCamera = showCamera;
-            return this;
-        }
-
-        public void start(Activity activity) {
-            Intent intent = new Intent(activity, PhotoPickerActivity.class);
-            intent.putExtra("MAX_COUNT", photoCount);
-            intent.putExtra("PREVIEW_ENABLED", previewEnabled);
-            intent.putExtra("SHOW_CAMERA", showCamera);
-            activity.startActivityForResult(intent, REQUEST_CODE);
-        }
+    public static com.dravotor.birthdayvideomaker.Main_gallery.picker.ImagePicker.Builder builder() {
+        return new com.dravotor.birthdayvideomaker.Main_gallery.picker.ImagePicker.Builder(PhotoPickerActivity.class, REQUEST_CODE);
     }
 }

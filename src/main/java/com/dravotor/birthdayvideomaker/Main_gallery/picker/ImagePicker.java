@@ -4,20 +4,27 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * Starts this package's PhotoPickerActivity for a result. The defaults match the ones the activity
- * reads when an extra is absent.
+ * Starts this package's PhotoPickerActivity for a result (the builder also serves picker.ImagePicker). The
+ * defaults match the ones the activity reads when an extra is absent.
  */
 public class ImagePicker {
     public static final int REQUEST_CODE = 1001;
 
     public static Builder builder() {
-        return new Builder();
+        return new Builder(PhotoPickerActivity.class, REQUEST_CODE);
     }
 
     public static class Builder {
+        private final Class<? extends Activity> picker;
+        private final int requestCode;
         private int photoCount = 9;
         private boolean previewEnabled = true;
         private boolean showCamera = true;
+
+        public Builder(Class<? extends Activity> picker, int requestCode) {
+            this.picker = picker;
+            this.requestCode = requestCode;
+        }
 
         public Builder setPhotoCount(int photoCount) {
             this.photoCount = photoCount;
@@ -35,11 +42,11 @@ public class ImagePicker {
         }
 
         public void start(Activity activity) {
-            Intent intent = new Intent(activity, PhotoPickerActivity.class);
+            Intent intent = new Intent(activity, picker);
             intent.putExtra("MAX_COUNT", photoCount);
             intent.putExtra("PREVIEW_ENABLED", previewEnabled);
             intent.putExtra("SHOW_CAMERA", showCamera);
-            activity.startActivityForResult(intent, REQUEST_CODE);
+            activity.startActivityForResult(intent, requestCode);
         }
     }
 }

@@ -1,0 +1,73 @@
+package com.dravotor.birthdayvideomaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.dravotor.birthdayvideomaker.R;
+import com.dravotor.birthdayvideomaker.model.newAd.AdsData;
+import com.dravotor.birthdayvideomaker.util.AdPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Onboarding pages: Next steps over the ad page, the last page offers Continue, which ends the first run. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityOnBoardingNewTest {
+
+    @Before
+    public void setUp() {
+        SplashActivity.adsdata.clear();
+    }
+
+    private static void next(ActivityOnBoardingNew activity) {
+        View next = activity.findViewById(R.id.btn_next_step);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_bottom_tab).getVisibility());
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void nextSkipsAdPageAndContinueEndsFirstRun() {
+        ActivityOnBoardingNew activity = Robolectric.buildActivity(ActivityOnBoardingNew.class).setup().get();
+        ViewPager2 pager = activity.findViewById(R.id.vp_on_board);
+        assertEquals(5, pager.getAdapter().getItemCount());
+        next(activity);
+        assertEquals(2, pager.getCurrentItem());
+        next(activity);
+        next(activity);
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_next_step).getVisibility());
+        activity.findViewById(R.id.btn_continue_onboard).performClick();
+        assertTrue(AdPreferences.getisfirsttime(activity));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    /** With the onboarding native switched off the ad page is removed and Next goes page by page. */
+    @Test
+    public void disabledAdPageIsRemoved() {
+        AdsData entry = new AdsData();
+        entry.setAdsName("onbording_big_native");
+        entry.setEnableAds(false);
+        SplashActivity.adsdata.add(entry);
+        ActivityOnBoardingNew activity = Robolectric.buildActivity(ActivityOnBoardingNew.class).setup().get();
+        ViewPager2 pager = activity.findViewById(R.id.vp_on_board);
+        assertEquals(4, pager.getAdapter().getItemCount());
+        next(activity);
+        assertEquals(1, pager.getCurrentItem());
+        next(activity);
+        next(activity);
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_continue_onboard).getVisibility());
+    }
+}
