@@ -8,11 +8,16 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+
+import com.dravotor.birthdayvideomaker.activity.SplashActivity;
+import com.dravotor.birthdayvideomaker.util.AdPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +45,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppHost {
     private static final long WAIT = 20000;
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
@@ -65,9 +73,14 @@ public class AppHost {
         Activity screen = start(main);
         while (true) {
             String name = screen.getClass().getSimpleName();
+            if (run.equals("later") && (name.equals("LanguageActivity") || name.equals("ActivityOnBoardingNew"))) {
+                throw new AssertionError("a later run went through " + name);
+            }
             switch (name) {
                 case "SplashActivity":
                     shot(run, screen, null);
+                    System.out.println("  remote config read: " + SplashActivity.adsdata.size() + " ad slots, ads_show "
+                            + AdPreferences.getads_show(screen));
                     break;
                 case "OpenApp_Ad":
                     waitForImage(screen, R.id.interstitialImg);
@@ -89,8 +102,11 @@ public class AppHost {
                     RecyclerView videos = screen.findViewById(R.id.Frame_Grid);
                     RecyclerView frames = screen.findViewById(R.id.Frame_Grid2);
                     AppTestSupport.waitUntil(() -> count(videos) > 0 && count(frames) > 0, WAIT);
-                    waitForImage(videos.findViewHolderForAdapterPosition(0).itemView, 0);
-                    waitForImage(frames.findViewHolderForAdapterPosition(0).itemView, 0);
+                    for (RecyclerView row : new RecyclerView[]{videos, frames}) {
+                        for (int i = 0; i < row.getChildCount(); i++) {
+                            waitForImage(row.getChildAt(i), 0);
+                        }
+                    }
                     shot(run, screen, null);
                     System.out.println("  home rows: " + count(videos) + " videos, " + count(frames) + " story frames");
                     return;
@@ -110,6 +126,9 @@ public class AppHost {
             idle();
             shot(run, screen, "page" + pager.getCurrentItem());
             int page = pager.getCurrentItem();
+            if (!next.isShown()) {
+                throw new AssertionError("onboarding page " + page + " shows neither Next nor Continue");
+            }
             next.performClick();
             AppTestSupport.waitUntil(() -> pager.getCurrentItem() != page, WAIT);
         }
@@ -152,6 +171,7 @@ public class AppHost {
         home.onBackPressed();
         idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
+        waitForImage(sheet.findViewById(R.id.fl_adplaceholder).findViewById(R.id.ad_media), 0);
         shot("first", home, "exit");
         sheet.findViewById(R.id.exit).performClick();
         idle();
@@ -167,6 +187,10 @@ public class AppHost {
         Dialog dialog = "exit".equals(part) ? ShadowDialog.getLatestDialog() : null;
         View root = dialog != null ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // A first frame starts the views' animations (the splash spinner); the capture is a later frame.
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File file = new File(screens, String.format("%s-%02d-%s.png", run, ++shots, name));
         try (OutputStream out = new FileOutputStream(file)) {
@@ -188,8 +212,8 @@ public class AppHost {
         if (view instanceof ImageView) {
             return (ImageView) view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 ImageView found = firstImage(group.getChildAt(i));
                 if (found != null) {
@@ -205,6 +229,6 @@ public class AppHost {
     }
 
     private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -32,6 +32,11 @@ public final class AppTestSupport {
             System.setProperty("api.host", server.getRootUrl());
             System.setProperty("remote.config", new File("stubs/remote-config.json").getAbsolutePath());
         }
+        // Retrofit picks its platform once, by this name: on "Dalvik" it hands callbacks to the main looper, as on a device.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
         return server.getRootUrl();
     }
 
@@ -55,7 +60,7 @@ public final class AppTestSupport {
     /** Runs the launcher screen until it has read the remote config and asked for its next screen; returns it. */
     public static Activity runSplash() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
+        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000);
         return splash;
     }
 

@@ -72,9 +72,8 @@ public final class ActivityOnBoardingNew extends AppCompatActivity {
                     launchIntent();
 
                 } else {
-                    calculateNextPosition(currentPosition, totalItems);
                     if (binding != null && binding.vpOnBoard != null) {
-                        binding.vpOnBoard.setCurrentItem(currentPosition + 1, true);
+                        binding.vpOnBoard.setCurrentItem(calculateNextPosition(currentPosition, totalItems), true);
                     }
                 }
             });

@@ -134,7 +134,7 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
             startActivityForResult(new Intent(this, TextActivity.class), TEXT_REQ);
         });
 
-        findViewById(R.id.btnsticker).setOnClickListener(v -> startActivityForResult(new Intent(this, StickerTabActivity.class), REQUEST_STICKER));
+        findViewById(R.id.btnsticker).setOnClickListener(v -> { AppState.StickerBimap = null; startActivityForResult(new Intent(this, StickerTabActivity.class), REQUEST_STICKER); });
         findViewById(R.id.onlinebtnframes).setOnClickListener(v -> bottomsheetlayout.setVisibility(View.VISIBLE));
 
         // Locks the stickers before capture. onResume unlocks them if the user comes back. The

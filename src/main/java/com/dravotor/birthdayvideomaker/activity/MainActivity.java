@@ -793,7 +793,7 @@ public class MainActivity extends BaseActivity {
             servererrorDialog2.findViewById(R.id.tryagain).setOnClickListener(view -> {
                 if (NetworkChecking()) {
                     servererrorDialog2.dismiss();
-                    fetchEffectsList2();
+                    fetchEffectsList();
                 }
             });
             servererrorDialog2.show();

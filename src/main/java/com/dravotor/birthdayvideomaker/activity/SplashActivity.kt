@@ -172,6 +172,7 @@ class SplashActivity : Activity() {
                 AdPreferences.setAdsCount(this,dataModel.user_click_counter)
                 AdPreferences.setapp_live_status(this, dataModel.app_live_status)
                 AdPreferences.setnew_package(this,dataModel.new_package)
+                updatePackage = dataModel.new_package
                 AdPreferences.setupdated_status(this, dataModel.updated_status)
                 AdPreferences.setupdated_type(this, dataModel.updated_type)
                 AdPreferences.setads_show(this,dataModel.ads_show)

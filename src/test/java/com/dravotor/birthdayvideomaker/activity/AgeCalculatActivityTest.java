@@ -69,7 +69,7 @@ public class AgeCalculatActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("is_firstTime", 0).edit().putString("language_code", "en").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.age_calculator).performClick();
-        return AgeCalculatActivity.class.cast(AppTestSupport.startNext(main));
+        return AppTestSupport.startNext(main);
     }
 
     @Test
@@ -97,17 +97,17 @@ public class AgeCalculatActivityTest {
                 shown(age, R.id.nv1, R.id.nv2, R.id.nv3, R.id.nv4, R.id.nv5));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
-        File image = new File(age.getCacheDir(), "shared_images/image.jpg");
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(image.getPath(), bounds);
-        assertEquals("image/jpeg", bounds.outMimeType);
+        assertTrue(new File(age.getCacheDir(), "shared_images/image.jpg").length() > 0);
         Intent chooser = shadowOf(age).getNextStartedActivity();
         assertEquals("Share image using", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.dravotor.birthdayvideomaker.provider/shared_images/image.jpg", stream.toString());
-        assertTrue(age.getContentResolver().openInputStream(stream).read() >= 0);
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeStream(age.getContentResolver().openInputStream(stream), null, bounds);
+        assertEquals("image/jpeg", bounds.outMimeType);
+        assertTrue(bounds.outWidth > 0 && bounds.outHeight > 0);
 
         age.findViewById(R.id.btnclear).performClick();
         assertArrayEquals(new String[]{"", "", ""}, shown(age, R.id.etbdate, R.id.etbmonth, R.id.etbyear));

@@ -9,11 +9,9 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.dravotor.birthdayvideomaker.AppTestSupport;
 import com.dravotor.birthdayvideomaker.R;
-import com.dravotor.birthdayvideomaker.adapter.CategoriesPagerAdapter;
 import com.google.android.material.tabs.TabLayout;
 
 import java.time.Duration;
@@ -43,11 +41,9 @@ public class CategoriesActivityTest {
         assertEquals("Birthday", tabs.getTabAt(0).getText().toString());
         assertEquals("Party", tabs.getTabAt(1).getText().toString());
 
-        ViewPager pager = activity.findViewById(R.id.vpPager);
-        Fragment first = ((CategoriesPagerAdapter) pager.getAdapter()).getItem(0);
-        AppTestSupport.waitUntil(() -> frame() && first.getView() != null, 5000);
-        RecyclerView grid = first.getView().findViewById(R.id.Frame_Grid);
-        AppTestSupport.waitUntil(() -> frame() && dbg(grid) && grid.findViewHolderForAdapterPosition(0) != null, 10000);
+        AppTestSupport.waitUntil(() -> frame() && page(activity, 3) != null, 5000);
+        RecyclerView grid = page(activity, 3).getView().findViewById(R.id.Frame_Grid);
+        AppTestSupport.waitUntil(() -> frame() && grid.findViewHolderForAdapterPosition(0) != null, 10000);
         assertEquals(1, grid.getAdapter().getItemCount());
 
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_theme_image).performClick();
@@ -58,14 +54,20 @@ public class CategoriesActivityTest {
         assertTrue(BaseActivity.selectedEffectClass.getAsset_url().endsWith("/301_Wishes.zip"));
     }
 
+    /** The shown tab page of the given category id, once its view exists. */
+    private static Fragment page(CategoriesActivity activity, int categoryId) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.getView() != null && fragment.getArguments().getInt("someInt") == categoryId) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
     /** Lets the clock run one frame, so layout passes happen. */
     private static boolean frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return true;
     }
 
-    static boolean dbg(RecyclerView g) {
-        System.out.println("DBG adapter=" + g.getAdapter() + " count=" + (g.getAdapter() == null ? -1 : g.getAdapter().getItemCount()) + " vis=" + g.getVisibility() + " w=" + g.getWidth() + " h=" + g.getHeight() + " children=" + g.getChildCount() + " attached=" + g.isAttachedToWindow());
-        return true;
-    }
 }

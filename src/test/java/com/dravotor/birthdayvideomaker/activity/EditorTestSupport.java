@@ -1,22 +1,35 @@
 package com.dravotor.birthdayvideomaker.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dravotor.birthdayvideomaker.AppTestSupport;
+import com.dravotor.birthdayvideomaker.R;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** What the editor tests share: the grid of a pager page, its rows, a row's download, touches and saved pixels. */
 final class EditorTestSupport {
@@ -25,31 +38,81 @@ final class EditorTestSupport {
     private EditorTestSupport() {
     }
 
+    /** AppTestSupport.waitUntil, with the app's clock running meanwhile (the editors post delayed work). */
+    static void waitFor(BooleanSupplier condition) {
+        AppTestSupport.waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        }, WAIT);
+    }
+
     /** The grid of page `page` of the pager, once its adapter holds `count` rows and the first is laid out. */
     static RecyclerView grid(FragmentActivity activity, int pagerId, int page, int gridId, int count) {
         ViewPager pager = activity.findViewById(pagerId);
         String tag = "android:switcher:" + pagerId + ":" + page;
-        AppTestSupport.waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
-                && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null, WAIT);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
         RecyclerView grid = activity.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(gridId);
-        AppTestSupport.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count, WAIT);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == count);
         pager.requestLayout();
-        AppTestSupport.waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null, WAIT);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
         return grid;
     }
 
     static View row(RecyclerView grid, int position) {
-        AppTestSupport.waitUntil(() -> grid.findViewHolderForAdapterPosition(position) != null, WAIT);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits for the row's thumbnail, taps its download button and waits until the file is on disk. */
     static void download(View row, File file) {
-        View button = row.findViewById(com.dravotor.birthdayvideomaker.R.id.rlDownload);
-        AppTestSupport.waitUntil(() -> button.getVisibility() == View.VISIBLE, WAIT);
+        View button = row.findViewById(R.id.rlDownload);
+        waitFor(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();
-        AppTestSupport.waitUntil(() -> button.getVisibility() == View.GONE, WAIT);
+        waitFor(() -> button.getVisibility() == View.GONE);
         assertTrue(file + " downloaded", file.isFile());
+    }
+
+    /** Taps the button; the activity stops as the one it asked a result of comes up. Returns that one's intent. */
+    static Intent tap(ActivityController<? extends Activity> controller, int button) {
+        controller.get().findViewById(button).performClick();
+        Intent started = shadowOf(controller.get()).peekNextStartedActivityForResult().intent;
+        controller.pause().stop();
+        return started;
+    }
+
+    /** Returns to the activity with the result that `from` set. */
+    static void back(ActivityController<? extends Activity> controller, Activity from, Intent started) {
+        assertTrue(from.isFinishing());
+        controller.restart();
+        shadowOf(controller.get()).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        controller.resume();
+    }
+
+    /** Types the text in the text screen, picks the first hue of the colour dialog when `colour` is set, and taps Done. */
+    static void addText(ActivityController<? extends Activity> controller, String words, boolean colour) {
+        Intent started = tap(controller, R.id.btntext);
+        TextActivity text = AppTestSupport.startNext(controller.get());
+        ((EditText) text.findViewById(R.id.open_edtxt)).setText(words);
+        if (colour) {
+            text.findViewById(R.id.open_opencolor).performClick();
+            AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+            ViewGroup swatches = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0);
+            swatches.getChildAt(1).performClick();
+            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        text.findViewById(R.id.open_img_done).performClick();
+        back(controller, text, started);
+    }
+
+    /** Taps the sticker at `position` of the first sticker tab and returns with it. */
+    static void addSticker(ActivityController<? extends Activity> controller, int position) {
+        Intent started = tap(controller, R.id.btnsticker);
+        StickerTabActivity stickers = AppTestSupport.startNext(controller.get());
+        row(grid(stickers, R.id.view_pager, 0, R.id.recyclergrid, 3), position).performClick();
+        waitFor(stickers::isFinishing);
+        back(controller, stickers, started);
     }
 
     /** One finger from (x1, y1) to (x2, y2) on the view, in its own coordinates. */

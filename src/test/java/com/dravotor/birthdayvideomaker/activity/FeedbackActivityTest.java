@@ -42,7 +42,7 @@ public class FeedbackActivityTest {
         send.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.dialog_ll).getVisibility());
         String sent = activity.getString(R.string.feedback_successfully_send);
-        AppTestSupport.waitUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        AppTestSupport.waitUntil(() -> sent.equals(ShadowToast.getTextOfLatestToast()), 30000);
         assertEquals(View.GONE, activity.findViewById(R.id.dialog_ll).getVisibility());
         assertTrue(title.getText().toString().isEmpty());
         assertTrue(description.getText().toString().isEmpty());

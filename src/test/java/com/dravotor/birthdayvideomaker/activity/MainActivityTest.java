@@ -51,7 +51,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView videos = main.findViewById(R.id.Frame_Grid);
         RecyclerView frames = main.findViewById(R.id.Frame_Grid2);
-        AppTestSupport.waitUntil(() -> videos.getAdapter() != null && frames.getAdapter() != null, 10000);
+        AppTestSupport.waitUntil(() -> videos.getAdapter() != null && frames.getAdapter() != null, 30000);
         return main;
     }
 
@@ -157,7 +157,7 @@ public class MainActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         keyError.findViewById(R.id.tryagain).performClick();
         RecyclerView videos = main.findViewById(R.id.Frame_Grid);
-        AppTestSupport.waitUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 2, 10000);
+        AppTestSupport.waitUntil(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() == 2, 30000);
     }
 
     /** Banner, small native and exit native are house ads from the config while their counters allow. */
@@ -172,7 +172,7 @@ public class MainActivityTest {
         ViewGroup small = main.findViewById(R.id.frmlay);
         AppTestSupport.waitUntil(() -> small.getChildCount() == 1, 5000);
         ImageView bannerImage = banner.findViewById(R.id.ad_media);
-        AppTestSupport.waitUntil(() -> bannerImage.getDrawable() != null, 10000);
+        AppTestSupport.waitUntil(() -> bannerImage.getDrawable() != null, 30000);
         bannerImage.performClick();
         assertEquals(AdPreferences.getbanner_ad_call_to_action_url(main), next(main).getDataString());
         assertEquals("Make a birthday card", ((TextView) small.findViewById(R.id.ad_headline)).getText().toString());

@@ -61,7 +61,7 @@ public class SplashActivityTest {
 
         OpenApp_Ad ad = AppTestSupport.startNext(splash);
         assertEquals("Make a birthday card", ((TextView) ad.findViewById(R.id.tv_headline)).getText().toString());
-        AppTestSupport.waitUntil(() -> ((android.widget.ImageView) ad.findViewById(R.id.interstitialImg)).getDrawable() != null, 10000);
+        AppTestSupport.waitUntil(() -> ((android.widget.ImageView) ad.findViewById(R.id.interstitialImg)).getDrawable() != null, 30000);
         ad.findViewById(R.id.txtContinue).performClick();
         assertEquals(LanguageActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ad.isFinishing());

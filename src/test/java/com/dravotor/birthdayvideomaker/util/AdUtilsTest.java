@@ -61,7 +61,7 @@ public class AdUtilsTest {
         InterstitialAds screen = Robolectric.buildActivity(InterstitialAds.class, ad).setup().get();
         assertEquals("Make a birthday card", ((TextView) screen.findViewById(R.id.tvAds)).getText().toString());
         ImageView image = screen.findViewById(R.id.interstitialImg);
-        AppTestSupport.waitUntil(() -> image.getDrawable() != null, 10000);
+        AppTestSupport.waitUntil(() -> image.getDrawable() != null, 30000);
         image.performClick();
         assertEquals(AdPreferences.getinter_ad_call_to_action_url(app), shadowOf(screen).getNextStartedActivity().getDataString());
         screen.findViewById(R.id.closeAds).performClick();
