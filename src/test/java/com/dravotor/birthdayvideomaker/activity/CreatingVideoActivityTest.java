@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.arthenica.mobileffmpeg.FFmpeg;
 import com.dravotor.birthdayvideomaker.AppTestSupport;
 import com.dravotor.birthdayvideomaker.Crop.CropimagesActivity;
 import com.dravotor.birthdayvideomaker.R;
@@ -35,6 +36,7 @@ import com.dravotor.birthdayvideomaker.picker.FakeMediaStore;
 import com.dravotor.birthdayvideomaker.picker.PhotoPickerActivity;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -60,6 +61,11 @@ public class CreatingVideoActivityTest {
     @Before
     public void setUp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    @After
+    public void tearDown() {
+        FFmpeg.cancel();
     }
 
     @Test
@@ -162,7 +168,7 @@ public class CreatingVideoActivityTest {
     }
 
     @Test
-    public void cancelStopsRenderAndDamagedPhotoToastsCreationFail() throws Exception {
+    public void cancelStopsRenderAndBrokenTemplateToastsCreationFail() throws Exception {
         CreatingVideoActivity creator = VideoTestSupport.create(VideoTestSupport.openPlayer(VideoTestSupport.template(3)), 3);
         strip(creator, 3);
         PlayVideosActivity.settextarraylist.add("Ann");
@@ -179,7 +185,7 @@ public class CreatingVideoActivityTest {
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(creator).getNextStartedActivity());
 
-        Files.write(new File(PlayVideosActivity.imageArray.get(0)).toPath(), "not a photo".getBytes("US-ASCII"));
+        PlayVideosActivity.jsonObject.put("b", new JSONArray(Arrays.asList("[0:v]nosuchfilter[out]")));
         creator.findViewById(R.id.cv_next).performClick();
         AppTestSupport.waitUntil(() -> creator.downloadTask.getStatus() == AsyncTask.Status.FINISHED, 60000);
         assertEquals(creator.getString(R.string.creation_fail), ShadowToast.getTextOfLatestToast());

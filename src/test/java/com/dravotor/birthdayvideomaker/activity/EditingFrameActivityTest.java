@@ -85,8 +85,12 @@ public class EditingFrameActivityTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - d, y, 0));
         view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - d, y, x + d, y));
+        View ph = view.findViewById(R.id.imggallery);
+        System.out.println("H12 a " + ph.getTranslationX() + "," + ph.getTranslationY() + " " + ph.getScaleX() + " " + ph.getRotation());
         view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, x - dx, y - dy, x + dx, y + dy));
+        System.out.println("H12 b " + ph.getTranslationX() + "," + ph.getTranslationY() + " " + ph.getScaleX() + " " + ph.getRotation());
         view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - dx, y - dy, x + dx, y + dy));
+        System.out.println("H12 c " + ph.getTranslationX() + "," + ph.getTranslationY() + " " + ph.getScaleX() + " " + ph.getRotation());
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x - dx, y - dy, 0));
     }
 
