@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -66,6 +67,8 @@ public class CreatingVideoActivityTest {
     @After
     public void tearDown() {
         FFmpeg.cancel();
+        // Robolectric's native file open creates what it is asked to read: the strip's "text" marker, in the working folder.
+        new File("text").delete();
     }
 
     @Test
@@ -111,6 +114,12 @@ public class CreatingVideoActivityTest {
             assertEquals(8, in.read(head));
         }
         assertEquals("ftyp", new String(head, 4, 4, "US-ASCII"));
+
+        long size = video.length();
+        Robolectric.buildActivity(Preview_videoActivity.class, preview).setup();
+        File[] gallery = new File(Environment.getExternalStorageDirectory(), "DCIM/Birthday Video Maker/Video").listFiles();
+        assertEquals(1, gallery.length);
+        assertEquals(size, gallery[0].length());
     }
 
     @Test

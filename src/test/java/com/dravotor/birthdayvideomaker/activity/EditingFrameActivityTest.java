@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,7 +45,7 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditingFrameActivityTest {
     private static final int FRAME = Color.rgb(255, 152, 0); // stubs/content/2/5_Story/501.png
-    private static final int PHOTO = Color.RED;               // FakeMediaStore's image
+    private static final int PHOTO = Color.RED;               // the picked photo, painted below
 
     private ActivityController<EditingFrameActivity> controller;
     private EditingFrameActivity editor;
@@ -85,17 +86,14 @@ public class EditingFrameActivityTest {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x - d, y, 0));
         view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - d, y, x + d, y));
-        View ph = view.findViewById(R.id.imggallery);
-        System.out.println("H12 a " + ph.getTranslationX() + "," + ph.getTranslationY() + " " + ph.getScaleX() + " " + ph.getRotation());
         view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, x - dx, y - dy, x + dx, y + dy));
-        System.out.println("H12 b " + ph.getTranslationX() + "," + ph.getTranslationY() + " " + ph.getScaleX() + " " + ph.getRotation());
         view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - dx, y - dy, x + dx, y + dy));
-        System.out.println("H12 c " + ph.getTranslationX() + "," + ph.getTranslationY() + " " + ph.getScaleX() + " " + ph.getRotation());
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x - dx, y - dy, 0));
     }
 
     private static MotionEvent twoFingers(long t, int action, float x0, float y0, float x1, float y1) {
         MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[0].id = 0;
         props[1].id = 1;
         MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
         coords[0].x = x0;
@@ -121,6 +119,8 @@ public class EditingFrameActivityTest {
         RecyclerView photos = picker.findViewById(R.id.rv_photos);
         photos.findViewHolderForAdapterPosition(0).itemView.performClick();
         picker.findViewById(R.id.done).performClick();
+        // Robolectric's MediaStore.Images.Media.getBitmap answers a blank 100x100 bitmap: paint it as the photo.
+        AppState.imgeUri.eraseColor(PHOTO);
         EditorTestSupport.back(controller, picker, started);
         ImageView photo = editor.findViewById(R.id.imggallery);
         assertFalse(EditingFrameActivity.hasNullOrEmptyDrawable(photo));
@@ -161,5 +161,24 @@ public class EditingFrameActivityTest {
         editor.findViewById(R.id.done_btn).performClick();
         assertEquals(editor.getString(R.string.selectimage), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void homeStoryFrameOpensTheEditorWithIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView frames = main.findViewById(R.id.Frame_Grid2);
+        EditorTestSupport.waitFor(() -> frames.getAdapter() != null && frames.getAdapter().getItemCount() == 3);
+        View row = EditorTestSupport.row(frames, 0);
+        EditorTestSupport.download(row, new File(main.getFilesDir(), "root_directory/Frame/mkp/501.png"));
+        row.findViewById(R.id.imgThumbnail).performClick();
+        assertEquals(1, AppFlags.check);
+
+        editor = AppTestSupport.startNext(main);
+        assertFalse(AppFlags.ismain);
+        assertEquals(View.GONE, editor.findViewById(R.id.bottomsheetss).getVisibility());
+        View frame = editor.findViewById(R.id.imgbg);
+        Bitmap shown = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+        frame.draw(new Canvas(shown));
+        assertTrue(near(shown.getPixel(frame.getWidth() / 2, frame.getHeight() / 2), FRAME));
     }
 }
