@@ -65,6 +65,7 @@ public class AgeCalculatActivityTest {
 
     private static AgeCalculatActivity openFromHome() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.forgetFileProviderRoots();
         // The first run's language screen stores the code that the home screen applies.
         RuntimeEnvironment.getApplication().getSharedPreferences("is_firstTime", 0).edit().putString("language_code", "en").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravotor.birthdayvideomaker.AppTestSupport;
 import com.dravotor.birthdayvideomaker.R;
 import com.google.android.material.tabs.TabLayout;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +38,9 @@ public class CategoriesActivityTest {
         assertEquals("Birthday", tabs.getTabAt(0).getText().toString());
         assertEquals("Party", tabs.getTabAt(1).getText().toString());
 
-        AppTestSupport.waitUntil(() -> frame() && page(activity, 3) != null, 5000);
+        AppTestSupport.waitUntil(() -> VideoTestSupport.frame() && page(activity, 3) != null, 5000);
         RecyclerView grid = page(activity, 3).getView().findViewById(R.id.Frame_Grid);
-        AppTestSupport.waitUntil(() -> frame() && grid.findViewHolderForAdapterPosition(0) != null, 10000);
+        AppTestSupport.waitUntil(() -> VideoTestSupport.frame() && grid.findViewHolderForAdapterPosition(0) != null, 10000);
         assertEquals(1, grid.getAdapter().getItemCount());
 
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_theme_image).performClick();
@@ -64,10 +61,5 @@ public class CategoriesActivityTest {
         return null;
     }
 
-    /** Lets the clock run one frame, so layout passes happen. */
-    private static boolean frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return true;
-    }
 
 }

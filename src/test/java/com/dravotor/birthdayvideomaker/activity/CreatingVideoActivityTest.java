@@ -155,10 +155,10 @@ public class CreatingVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 50));
         for (int step = 1; step <= 10; step++) {
             strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + step * cell.getWidth() / 8f, y, 0));
-            frame();
+            VideoTestSupport.frame();
         }
         strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + cell.getWidth() * 1.25f, y, 0));
-        frame();
+        VideoTestSupport.frame();
         assertEquals(Arrays.asList(second, first, "text"), PlayVideosActivity.imageArray);
         assertEquals(PlayVideosActivity.imageArray, PlayVideosActivity.imageArraytemp);
     }
@@ -207,7 +207,7 @@ public class CreatingVideoActivityTest {
         ShadowActivity.IntentForResult toPicker = shadowOf(creator).getNextStartedActivityForResult();
         PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, toPicker.intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.rv_photos);
-        AppTestSupport.waitUntil(() -> frame() && grid.findViewHolderForAdapterPosition(slot) != null, 5000);
+        AppTestSupport.waitUntil(() -> VideoTestSupport.frame() && grid.findViewHolderForAdapterPosition(slot) != null, 5000);
         grid.findViewHolderForAdapterPosition(slot).itemView.performClick();
 
         ShadowActivity.IntentForResult toCrop = shadowOf(picker).getNextStartedActivityForResult();
@@ -215,23 +215,23 @@ public class CreatingVideoActivityTest {
         if (full) {
             crop.findViewById(R.id.btnFull).performClick();
             ImageView background = crop.findViewById(R.id.imgViewBg);
-            AppTestSupport.waitUntil(() -> frame() && background.getDrawable() != null, 5000);
+            AppTestSupport.waitUntil(() -> VideoTestSupport.frame() && background.getDrawable() != null, 5000);
             assertEquals(View.VISIBLE, crop.findViewById(R.id.layoutFull).getVisibility());
         }
-        frame();
+        VideoTestSupport.frame();
         crop.findViewById(R.id.imgDone).performClick();
         assertTrue(crop.isFinishing());
         shadowOf(picker).receiveResult(toCrop.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         picker.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(creator).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        frame();
+        VideoTestSupport.frame();
     }
 
     /** The slot strip once it shows the template's slots. */
     private static RecyclerView strip(CreatingVideoActivity creator, int slots) {
         RecyclerView strip = creator.findViewById(R.id.rv_image_selection);
-        AppTestSupport.waitUntil(() -> frame() && strip.getAdapter().getItemCount() == slots && holder(strip, slots - 1) != null, 5000);
+        AppTestSupport.waitUntil(() -> VideoTestSupport.frame() && strip.getAdapter().getItemCount() == slots && holder(strip, slots - 1) != null, 5000);
         return strip;
     }
 
@@ -245,9 +245,4 @@ public class CreatingVideoActivityTest {
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
-    /** Lets the clock run one frame, so layout passes happen. */
-    private static boolean frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return true;
-    }
 }

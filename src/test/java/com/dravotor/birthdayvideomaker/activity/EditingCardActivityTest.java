@@ -5,12 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,12 +54,16 @@ public class EditingCardActivityTest {
         AppTestSupport.startServer();
         AppState.StickerBimap = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private void start() {
         controller = Robolectric.buildActivity(EditingCardActivity.class).setup();
         editor = controller.get();
     }
 
     /** Picks the second card of the first tab, downloading it first. */
     private void chooseCard() {
+        start();
         TabLayout tabs = editor.findViewById(R.id.tablayout);
         EditorTestSupport.waitFor(() -> tabs.getTabCount() == 2);
         assertEquals("Birthday", tabs.getTabAt(0).getText().toString());
@@ -128,5 +137,20 @@ public class EditingCardActivityTest {
         Bitmap shown = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
         canvas.draw(new Canvas(shown));
         assertTrue(near(shown.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2), CARD));
+    }
+
+    @Test
+    public void offlineAsksToRetryAndRetryLoadsTheCards() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        start();
+        Dialog offline = ShadowDialog.getLatestDialog();
+        assertTrue(offline.isShowing());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        offline.findViewById(R.id.dialog_ll).performClick();
+        assertFalse(offline.isShowing());
+        EditorTestSupport.grid(editor, R.id.vpPager, 0, R.id.onlinecakegrid, 3);
     }
 }

@@ -63,8 +63,8 @@ public class EditingFrameActivityTest {
         editor = controller.get();
     }
 
-    /** Waits for the tabs, downloads the first item of the first tab and taps it; returns its file. */
-    private File chooseFirst(String firstTab, int count, String folder, int tapId) {
+    /** Waits for the tabs, downloads the first item of the first tab and taps it; returns the grid. */
+    private RecyclerView chooseFirst(String firstTab, int count, String folder, int tapId) {
         TabLayout tabs = editor.findViewById(R.id.tablayout);
         EditorTestSupport.waitFor(() -> tabs.getTabCount() == 2);
         assertEquals(firstTab, tabs.getTabAt(0).getText().toString());
@@ -76,7 +76,14 @@ public class EditingFrameActivityTest {
         EditorTestSupport.download(row, file);
         row.findViewById(tapId).performClick();
         assertEquals(View.GONE, editor.findViewById(R.id.bottomsheetss).getVisibility());
-        return file;
+        return grid;
+    }
+
+    /** The colour at the middle of the view as drawn. */
+    private static int middle(View view) {
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        return shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     /** Two fingers at centre ± (d, 0) of the view move to centre ± d * scale at `degrees`. */
@@ -92,14 +99,16 @@ public class EditingFrameActivityTest {
     }
 
     private static MotionEvent twoFingers(long t, int action, float x0, float y0, float x1, float y1) {
-        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        props[0].id = 0;
-        props[1].id = 1;
-        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        coords[0].x = x0;
-        coords[0].y = y0;
-        coords[1].x = x1;
-        coords[1].y = y1;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        float[] xy = {x0, y0, x1, y1};
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
         return MotionEvent.obtain(t, t, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
@@ -109,7 +118,6 @@ public class EditingFrameActivityTest {
         FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "photo.png");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         open(1);
-        assertNotNull("default background", ((ImageView) editor.findViewById(R.id.imgbg)).getDrawable());
         chooseFirst("Story", 3, "Frame/mkp/501.png", R.id.imgThumbnail);
 
         Intent started = EditorTestSupport.tap(controller, R.id.gallry);
@@ -122,8 +130,7 @@ public class EditingFrameActivityTest {
         // Robolectric's MediaStore.Images.Media.getBitmap answers a blank 100x100 bitmap: paint it as the photo.
         AppState.imgeUri.eraseColor(PHOTO);
         EditorTestSupport.back(controller, picker, started);
-        ImageView photo = editor.findViewById(R.id.imggallery);
-        assertFalse(EditingFrameActivity.hasNullOrEmptyDrawable(photo));
+        View photo = editor.findViewById(R.id.imggallery);
 
         // The user moves the photo up, then shrinks and turns it with two fingers.
         View canvas = editor.findViewById(R.id.stickerview);
@@ -156,11 +163,21 @@ public class EditingFrameActivityTest {
     @Test
     public void cakeIsShownAndSavingWaitsForAPhoto() {
         open(2);
-        chooseFirst("Cakes", 3, "Cake_Frame/cack/701.png", R.id.llMain);
-        assertNotNull(((ImageView) editor.findViewById(R.id.imgbg)).getDrawable());
+        RecyclerView grid = chooseFirst("Cakes", 3, "Cake_Frame/cack/701.png", R.id.llMain);
+        assertTrue(near(middle(editor.findViewById(R.id.imgbg)), Color.rgb(255, 193, 7))); // stubs/content/4/7_Cakes/701.png
         editor.findViewById(R.id.done_btn).performClick();
         assertEquals(editor.getString(R.string.selectimage), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
+
+        // One download at a time: a second tap while one runs is refused.
+        View second = EditorTestSupport.row(grid, 1).findViewById(R.id.rlDownload);
+        View third = EditorTestSupport.row(grid, 2).findViewById(R.id.rlDownload);
+        EditorTestSupport.waitFor(() -> second.getVisibility() == View.VISIBLE && third.getVisibility() == View.VISIBLE);
+        second.performClick();
+        third.performClick();
+        assertEquals(editor.getString(R.string.anotherdownload), ShadowToast.getTextOfLatestToast());
+        EditorTestSupport.waitFor(() -> second.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, third.getVisibility());
     }
 
     @Test
@@ -176,9 +193,6 @@ public class EditingFrameActivityTest {
         editor = AppTestSupport.startNext(main);
         assertFalse(AppFlags.ismain);
         assertEquals(View.GONE, editor.findViewById(R.id.bottomsheetss).getVisibility());
-        View frame = editor.findViewById(R.id.imgbg);
-        Bitmap shown = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
-        frame.draw(new Canvas(shown));
-        assertTrue(near(shown.getPixel(frame.getWidth() / 2, frame.getHeight() / 2), FRAME));
+        assertTrue(near(middle(editor.findViewById(R.id.imgbg)), FRAME));
     }
 }

@@ -53,7 +53,7 @@ public class MyCreationActivityTest {
         assertEquals("Photo", tabs.getTabAt(1).getText().toString());
 
         RecyclerView grid = creations.findViewById(R.id.video_grid);
-        AppTestSupport.waitUntil(() -> frame() && grid.findViewHolderForAdapterPosition(1) != null, 5000);
+        AppTestSupport.waitUntil(() -> VideoTestSupport.frame() && grid.findViewHolderForAdapterPosition(1) != null, 5000);
         assertEquals(2, grid.getAdapter().getItemCount());
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent play = shadowOf(creations).peekNextStartedActivity();
@@ -74,7 +74,7 @@ public class MyCreationActivityTest {
         MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         ((ViewPager) creations.findViewById(R.id.view_pager)).setCurrentItem(1);
         RecyclerView grid = creations.findViewById(R.id.image_gridd);
-        AppTestSupport.waitUntil(() -> frame() && grid.findViewHolderForAdapterPosition(1) != null, 5000);
+        AppTestSupport.waitUntil(() -> VideoTestSupport.frame() && grid.findViewHolderForAdapterPosition(1) != null, 5000);
         assertEquals(2, grid.getAdapter().getItemCount());
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -83,7 +83,7 @@ public class MyCreationActivityTest {
         ViewPager pages = photo.findViewById(R.id.displayimage);
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
-        frame();
+        VideoTestSupport.frame();
 
         photo.findViewById(R.id.share_image).performClick();
         Intent chooser = shadowOf(photo).getNextStartedActivity();
@@ -113,9 +113,4 @@ public class MyCreationActivityTest {
         return file;
     }
 
-    /** Lets the clock run one frame, so layout passes happen. */
-    private static boolean frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        return true;
-    }
 }

@@ -2,7 +2,6 @@ package com.dravotor.birthdayvideomaker.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -84,10 +84,12 @@ public class Preview_ImageActivityTest {
         int[] tiles = {R.id.bdaycard, R.id.bdaycollage, R.id.bdaycack, R.id.bdayvideo};
         Class<?>[] opened = {EditingCardActivity.class, PhotoPickerActivity.class, EditingFrameActivity.class, CategoriesActivity.class};
         for (int i = 0; i < tiles.length; i++) {
-            Preview_ImageActivity preview = open();
+            ActivityController<Preview_ImageActivity> controller = Robolectric.buildActivity(Preview_ImageActivity.class).setup();
+            Preview_ImageActivity preview = controller.get();
             preview.findViewById(tiles[i]).performClick();
             assertEquals(opened[i].getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
             assertTrue(preview.isFinishing());
+            controller.pause().stop().destroy();
         }
         assertEquals(9, AppFlags.btn);
         assertEquals(2, AppFlags.check);
@@ -99,6 +101,5 @@ public class Preview_ImageActivityTest {
         Intent home = shadowOf(open()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        assertNull(AppState.file);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.dravotor.birthdayvideomaker.AppTestSupport;
@@ -16,6 +17,7 @@ import com.dravotor.birthdayvideomaker.videostatus.VideoStatusService;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.time.Duration;
 
 /** The video tests' way into a template: its list entry from the content server, then Create in its player. */
 final class VideoTestSupport {
@@ -47,5 +49,11 @@ final class VideoTestSupport {
         Thread.sleep(100); // the template task sets the drag flag just after the slot list
         assertTrue(player.createdialog == null || !player.createdialog.isShowing());
         return AppTestSupport.startNext(player);
+    }
+
+    /** Lets the clock run one frame, so layout passes happen; true, to sit in wait conditions. */
+    static boolean frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return true;
     }
 }

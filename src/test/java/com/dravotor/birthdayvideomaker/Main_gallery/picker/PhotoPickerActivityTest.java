@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravotor.birthdayvideomaker.AppFlags;
+import com.dravotor.birthdayvideomaker.AppTestSupport;
 import com.dravotor.birthdayvideomaker.R;
 import com.dravotor.birthdayvideomaker.collage_module.Editing_CollagePhotoActivity;
 import com.dravotor.birthdayvideomaker.frame_module.others.AppState;
@@ -68,6 +69,7 @@ public class PhotoPickerActivityTest {
 
     @Test
     public void singlePickReturnsTheBitmapWithResultOk() throws Exception {
+        AppTestSupport.forgetFileProviderRoots();
         FakeMediaStore.install();
         FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "photo.png");
         NetworkUtils.cilck = 3;
