@@ -53,6 +53,7 @@ public class EditingFrameActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.startServer();
+        AppTestSupport.forgetFileProviderRoots();
         AppState.imgeUri = null;
         AppState.StickerBimap = null;
     }

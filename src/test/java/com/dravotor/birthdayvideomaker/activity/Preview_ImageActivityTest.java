@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.widget.ImageView;
 
 import com.dravotor.birthdayvideomaker.AppFlags;
+import com.dravotor.birthdayvideomaker.AppTestSupport;
 import com.dravotor.birthdayvideomaker.Main_gallery.picker.PhotoPickerActivity;
 import com.dravotor.birthdayvideomaker.R;
 import com.dravotor.birthdayvideomaker.frame_module.others.AppState;
@@ -37,6 +38,7 @@ public class Preview_ImageActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        AppTestSupport.forgetFileProviderRoots();
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Birthday Video Maker/Photo");
         dir.mkdirs();
         AppState.file = new File(dir, "Frame_1_7.png");
