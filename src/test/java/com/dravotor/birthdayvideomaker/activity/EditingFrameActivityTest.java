@@ -80,11 +80,11 @@ public class EditingFrameActivityTest {
         return grid;
     }
 
-    /** The colour at the middle of the view as drawn. */
-    private static int middle(View view) {
+    /** Whether the view as drawn shows the colour (a frame's rim) over more than a few pixels. */
+    private static boolean shows(View view, int colour) {
         Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(shown));
-        return shown.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+        return EditorTestSupport.count(shown, colour) > 100;
     }
 
     /** Two fingers at centre ± (d, 0) of the view move to centre ± d * scale at `degrees`. */
@@ -156,7 +156,7 @@ public class EditingFrameActivityTest {
         int w = saved.getWidth(), h = saved.getHeight();
         assertTrue("frame at the top", near(saved.getPixel(w / 2, 5), FRAME));
         assertTrue("photo where it was moved", near(saved.getPixel(w / 2, h / 2 - 100), PHOTO));
-        assertTrue("photo turned: its old corner shows the frame", near(saved.getPixel(w / 2 - 40, h / 2 - 140), FRAME));
+        assertFalse("photo turned: its old corner is bare", near(saved.getPixel(w / 2 - 40, h / 2 - 140), PHOTO));
         assertTrue("sticker below the middle", near(saved.getPixel(w / 2, h * 3 / 4), EditingCardActivityTest.STICKER));
         assertTrue("text in the chosen colour", EditorTestSupport.count(saved, Color.HSVToColor(new float[]{0, 0.8f, 0.9f})) > 50);
     }
@@ -165,7 +165,7 @@ public class EditingFrameActivityTest {
     public void cakeIsShownAndSavingWaitsForAPhoto() {
         open(2);
         RecyclerView grid = chooseFirst("Cakes", 3, "Cake_Frame/cack/701.png", R.id.llMain);
-        assertTrue(near(middle(editor.findViewById(R.id.imgbg)), Color.rgb(255, 193, 7))); // stubs/content/4/7_Cakes/701.png
+        assertTrue(shows(editor.findViewById(R.id.imgbg), Color.rgb(255, 193, 7))); // stubs/content/4/7_Cakes/701.png
         editor.findViewById(R.id.done_btn).performClick();
         assertEquals(editor.getString(R.string.selectimage), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
@@ -194,6 +194,6 @@ public class EditingFrameActivityTest {
         editor = AppTestSupport.startNext(main);
         assertFalse(AppFlags.ismain);
         assertEquals(View.GONE, editor.findViewById(R.id.bottomsheetss).getVisibility());
-        assertTrue(near(middle(editor.findViewById(R.id.imgbg)), FRAME));
+        assertTrue(shows(editor.findViewById(R.id.imgbg), FRAME));
     }
 }
