@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,9 +68,11 @@ final class EditorTestSupport {
     /** Waits for the row's thumbnail, taps its download button and waits until the file is on disk. */
     static void download(View row, File file) {
         View button = row.findViewById(R.id.rlDownload);
+        TextView percent = row.findViewById(R.id.tvPercentage);
         waitFor(() -> button.getVisibility() == View.VISIBLE);
         button.performClick();
-        waitFor(() -> button.getVisibility() == View.GONE);
+        // GONE alone may come early: a row bound again hides the button as soon as the file exists.
+        waitFor(() -> button.getVisibility() == View.GONE && "100%".contentEquals(percent.getText()));
         assertTrue(file + " downloaded", file.isFile());
     }
 
