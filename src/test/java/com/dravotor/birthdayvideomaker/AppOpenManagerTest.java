@@ -28,7 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 public class AppOpenManagerTest {
 
     @Test
-    public void backToForegroundShowsHouseAdUnlessAdShowSet() {
+    public void backToForegroundShowsHouseAdUnlessAdShowSet() throws Exception {
+        AppTestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         AdPreferences.setads_show(app, true);
         AdPreferences.setopen_ad_headline(app, "Make a birthday card");

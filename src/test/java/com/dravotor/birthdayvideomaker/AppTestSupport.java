@@ -29,7 +29,10 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Starts the content server on stubs/content once and points the app's settings at it and at stubs/remote-config.json. */
+    /**
+     * Starts the content server on stubs/content once and points the app's settings at it and at stubs/remote-config.json.
+     * A test that reaches Retrofit calls it first: Retrofit and VideoStatusClient keep what they read at their first use.
+     */
     public static synchronized String startServer() throws IOException {
         if (server == null) {
             server = ContentServer.start(new File("stubs/content"));

@@ -60,7 +60,8 @@ import java.util.Arrays;
 public class CreatingVideoActivityTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
     }
 

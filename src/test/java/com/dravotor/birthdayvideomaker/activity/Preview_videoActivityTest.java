@@ -38,7 +38,8 @@ public class Preview_videoActivityTest {
     private static final String FALLBACK = "Download App For Best Birthday Wishes App https://play.google.com/store/apps/details?id=com.dravotor.birthdayvideomaker";
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AppTestSupport.startServer();
         AppTestSupport.forgetFileProviderRoots();
     }
 
