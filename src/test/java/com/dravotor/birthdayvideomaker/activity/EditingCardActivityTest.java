@@ -3,7 +3,6 @@ package com.dravotor.birthdayvideomaker.activity;
 import static com.dravotor.birthdayvideomaker.activity.EditorTestSupport.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.dravotor.birthdayvideomaker.AppTestSupport;
 import com.dravotor.birthdayvideomaker.R;
@@ -90,13 +88,7 @@ public class EditingCardActivityTest {
         EditorTestSupport.addSticker(controller, 1);
         dragMiddleStickerDown();
 
-        editor.findViewById(R.id.done_btn).performClick();
-        EditorTestSupport.waitFor(editor::isFinishing);
-        assertEquals(editor.getString(R.string.imgsave), ShadowToast.getTextOfLatestToast());
-        Preview_ImageActivity preview = AppTestSupport.startNext(editor);
-        assertNotNull(((ImageView) preview.findViewById(R.id.finalimag)).getDrawable());
-
-        Bitmap saved = EditorTestSupport.savedImage(editor.getString(R.string.app_name));
+        Bitmap saved = EditorTestSupport.saveAndPreview(editor);
         int w = saved.getWidth(), h = saved.getHeight();
         assertTrue("card at the top", near(saved.getPixel(w / 2, 5), CARD));
         assertTrue("sticker below the middle", near(saved.getPixel(w / 2, h * 3 / 4), STICKER));

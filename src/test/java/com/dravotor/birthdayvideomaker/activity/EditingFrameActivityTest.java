@@ -3,7 +3,6 @@ package com.dravotor.birthdayvideomaker.activity;
 import static com.dravotor.birthdayvideomaker.activity.EditorTestSupport.near;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -146,13 +144,7 @@ public class EditingFrameActivityTest {
         EditorTestSupport.addSticker(controller, 1);
         EditorTestSupport.drag(canvas, cx, cy, cx, cy + canvas.getHeight() / 4f);
 
-        editor.findViewById(R.id.done_btn).performClick();
-        EditorTestSupport.waitFor(editor::isFinishing);
-        assertEquals(editor.getString(R.string.imgsave), ShadowToast.getTextOfLatestToast());
-        Preview_ImageActivity preview = AppTestSupport.startNext(editor);
-        assertNotNull(((ImageView) preview.findViewById(R.id.finalimag)).getDrawable());
-
-        Bitmap saved = EditorTestSupport.savedImage(editor.getString(R.string.app_name));
+        Bitmap saved = EditorTestSupport.saveAndPreview(editor);
         int w = saved.getWidth(), h = saved.getHeight();
         assertTrue("frame at the top", near(saved.getPixel(w / 2, 5), FRAME));
         assertTrue("photo where it was moved", near(saved.getPixel(w / 2, h / 2 - 100), PHOTO));

@@ -1,5 +1,7 @@
 package com.dravotor.birthdayvideomaker.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,6 +30,7 @@ import com.dravotor.birthdayvideomaker.R;
 
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -126,9 +130,17 @@ final class EditorTestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
-    /** The newest image saved under DCIM/<app name>/Photo, decoded. */
-    static Bitmap savedImage(String appName) {
-        File[] files = new File(Environment.getExternalStorageDirectory(), "DCIM/" + appName + "/Photo").listFiles();
+    /**
+     * Taps the editor's save, waits until it has finished with the "saved" toast, checks that the preview it opened
+     * shows the image, and returns the one image saved under DCIM/<app name>/Photo, decoded.
+     */
+    static Bitmap saveAndPreview(Activity editor) {
+        editor.findViewById(R.id.done_btn).performClick();
+        waitFor(editor::isFinishing);
+        assertEquals(editor.getString(R.string.imgsave), ShadowToast.getTextOfLatestToast());
+        Preview_ImageActivity preview = AppTestSupport.startNext(editor);
+        assertNotNull(((ImageView) preview.findViewById(R.id.finalimag)).getDrawable());
+        File[] files = new File(Environment.getExternalStorageDirectory(), "DCIM/" + editor.getString(R.string.app_name) + "/Photo").listFiles();
         assertTrue("an image was saved", files != null && files.length == 1);
         return BitmapFactory.decodeFile(files[0].getPath());
     }
