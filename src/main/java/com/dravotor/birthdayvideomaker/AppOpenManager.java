@@ -41,13 +41,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
         application.registerActivityLifecycleCallbacks(this);
     }
 
-    private boolean isAdScreen(Activity activity) {
-        return activity instanceof SplashActivity || activity instanceof OpenApp_Ad
-                || activity instanceof OnresumeApp_Ad || activity instanceof InterstitialAds;
+    /** Whether no open-app ad may come up now: one is already up, no screen is in front, or an ad screen is. */
+    private boolean isBlocked() {
+        return isAdShow || currentActivity == null || currentActivity instanceof SplashActivity || currentActivity instanceof OpenApp_Ad
+                || currentActivity instanceof OnresumeApp_Ad || currentActivity instanceof InterstitialAds;
     }
 
     private void showAdIfAvailable() {
-        if (isAdShow || currentActivity == null || isAdScreen(currentActivity)) {
+        if (isBlocked()) {
             return;
         }
         if (AdPreferences.getads_show(currentActivity)) {
@@ -69,7 +70,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
             @Override
             public void onAdLoaded(@NonNull AppOpenAd ad) {
                 // The app may have left the foreground, or another ad come up, while loading.
-                if (isAdShow || startedCount == 0 || currentActivity == null || isAdScreen(currentActivity)) {
+                if (startedCount == 0 || isBlocked()) {
                     return;
                 }
                 ad.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -97,7 +98,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     }
 
     private void showCrossAd() {
-        if (isAdShow || currentActivity == null || isAdScreen(currentActivity)) {
+        if (isBlocked()) {
             return;
         }
         isAdShow = true;
