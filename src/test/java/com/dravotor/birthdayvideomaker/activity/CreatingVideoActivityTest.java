@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -75,7 +77,15 @@ public class CreatingVideoActivityTest {
     @Test
     public void photosCroppedIntoSlotsAndTextRenderRealMp4ThenPreviewOpens() throws Exception {
         FakeMediaStore.install();
-        FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "mine1.png");
+        // mine1 (grid position 1, cropped in Full mode) is a portrait photo with a 20x20 blue mark.
+        Bitmap portrait = Bitmap.createBitmap(60, 100, Bitmap.Config.ARGB_8888);
+        portrait.eraseColor(Color.RED);
+        int[] mark = new int[400];
+        Arrays.fill(mark, Color.BLUE);
+        portrait.setPixels(mark, 0, 20, 20, 10, 20, 20);
+        try (FileOutputStream out = new FileOutputStream(FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "mine1.png"))) {
+            portrait.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "mine2.png");
         CreatingVideoActivity creator = VideoTestSupport.create(VideoTestSupport.openPlayer(VideoTestSupport.template(3)), 3);
         RecyclerView strip = strip(creator, 3);
@@ -88,6 +98,19 @@ public class CreatingVideoActivityTest {
         pickInto(creator, strip, 1, true);
         assertTrue(PlayVideosActivity.imageArray.get(1).endsWith("/crop/image1.png"));
         assertEquals(Color.RED, centre(strip, 1));
+        // The whole photo keeps its proportions in the saved slot image: the mark's blue pixels span a square.
+        Bitmap slot = BitmapFactory.decodeFile(PlayVideosActivity.imageArray.get(1));
+        int left = slot.getWidth(), right = -1, top = slot.getHeight(), bottom = -1;
+        for (int y = 0; y < slot.getHeight(); y++) {
+            for (int x = 0; x < slot.getWidth(); x++) {
+                int c = slot.getPixel(x, y);
+                if (Color.blue(c) > 200 && Color.red(c) < 60) {
+                    left = Math.min(left, x); right = Math.max(right, x); top = Math.min(top, y); bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        assertTrue(right - left > 10);
+        assertEquals(right - left, bottom - top, 3);
 
         holder(strip, 2).itemView.performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -218,6 +241,8 @@ public class CreatingVideoActivityTest {
             ImageView background = crop.findViewById(R.id.imgViewBg);
             AppTestSupport.waitUntil(() -> VideoTestSupport.frame() && background.getDrawable() != null, 5000);
             assertEquals(View.VISIBLE, crop.findViewById(R.id.layoutFull).getVisibility());
+            View frame = crop.findViewById(R.id.layoutBlur);
+            assertEquals(frame.getWidth() * PlayVideosActivity.imageheight.get(slot) / PlayVideosActivity.imagewidth.get(slot), frame.getHeight());
         }
         VideoTestSupport.frame();
         crop.findViewById(R.id.imgDone).performClick();
