@@ -103,8 +103,7 @@ public class CreatingVideoActivityTest {
         int left = slot.getWidth(), right = -1, top = slot.getHeight(), bottom = -1;
         for (int y = 0; y < slot.getHeight(); y++) {
             for (int x = 0; x < slot.getWidth(); x++) {
-                int c = slot.getPixel(x, y);
-                if (Color.blue(c) > 200 && Color.red(c) < 60) {
+                if (EditorTestSupport.near(slot.getPixel(x, y), Color.BLUE)) {
                     left = Math.min(left, x); right = Math.max(right, x); top = Math.min(top, y); bottom = Math.max(bottom, y);
                 }
             }
