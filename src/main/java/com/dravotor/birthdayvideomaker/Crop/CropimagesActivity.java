@@ -268,7 +268,7 @@ public class CropimagesActivity extends BaseActivity {
                 if (SplashActivity.adsdata.get(j).getAdsName().equals("CropImage_Native_banner") && SplashActivity.adsdata.get(j).getEnableAds()) {
                     AdPreferences.CropImage_NativeB_fre++;
                     if (AdPreferences.CropImage_NativeB_fre > SplashActivity.adsdata.get(j).getFrequency()) {
-                        if (AdPreferences.CropImage_NativeB_fre == SplashActivity.adsdata.get(j).getFrequency()) {
+                        if (AdPreferences.CropImage_NativeB_fre > SplashActivity.adsdata.get(j).getFrequency()) {
                             AdPreferences.CropImage_NativeB_fre = 0;
                         }
                     } else if ("ad_units".equals(SplashActivity.adsdata.get(j).getPublishers())) {

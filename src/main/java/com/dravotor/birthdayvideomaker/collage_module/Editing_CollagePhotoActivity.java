@@ -333,7 +333,7 @@ public class Editing_CollagePhotoActivity extends AppCompatActivity {
                             } else if ("cross_promotion".equals(SplashActivity.adsdata.get(i).getPublishers())) {
                                 crossAd(SplashActivity.adsdata.get(i).getIdAds());
                             }
-                        } else if (AdPreferences.EditCollage_NativeB_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.EditCollage_NativeB_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.EditCollage_NativeB_fre = 0;
                         }
                     }

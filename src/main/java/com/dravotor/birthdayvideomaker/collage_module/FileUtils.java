@@ -27,18 +27,20 @@ public class FileUtils {
             }
             return;
         }
-        FileInputStream fileInputStream = new FileInputStream(file);
-        FileOutputStream fileOutputStream = new FileOutputStream(file2);
-        // Copies in 1 KB chunks until read returns -1 at end of stream.
-        byte[] bArr = new byte[1024];
-        while (true) {
-            int read = fileInputStream.read(bArr);
-            if (read > 0) {
-                fileOutputStream.write(bArr, 0, read);
-            } else {
-                fileInputStream.close();
-                fileOutputStream.close();
-                return;
+        // The streams are closed on the way out, also when a read or write fails.
+        try (FileInputStream fileInputStream = new FileInputStream(file);
+             FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+            // Copies in 1 KB chunks until read returns -1 at end of stream.
+            byte[] bArr = new byte[1024];
+            while (true) {
+                int read = fileInputStream.read(bArr);
+                if (read > 0) {
+                    fileOutputStream.write(bArr, 0, read);
+                } else {
+                    fileInputStream.close();
+                    fileOutputStream.close();
+                    return;
+                }
             }
         }
     }

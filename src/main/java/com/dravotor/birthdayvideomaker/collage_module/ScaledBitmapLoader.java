@@ -50,7 +50,7 @@ public class ScaledBitmapLoader {
      * Decodes the image behind uri to fit inside maxWidth x maxHeight with its aspect ratio kept,
      * then rotates it by the EXIF orientation tag. The box applies before rotation, so a 1080x810
      * result becomes 810x1080 after a 90 degree turn. maxHeight must be nonzero, because the box
-     * ratio divides by it.
+     * ratio divides by it. A file that is missing or can't be decoded gives null.
      */
     public static Bitmap getScaledBitmap(Context ctx, Uri uri, float maxWidth, float maxHeight, Bitmap.Config bitmapConfig) {
         InputStream is = null;
@@ -100,7 +100,7 @@ public class ScaledBitmapLoader {
                         try {
                             is = new FileInputStream(filePath);
                             try {
-                                BitmapFactory.decodeStream(is, null, options);
+                                tmpBitmap = BitmapFactory.decodeStream(is, null, options);
                                 is.close();
                             } catch (FileNotFoundException e1) {
                                 e1.printStackTrace();
@@ -234,7 +234,7 @@ public class ScaledBitmapLoader {
                     Bitmap tmpBitmap = BitmapFactory.decodeFile(filePath, options);
                     if (tmpBitmap == null) {
                         is = new FileInputStream(filePath);
-                        BitmapFactory.decodeStream(is, null, options);
+                        tmpBitmap = BitmapFactory.decodeStream(is, null, options);
                         is.close();
                     }
                     Bitmap scaledBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, bitmapConfig);
@@ -259,6 +259,10 @@ public class ScaledBitmapLoader {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Bitmap bmp2 = BitmapFactory.decodeFile(filePath);
+                // A missing or unreadable file decodes to null, and the caller gets null.
+                if (bmp2 == null) {
+                    return null;
+                }
                 int actualWidth = bmp2.getWidth();
                 int actualHeight = bmp2.getHeight();
                 float actualRatio = ((float) actualWidth) / ((float) actualHeight);
@@ -284,7 +288,7 @@ public class ScaledBitmapLoader {
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
                     }
-                    BitmapFactory.decodeStream(is, null, options);
+                    tmpBitmap = BitmapFactory.decodeStream(is, null, options);
                     try {
                         is.close();
                     } catch (IOException e1) {
@@ -344,7 +348,7 @@ public class ScaledBitmapLoader {
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
                     }
-                    BitmapFactory.decodeStream(is, null, options);
+                    tmpBitmap = BitmapFactory.decodeStream(is, null, options);
                     try {
                         is.close();
                     } catch (IOException e1) {
@@ -379,9 +383,12 @@ public class ScaledBitmapLoader {
         int actualHeight = options.outHeight;
         int actualWidth = options.outWidth;
         // BitmapFactory leaves -1 in outWidth/outHeight when it cannot parse the header. In that
-        // case the size is taken from a full decode.
+        // case the size is taken from a full decode, and a file that decodes to nothing gives null.
         if (actualWidth < 0 || actualHeight < 0) {
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+            if (bitmap == null) {
+                return null;
+            }
             actualWidth = bitmap.getWidth();
             actualHeight = bitmap.getHeight();
         }
@@ -425,7 +432,7 @@ public class ScaledBitmapLoader {
                 } catch (FileNotFoundException e12) {
                     e12.printStackTrace();
                 }
-                BitmapFactory.decodeStream(is, null, options);
+                bmp = BitmapFactory.decodeStream(is, null, options);
                 try {
                     is.close();
                 } catch (IOException e13) {
@@ -440,6 +447,11 @@ public class ScaledBitmapLoader {
             scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, bitmapConfig);
         } catch (OutOfMemoryError exception2) {
             exception2.printStackTrace();
+        }
+        // A decode or allocation that ran out of memory leaves nothing to draw, and the caller
+        // gets null.
+        if (bmp == null || scaledBitmap == null) {
+            return null;
         }
         // These factors map the decoded bitmap exactly onto the target. Example: 4000x3000 with
         // inSampleSize 4 decodes to 1000x750, and for a 1080x810 target both factors are 1.08.

@@ -214,7 +214,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
                         } else if ("cross_promotion".equals(SplashActivity.adsdata.get(i).getPublishers())) {
                             crossAd(SplashActivity.adsdata.get(i).getIdAds());
                         }
-                    } else if (AdPreferences.PhotoPicker_NativeB_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                    } else if (AdPreferences.PhotoPicker_NativeB_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                         AdPreferences.PhotoPicker_NativeB_fre = 0;
                     }
                 }

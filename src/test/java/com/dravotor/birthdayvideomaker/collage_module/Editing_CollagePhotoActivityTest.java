@@ -1,6 +1,7 @@
 package com.dravotor.birthdayvideomaker.collage_module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +106,26 @@ public class Editing_CollagePhotoActivityTest {
             assertEquals(collage.getWidth(), saved.getWidth());
             assertTrue(AppState.file.getPath().contains("/DCIM/Birthday Video Maker/Photo/"));
         }
+    }
+
+    /** A photo deleted after it was picked leaves its cell empty; the other photos still load. */
+    @Test
+    public void missingPhotoLeavesItsCellEmpty() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Bitmap photo = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(COLOURS[0]);
+        File file = new File(app.getCacheDir(), "kept.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        paths.add(new File(app.getCacheDir(), "deleted.png").getPath());
+        Editing_CollagePhotoActivity editor = Robolectric.buildActivity(Editing_CollagePhotoActivity.class,
+                new Intent(app, Editing_CollagePhotoActivity.class).putStringArrayListExtra("imgList", paths)).setup().get();
+        row(editor.findViewById(R.id.rv_grid), 0).performClick();
+        View grid = editor.findViewById(R.id.fl_grid);
+        assertEquals(COLOURS[0], photoIn(grid, 0));
+        assertNull(((BitmapDrawable) ((ImageView) grid.findViewWithTag("cell1")).getDrawable()).getBitmap());
     }
 }

@@ -125,6 +125,10 @@ AdView adView;
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A photo that can't be decoded is no result; the caller keeps its own.
+                            setResult(Activity.RESULT_CANCELED);
+                            finish();
+                            return;
                         }
                         setResult(Activity.RESULT_OK);
                         finish();
@@ -270,7 +274,7 @@ AdView adView;
                             } else if ("cross_promotion".equals(SplashActivity.adsdata.get(i).getPublishers())) {
                                 crossAd(SplashActivity.adsdata.get(i).getIdAds());
                             }
-                        } else if (AdPreferences.MPhotoPicker_NativeB_fre==SplashActivity.adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.MPhotoPicker_NativeB_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.MPhotoPicker_NativeB_fre = 0;
                         }
                     }
