@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dravotor.birthdayvideomaker.CrossPromotion.OnresumeApp_Ad;
+import com.dravotor.birthdayvideomaker.CrossPromotion.OpenApp_Ad;
 import com.dravotor.birthdayvideomaker.activity.MainActivity;
 import com.dravotor.birthdayvideomaker.activity.SplashActivity;
 import com.dravotor.birthdayvideomaker.model.newAd.AdsData;
@@ -61,5 +62,16 @@ public class AppOpenManagerTest {
         home.pause().stop();
         home.restart().resume();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** The splash's house ad with no link to open: a tap on its image leaves it on screen. */
+    @Test
+    public void houseOpenAdWithoutLinkStaysWhenTapped() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdPreferences.setopen_ad_call_to_action_url(app, "");
+        shadowOf(app).checkActivities(true);
+        OpenApp_Ad ad = Robolectric.buildActivity(OpenApp_Ad.class).setup().get();
+        ad.findViewById(R.id.interstitialImg).performClick();
+        assertFalse(ad.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.dravotor.birthdayvideomaker.CrossPromotion;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -53,12 +54,21 @@ public class InterstitialAds extends AppCompatActivity {
         interstitialImg.setOnClickListener(v -> {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(AdPreferences.getinter_ad_call_to_action_url(InterstitialAds.this)));
-            startActivity(i);
+            // An empty link, or one that no app opens, leaves the ad on screen.
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         });
         information_ad.setOnClickListener(v -> {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(AdPreferences.getinter_info_url(this)));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         });
         closeAds.setOnClickListener(view -> finish());
     }

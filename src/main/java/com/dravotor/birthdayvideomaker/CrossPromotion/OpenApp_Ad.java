@@ -1,5 +1,6 @@
 package com.dravotor.birthdayvideomaker.CrossPromotion;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -93,12 +94,21 @@ public class OpenApp_Ad extends AppCompatActivity {
         interstitialImg.setOnClickListener(v -> {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(AdPreferences.getopen_ad_call_to_action_url(OpenApp_Ad.this)));
-            startActivity(i);
+            // An empty link, or one that no app opens, leaves the ad on screen.
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         });
         information_ad.setOnClickListener(v -> {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(AdPreferences.getopen_info_url(this)));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         });
 
     }

@@ -16,10 +16,10 @@ public class FacebookAds {
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager
                 .getActiveNetworkInfo();
-        // Any exception, such as getNetworkInfo returning null for a type the device lacks, yields
-        // false.
+        // A device without a mobile radio has no type 0 info, and its Wi-Fi is asked next. Any
+        // exception yields false.
         try {
-            if ((connectivityManager.getNetworkInfo(0).getState() ==
+            if ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() ==
                     NetworkInfo.State.CONNECTED) ||
                     (connectivityManager.getNetworkInfo(1).getState() ==
                             NetworkInfo.State.CONNECTED)) {

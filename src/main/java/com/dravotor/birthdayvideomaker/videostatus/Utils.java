@@ -95,12 +95,14 @@ public class Utils {
      * transferred from offset 0.
      */
     public static void copyFile(String sourceFileName, String destinationFileName) throws IOException {
-        FileInputStream fileInputStream = new FileInputStream(sourceFileName);
-        FileOutputStream fileOutputStream = new FileOutputStream(destinationFileName);
-        FileChannel channel = fileInputStream.getChannel();
-        channel.transferTo(0, channel.size(), fileOutputStream.getChannel());
-        fileInputStream.close();
-        fileOutputStream.close();
+        // The streams are closed on the way out, also when opening or the transfer fails.
+        try (FileInputStream fileInputStream = new FileInputStream(sourceFileName);
+             FileOutputStream fileOutputStream = new FileOutputStream(destinationFileName)) {
+            FileChannel channel = fileInputStream.getChannel();
+            channel.transferTo(0, channel.size(), fileOutputStream.getChannel());
+            fileInputStream.close();
+            fileOutputStream.close();
+        }
     }
 
     /**

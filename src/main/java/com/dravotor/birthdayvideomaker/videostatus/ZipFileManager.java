@@ -43,6 +43,8 @@ public class ZipFileManager {
                             directory.mkdirs();
                         }
                     } else {
+                        // An archive may list a file in a folder without an entry for the folder.
+                        new File(entryPath).getParentFile().mkdirs();
                         // false means an existing file is overwritten rather than appended to.
                         FileOutputStream fileOutputStream = new FileOutputStream(entryPath, false);
                         // Copies in 1 KB chunks until read returns -1 at the end of the current
