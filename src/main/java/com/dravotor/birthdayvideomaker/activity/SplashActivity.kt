@@ -55,8 +55,8 @@ class SplashActivity : Activity() {
 
     /**
      * Acts only on adsdata entries named "splash_open_app". An enabled entry either loads an AdMob
-     * app-open ad ("ad_units") or opens OpenApp_Ad ("cross_promotion"). A disabled entry, or
-     * ads_show being false, goes straight to launcherActivity.
+     * app-open ad ("ad_units") or opens OpenApp_Ad ("cross_promotion"). A disabled entry, no such
+     * entry, or ads_show being false, goes straight to launcherActivity.
      */
     private fun openadload() {
         if (AdPreferences.getads_show(this)) {
@@ -76,13 +76,12 @@ class SplashActivity : Activity() {
                                             // this screen.
                                             MyAppActivity.appOpenManager.isAdShow = false
 
-                                            // Only the values "cross_promotion" and "no" lead
-                                            // anywhere after a failed load. Any other value leaves
-                                            // the splash screen as it is.
+                                            // After a failed load, "cross_promotion" opens the
+                                            // house ad and any other value goes straight on.
                                             if (adsdata[i].adfailed=="cross_promotion"){
                                                 val i5 = Intent(this@SplashActivity, OpenApp_Ad::class.java)
                                                 startActivity(i5)
-                                            }else if (adsdata[i].adfailed=="no"){
+                                            }else{
                                                 launcherActivity()
                                             }
                                         }
@@ -123,6 +122,9 @@ class SplashActivity : Activity() {
                             launcherActivity()
                         }
                     }
+                }
+                if (adsdata.none { it.adsName == "splash_open_app" }) {
+                    launcherActivity()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -213,8 +215,10 @@ class SplashActivity : Activity() {
                 }
                 AdUtils.interstitialLoadAds(this)
                 // openadload runs only after a successful fetch and activate, so it sees the
-                // freshly built adsdata and stored ads_show flag.
+                // freshly built adsdata and stored ads_show flag. A failed fetch goes straight on.
                 openadload()
+            } else {
+                launcherActivity()
             }
         }
         // A live update refreshes the stored preferences and adsdata but does not reload or show

@@ -81,6 +81,20 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), next(AppTestSupport.runSplash()));
     }
 
+    /** No config (offline), no splash entry, or another adfailed value: the splash still goes on. */
+    @Test
+    public void splashGoesOnWithoutConfigOrOpenAd() throws Exception {
+        AdPreferences.setisfirsttime(RuntimeEnvironment.getApplication(), true);
+        System.setProperty("remote.config", new File(config + ".missing").getAbsolutePath());
+        assertEquals(MainActivity.class.getName(), next(AppTestSupport.runSplash()));
+
+        useConfig(model -> model.optJSONArray("ads_data").remove(0));
+        assertEquals(MainActivity.class.getName(), next(AppTestSupport.runSplash()));
+
+        useConfig(model -> openAd(model, "ad_units", "house"));
+        assertEquals(MainActivity.class.getName(), next(AppTestSupport.runSplash()));
+    }
+
     /** A config that is not live and names a new package makes home show the "moved app" dialog. */
     @Test
     public void movedAppDialogShowsNewPackage() throws Exception {
