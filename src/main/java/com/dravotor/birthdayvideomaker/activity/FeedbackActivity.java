@@ -65,12 +65,15 @@ public class FeedbackActivity extends AppCompatActivity {
                     Log.e("TAG", "onResponse: " + response);
                     if (response != null) {
                         // Success needs a parsed body whose status is true. Only then are the
-                        // fields cleared and the progress layout hidden.
+                        // fields cleared; otherwise the user is told, as on a failure.
                         if (response != null && response.body() != null && response.body().getStatus()) {
                             Toast.makeText(FeedbackActivity.this, R.string.feedback_successfully_send, Toast.LENGTH_SHORT).show();
                             TextDescription.setText("");
                             TextTitle.setText("");
                             dialog_ll.setVisibility(View.GONE);
+                        } else {
+                            dialog_ll.setVisibility(View.GONE);
+                            Toast.makeText(FeedbackActivity.this, R.string.Please_send_feedback, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }

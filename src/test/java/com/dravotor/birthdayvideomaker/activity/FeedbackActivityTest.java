@@ -47,4 +47,16 @@ public class FeedbackActivityTest {
         assertTrue(title.getText().toString().isEmpty());
         assertTrue(description.getText().toString().isEmpty());
     }
+
+    /** A title of spaces passes the form, but the server refuses it: the spinner goes and the user is told. */
+    @Test
+    public void refusedFeedbackHidesSpinnerAndSaysSo() {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.TextTitle)).setText("  ");
+        ((EditText) activity.findViewById(R.id.TextDescription)).setText("The video takes long to save.");
+        activity.findViewById(R.id.SendEmail).performClick();
+        String refused = activity.getString(R.string.Please_send_feedback);
+        AppTestSupport.waitUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()), 30000);
+        assertEquals(View.GONE, activity.findViewById(R.id.dialog_ll).getVisibility());
+    }
 }
