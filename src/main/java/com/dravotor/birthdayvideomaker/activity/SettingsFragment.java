@@ -25,7 +25,7 @@ public class SettingsFragment extends Fragment {
     int value;
     TextView cachesize;
     SharedPreferences remotepref;
-    static Context context;
+    Context context;
     private static final String Locale_Preference = "Locale Preference";
     private static SharedPreferences sharedPreferences;
     private static SharedPreferences.Editor editor;
@@ -165,7 +165,11 @@ public class SettingsFragment extends Fragment {
      */
     public long getDirSize(File dir) {
         long size = 0;
-        for (File file : dir.listFiles()) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) {
+            return size;
+        }
+        for (File file : files) {
             if (file != null && file.isDirectory()) {
                 size += getDirSize(file);
             } else if (file != null && file.isFile()) {
