@@ -117,9 +117,8 @@ public class AgeCalculatActivity extends AppCompatActivity {
 
         findViewById(R.id.calculateage).setOnClickListener(view -> {
             try {
-                // If a field fails to parse, parsing stops there. That field and the ones after it
-                // keep their values from the previous click, or 0 at start and after clear(),
-                // which the range check rejects.
+                // If a field fails to parse, parsing stops there and the dates are rejected, so no
+                // value from a previous click is used.
                 userDay = Integer.parseInt(etbdate.getText().toString());
                 userMonth = Integer.parseInt(etbmonth.getText().toString());
                 userYear = Integer.parseInt(etbyear.getText().toString());
@@ -128,6 +127,10 @@ public class AgeCalculatActivity extends AppCompatActivity {
                 currentyear = Integer.parseInt(etcuryear.getText().toString());
             } catch (Exception exception) {
                 exception.getMessage();
+                texterror.setTextColor(getResources().getColor(R.color.red));
+                texterror.setText("Check dates");
+                ClearException();
+                return;
             }
 
             // Range checks come first so the branches below can assume valid numbers. A day is
@@ -179,7 +182,7 @@ public class AgeCalculatActivity extends AppCompatActivity {
                 CalculateAge();
             } else if ((currentday > userDay) && (currentmonth > userMonth) && (currentyear == userYear)) {
                 CalculateAge();
-            } else if ((currentday <= userDay) && (currentmonth <= userMonth)) {
+            } else if ((currentday < userDay) && (currentmonth <= userMonth)) {
                 // Both day and month are behind, so this borrows 31 days, a month and a year at
                 // once; the month gets +11, which is 12 minus the borrowed month. For example,
                 // 5/3/2024 against 10/6/2000 becomes 36/14/2023, giving 26 days, 8 months and 23
@@ -190,7 +193,7 @@ public class AgeCalculatActivity extends AppCompatActivity {
                 CalculateAge();
             } else if ((currentday > userDay) && (currentmonth > userMonth)) {
                 CalculateAge();
-            } else if ((currentday > userDay)) {
+            } else if ((currentday >= userDay)) {
                 // Only the month is behind here, so 12 months are borrowed from the year. For
                 // example, 20/3/2024 against 10/6/2000 becomes 20/15/2023, giving 10 days, 9
                 // months and 23 years.
@@ -553,6 +556,14 @@ public class AgeCalculatActivity extends AppCompatActivity {
         AdUtils.showCounter_interAds(this, "AgeCal_Back_click");
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (topsmallnativeAd != null) {
+            topsmallnativeAd.destroy();
+        }
+    }
+
     /**
      * A missing body or call to action becomes INVISIBLE so its space is kept, while a missing
      * icon becomes GONE. setNativeAd is called last, after all asset views are registered.
@@ -612,7 +623,7 @@ public class AgeCalculatActivity extends AppCompatActivity {
     /**
      * The small native ad loads only while ads are enabled and the static open counter is at most
      * the configured frequency. For example, with frequency 3 the first three opens load an ad and
-     * the fourth hides the card. An empty ad ID also hides it.
+     * the fourth loads none and resets the counter. An empty ad ID hides the card.
      */
     public void smallnativ(FrameLayout frameLayout) {
         if (AdPreferences.getads_show(this)) {
@@ -689,7 +700,7 @@ public class AgeCalculatActivity extends AppCompatActivity {
                             } else {
                                 findViewById(R.id.card_viewsticker).setVisibility(View.GONE);
                             }
-                        } else if (AdPreferences.AgeCal_sNative_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.AgeCal_sNative_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.AgeCal_sNative_fre = 0;
                         } else {
                             findViewById(R.id.card_viewsticker).setVisibility(View.GONE);

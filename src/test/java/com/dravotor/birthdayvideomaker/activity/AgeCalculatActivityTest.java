@@ -132,8 +132,9 @@ public class AgeCalculatActivityTest {
                 // 31 days, 11 months and a year borrowed; 12 months and a year borrowed
                 {"10/06/2000", "05/03/2024", "23 08 26 03 05"},
                 {"10/06/2000", "20/03/2024", "23 09 10 02 21"},
-                // the same day of a later month in a later year
+                // the same day of a later month in a later year; of an earlier month
                 {"10/03/2000", "10/06/2024", "24 03 00 09 00"},
+                {"10/06/2000", "10/03/2024", "23 09 00 03 00"},
                 // rejects: the same date, later dates in the same year, out of range, born later, a field not a number
                 {"10/06/2024", "10/06/2024", null}, {"20/06/2024", "10/06/2024", null},
                 {"10/08/2024", "10/06/2024", null}, {"20/08/2024", "10/06/2024", null},
@@ -151,5 +152,16 @@ public class AgeCalculatActivityTest {
             assertEquals(label, c[2] == null ? "Check dates" : "", text(age, R.id.texterror));
             assertEquals(label, c[2] == null ? "00 00 00 00 00" : c[2], result);
         }
+    }
+
+    /** A field emptied after a calculation is refused, not filled in from that calculation. */
+    @Test
+    public void fieldEmptiedAfterACalculationIsRefused() {
+        AgeCalculatActivity age = Robolectric.buildActivity(AgeCalculatActivity.class).setup().get();
+        type(age, "10/06/2000", "20/06/2024");
+        age.findViewById(R.id.calculateage).performClick();
+        type(age, "10/06/", "20/06/2024");
+        age.findViewById(R.id.calculateage).performClick();
+        assertEquals("Check dates", text(age, R.id.texterror));
     }
 }
