@@ -514,8 +514,7 @@ public class MainActivity extends BaseActivity {
         if (NetworkUtils.isConnectingToInternet(MainActivity.this)) {
 
             // The flag is set before the request is queued, so a second call while the request is
-            // in flight does nothing. It is cleared on failure and on a successful status
-            // response.
+            // in flight does nothing. It is cleared on failure and on any status response.
             if (!this.isFetching) {
                 mypb.setVisibility(View.VISIBLE);
                 setProgressView();
@@ -545,6 +544,9 @@ public class MainActivity extends BaseActivity {
                                 recyclerView.setAdapter(categoryVideoListAdapter);
                                 mypb.setVisibility(View.GONE);
 
+                            } else {
+                                isFetching = false;
+                                Toast.makeText(context, R.string.something_went_wrong, 0).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -614,6 +616,9 @@ public class MainActivity extends BaseActivity {
                                 frameAdapter = new MainFrameAdapter(MainActivity.this, updatelistiem2);
                                 recyclerView2.setLayoutManager(new LinearLayoutManager(MainActivity.this, RecyclerView.HORIZONTAL, false));
                                 recyclerView2.setAdapter(frameAdapter);
+                            } else {
+                                isFetching2 = false;
+                                Toast.makeText(context, R.string.something_went_wrong, 0).show();
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
@@ -691,7 +696,7 @@ public class MainActivity extends BaseActivity {
                             crossAd(SplashActivity.adsdata.get(i).getIdAds());
 
                         }
-                    } else if (AdPreferences.main_banner_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                    } else if (AdPreferences.main_banner_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                         AdPreferences.main_banner_fre = 0;
                     }
                 }
@@ -898,7 +903,7 @@ public class MainActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
-                    } else if (AdPreferences.Main_snative_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                    } else if (AdPreferences.Main_snative_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                         AdPreferences.Main_snative_fre = 0;
                     }
                 }
@@ -913,6 +918,12 @@ public class MainActivity extends BaseActivity {
         // The static reference is cleared so it does not hold this activity's view tree after
         // destroy.
         fragment = null;
+        if (topsmallnativeAd != null) {
+            topsmallnativeAd.destroy();
+        }
+        if (mNativeAd != null) {
+            mNativeAd.destroy();
+        }
     }
 
     /**
@@ -1013,7 +1024,7 @@ public class MainActivity extends BaseActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == -1) {
+        if (requestCode == com.dravotor.birthdayvideomaker.Main_gallery.picker.ImagePicker.REQUEST_CODE && resultCode == -1) {
             startActivity(new Intent(MainActivity.this, EditingFrameActivity.class));
         }
 
@@ -1147,7 +1158,7 @@ public class MainActivity extends BaseActivity {
 
                             e.printStackTrace();
                         }
-                    } else if (AdPreferences.Exit_Native == SplashActivity.adsdata.get(i).getFrequency()) {
+                    } else if (AdPreferences.Exit_Native > SplashActivity.adsdata.get(i).getFrequency()) {
                         AdPreferences.Exit_Native = 0;
                     }
                 }

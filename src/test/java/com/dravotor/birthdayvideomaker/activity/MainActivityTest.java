@@ -1,9 +1,11 @@
 package com.dravotor.birthdayvideomaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -130,6 +132,16 @@ public class MainActivityTest {
 
         main.onBackPressed();
         assertEquals(View.GONE, MainActivity.fragment.getVisibility());
+    }
+
+    /** The update flow's OK answer is only acknowledged; it opens no editor. */
+    @Test
+    public void acceptedUpdateOpensNoEditor() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clearNextStartedActivities();
+        main.onActivityResult(123, Activity.RESULT_OK, null);
+        assertEquals("Update running in the background please wait!", ShadowToast.getTextOfLatestToast());
+        assertNull(next(main));
     }
 
     private static Intent next(MainActivity main) {
