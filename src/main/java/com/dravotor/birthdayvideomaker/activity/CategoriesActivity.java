@@ -220,7 +220,7 @@ public class CategoriesActivity extends BaseActivity {
                                 crossAd(SplashActivity.adsdata.get(i).getIdAds());
                             }
 
-                        } else if (AdPreferences.Bvideo_nativeB_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.Bvideo_nativeB_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.Bvideo_nativeB_fre = 0;
                         }
                     }

@@ -183,6 +183,14 @@ public class LanguageActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (topsmallnativeAd != null) {
+            topsmallnativeAd.destroy();
+        }
+    }
+
     /**
      * Fills the cross-promotion layout from values stored in AdPreferences instead of from an ad
      * network response. The info area and the rest of the card open separate stored URLs.
@@ -236,11 +244,11 @@ public class LanguageActivity extends AppCompatActivity {
                     if (Boolean.TRUE.equals(SplashActivity.adsdata.get(i).getEnableAds())) {
                         // The counter is static, so it counts across every opening of this screen
                         // within the process. With a frequency of 2, the first two openings load
-                        // an ad and the third hides the area.
+                        // an ad and the third loads none and resets the counter.
                         AdPreferences.language_snative_fre++;
 
                         if (AdPreferences.language_snative_fre > SplashActivity.adsdata.get(i).getFrequency()) {
-                            if (SplashActivity.adsdata.get(i).getFrequency() == AdPreferences.language_snative_fre) {
+                            if (SplashActivity.adsdata.get(i).getFrequency() < AdPreferences.language_snative_fre) {
                                 AdPreferences.language_snative_fre = 0;
                             } else {
                                 findViewById(R.id.adslayout).setVisibility(View.GONE);

@@ -141,6 +141,14 @@ public class QuotesActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (topsmallnativeAd != null) {
+            topsmallnativeAd.destroy();
+        }
+    }
+
     /**
      * Fills the cross-promotion layout from values stored in AdPreferences, not from a loaded
      * NativeAd. The info strip and the rest of the card each open their own stored URL with
@@ -179,8 +187,8 @@ public class QuotesActivity extends AppCompatActivity {
 
     /**
      * Shows the small native ad for the config entry named "Quotes_small_Native" in
-     * SplashActivity.adsdata. card_viewsticker is hidden when ads are off, the entry is disabled,
-     * the id is empty, or the counter is past the frequency.
+     * SplashActivity.adsdata. card_viewsticker is hidden when ads are off, the entry is disabled
+     * or the id is empty. Past the frequency nothing loads and the counter goes back to 0.
      */
     public void smallnativ(final FrameLayout frameLayout) {
         if (AdPreferences.getads_show(this)) {
@@ -262,7 +270,7 @@ public class QuotesActivity extends AppCompatActivity {
                             } else {
                                 findViewById(R.id.card_viewsticker).setVisibility(View.GONE);
                             }
-                        } else if (AdPreferences.Quotes_sNative_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.Quotes_sNative_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.Quotes_sNative_fre = 0;
                         } else {
                             findViewById(R.id.card_viewsticker).setVisibility(View.GONE);

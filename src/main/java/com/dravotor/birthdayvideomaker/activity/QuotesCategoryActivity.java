@@ -160,6 +160,14 @@ public class QuotesCategoryActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (topsmallnativeAd != null) {
+            topsmallnativeAd.destroy();
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
@@ -240,8 +248,8 @@ public class QuotesCategoryActivity extends AppCompatActivity {
                 if (Objects.equals(SplashActivity.adsdata.get(i).getAdsName(), "QuoteCat_small_Native")) {
                     if (Boolean.TRUE.equals(SplashActivity.adsdata.get(i).getEnableAds())) {
                         // The counter rises on every opening with the entry enabled. For example,
-                        // with getFrequency() 2, the third opening hides the card without a
-                        // request.
+                        // with getFrequency() 2, the third opening makes no request and resets
+                        // the counter.
                         AdPreferences.QuoteCat_sNative_fre++;
                         if (AdPreferences.QuoteCat_sNative_fre <= SplashActivity.adsdata.get(i).getFrequency()) {
                             // An empty ad id hides the card and sends no request.
@@ -308,7 +316,7 @@ public class QuotesCategoryActivity extends AppCompatActivity {
                             } else {
                                 findViewById(R.id.card_viewsticker).setVisibility(View.GONE);
                             }
-                        } else if (AdPreferences.QuoteCat_sNative_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.QuoteCat_sNative_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.QuoteCat_sNative_fre = 0;
                         } else {
                             findViewById(R.id.card_viewsticker).setVisibility(View.GONE);

@@ -246,7 +246,7 @@ public class StickerTabActivity extends AppCompatActivity {
                             } else if ("cross_promotion".equals(SplashActivity.adsdata.get(i).getPublishers())) {
                                 crossAd(SplashActivity.adsdata.get(i).getIdAds());
                             }
-                        } else if (AdPreferences.Sticker_NativeB_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.Sticker_NativeB_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.Sticker_NativeB_fre = 0;
                         }
                     }

@@ -267,6 +267,9 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (topsmallnativeAd != null) {
+            topsmallnativeAd.destroy();
+        }
     }
 
     @Override
@@ -327,8 +330,8 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                         AdPreferences.Text_sNative_fre++;
                         // Text_sNative_fre lives on AdPreferences, so it keeps counting across
                         // openings of this screen. It is raised before this test. With a frequency
-                        // of 3, the first three openings request an ad and later ones hide the
-                        // sticker card.
+                        // of 3, the first three openings request an ad and the fourth requests
+                        // none and resets the counter.
                         if (AdPreferences.Text_sNative_fre <= SplashActivity.adsdata.get(i).getFrequency()) {
                             final int finalI = i;
                             // An empty ad unit id hides the card and sends no request.
@@ -402,7 +405,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                                 findViewById(R.id.card_viewsticker).setVisibility(View.GONE);
                             }
 
-                        } else if (AdPreferences.Text_sNative_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.Text_sNative_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.Text_sNative_fre = 0;
                         } else {
                             findViewById(R.id.card_viewsticker).setVisibility(View.GONE);
