@@ -16,8 +16,13 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import com.dravotor.birthdayvideomaker.activity.SplashActivity;
+import com.dravotor.birthdayvideomaker.videostatus.VideoStatusClient;
 
 import contentserver.ContentServer;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,5 +93,17 @@ public final class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** On: the content host answers the app's list calls, all but the categories, with 404, as a failing host would. */
+    public static void contentFails(boolean on) {
+        ReflectionHelpers.setStaticField(VideoStatusClient.class, "retrofit", on ? new Retrofit.Builder()
+                .baseUrl(server.getRootUrl() + "/api/gbvm/")
+                .client(new OkHttpClient.Builder().addInterceptor(chain -> {
+                    HttpUrl url = chain.request().url();
+                    return chain.proceed(url.encodedPath().endsWith("/category") ? chain.request()
+                            : chain.request().newBuilder().url(url.newBuilder().encodedPath("/down" + url.encodedPath()).build()).build());
+                }).build())
+                .addConverterFactory(GsonConverterFactory.create()).build() : null);
     }
 }

@@ -76,8 +76,8 @@ public class CakeListFragment extends Fragment {
                 // GridLayoutManager extends LinearLayoutManager, so this cast holds for the grid
                 // set in fetchEffectsList.
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                // isLoading stops a second page request while one is pending. It is cleared only
-                // after a page is appended or after the no-internet dialog is tapped.
+                // isLoading stops a second page request while one is pending. It is cleared when
+                // the page's answer or failure arrives, or after the no-internet dialog is tapped.
                 if (!isLoading) {
                     if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == updatelistiem.size() - 1) {
                         //bottom of list!
@@ -166,6 +166,9 @@ public class CakeListFragment extends Fragment {
             call.enqueue(new Callback<CackClass>() {
                 @Override
                 public void onResponse(Call<CackClass> call, Response<CackClass> response) {
+                    // The request is over whatever the answer: scrolling to the end may ask again.
+                    isLoading = false;
+                    mypb.setVisibility(View.GONE);
                     try {
                         // Both HTTP 200 and a true status in the body are required. A null body
                         // throws inside the try and is only logged, with no dialog.
@@ -214,6 +217,7 @@ public class CakeListFragment extends Fragment {
                 @Override
                 public void onFailure(Call<CackClass> call, Throwable t) {
 
+                    isLoading = false;
                     isFetching = false;
 
                     mypb.setVisibility(View.GONE);
@@ -291,6 +295,8 @@ public class CakeListFragment extends Fragment {
                 call.enqueue(new Callback<CackClass>() {
                     @Override
                     public void onResponse(Call<CackClass> call, Response<CackClass> response) {
+                        // The request is over whatever the answer, so a retry may ask again.
+                        isFetching = false;
 
                         try {
                             if (response.code() == 200) {

@@ -50,7 +50,7 @@ public class CardFragment extends Fragment {
     int page;
     Dialog servererrorDialog;
     /**
-     * isLoading blocks further load-more requests until a page has been appended. isFetching
+     * isLoading blocks further load-more requests until the page's answer arrives. isFetching
      * blocks a second page-1 request.
      */
     boolean isLoading = false;
@@ -117,6 +117,9 @@ public class CardFragment extends Fragment {
             VideoStatusClient.getClient().create(VideoStatusService.class).getCardList(AuthConfig.AuthKey, page, pageid).enqueue(new Callback<CardClass>() {
                 @Override
                 public void onResponse(Call<CardClass> call, Response<CardClass> response) {
+                    // The request is over whatever the answer: scrolling to the end may ask again.
+                    isLoading = false;
+                    mypb.setVisibility(View.GONE);
                     try {
                         if (response.code() == 200) {
                             if (response.body().isStatus() && response.isSuccessful()) {
@@ -161,6 +164,7 @@ public class CardFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<CardClass> call, Throwable t) {
+                    isLoading = false;
                     isFetching = false;
                     mypb.setVisibility(View.GONE);
                     if (!servererrorDialog.isShowing()) {
@@ -252,6 +256,8 @@ public class CardFragment extends Fragment {
                 VideoStatusClient.getClient().create(VideoStatusService.class).getCardList(AuthConfig.AuthKey, page, 1).enqueue(new Callback<CardClass>() {
                     @Override
                     public void onResponse(Call<CardClass> call, Response<CardClass> response) {
+                        // The request is over whatever the answer, so a retry may ask again.
+                        isFetching = false;
                         try {
                             if (response.code() == 200) {
                                 if (response.body().isStatus() && response.isSuccessful()) {

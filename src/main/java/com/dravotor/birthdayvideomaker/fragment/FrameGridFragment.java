@@ -79,7 +79,8 @@ public class FrameGridFragment extends Fragment {
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 // isLoading lets only one load-more start per trip to the bottom; it is cleared
-                // after a page is appended or when the no-internet dialog is tapped.
+                // when the page's answer or failure arrives, or when the no-internet dialog is
+                // tapped.
                 if (!isLoading) {
                     if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == updatelistiem.size() - 1) {
                         //bottom of list!
@@ -125,6 +126,9 @@ public class FrameGridFragment extends Fragment {
             call.enqueue(new Callback<StoryClass>() {
                 @Override
                 public void onResponse(@NonNull Call<StoryClass> call, @NonNull Response<StoryClass> response  ) {
+                    // The request is over whatever the answer: scrolling to the end may ask again.
+                    isLoading = false;
+                    mypb.setVisibility(View.GONE);
                     try {
 
 
@@ -164,6 +168,7 @@ public class FrameGridFragment extends Fragment {
 
                 @Override
                 public void onFailure(@NonNull Call<StoryClass> call, @NonNull Throwable t) {
+                    isLoading = false;
                     isFetching = false;
                     mypb.setVisibility(View.GONE);
                     if (!servererrorDialog.isShowing()) {

@@ -76,7 +76,7 @@ public class StickerFragment extends Fragment {
                             == updatelistiem.size() - 1) {
                         //bottom of list!
                         loadMore();
-                        // Blocks repeat load-more calls until a page has been appended.
+                        // Blocks repeat load-more calls until the page's answer arrives.
                         isLoading = true;
                     }
                 }
@@ -106,6 +106,9 @@ public class StickerFragment extends Fragment {
             VideoStatusClient.getClient().create(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, page, pageid).enqueue(new Callback<StickerClass>() {
                 @Override
                 public void onResponse(Call<StickerClass> call, Response<StickerClass> response) {
+                    // The request is over whatever the answer: scrolling to the end may ask again.
+                    isLoading = false;
+                    mypb.setVisibility(View.GONE);
                     try {
                         if (response.code() == 200) {
                             if (response.body().isStatus() && response.isSuccessful()) {
@@ -136,7 +139,7 @@ public class StickerFragment extends Fragment {
                             }
                         }
                     } catch (Exception e) {
-                        // An exception here is only printed, and isLoading stays set.
+                        // An exception here is only printed; isLoading was cleared above.
                         e.printStackTrace();
                     }
 
@@ -144,6 +147,7 @@ public class StickerFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<StickerClass> call, Throwable t) {
+                    isLoading = false;
                     isFetching = false;
                     mypb.setVisibility(View.GONE);
                     if (!servererrorDialog.isShowing()) {
@@ -228,6 +232,8 @@ public class StickerFragment extends Fragment {
                 VideoStatusClient.getClient().create(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, page, 1).enqueue(new Callback<StickerClass>() {
                     @Override
                     public void onResponse(Call<StickerClass> call, Response<StickerClass> response) {
+                        // The request is over whatever the answer, so a retry may ask again.
+                        isFetching = false;
                         try {
                             if (response.code() == 200) {
                                 if (response.body().isStatus() && response.isSuccessful()) {

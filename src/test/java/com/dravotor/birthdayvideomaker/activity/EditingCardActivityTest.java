@@ -145,4 +145,12 @@ public class EditingCardActivityTest {
         assertFalse(offline.isShowing());
         EditorTestSupport.grid(editor, R.id.vpPager, 0, R.id.onlinecakegrid, 3);
     }
+
+    @Test
+    public void serverErrorsOfferRetryWhichLoadsTheCards() {
+        EditorTestSupport.pagesFailThenRetryLoads(() -> {
+            start();
+            return editor;
+        }, R.id.vpPager, R.id.onlinecakegrid);
+    }
 }

@@ -188,4 +188,15 @@ public class EditingFrameActivityTest {
         assertEquals(View.GONE, editor.findViewById(R.id.bottomsheetss).getVisibility());
         assertTrue(shows(editor.findViewById(R.id.imgbg), FRAME));
     }
+
+    @Test
+    public void serverErrorsOfferRetryWhichLoadsFramesAndCakes() {
+        for (int check = 1; check <= 2; check++) {
+            int screen = check;
+            EditorTestSupport.pagesFailThenRetryLoads(() -> {
+                open(screen);
+                return editor;
+            }, R.id.vpPager, R.id.Frame_Grid);
+        }
+    }
 }

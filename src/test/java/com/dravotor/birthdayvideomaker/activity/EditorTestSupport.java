@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,10 +33,12 @@ import com.dravotor.birthdayvideomaker.R;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** What the editor tests share: the grid of a pager page, its rows, a row's download, touches and saved pixels. */
 final class EditorTestSupport {
@@ -162,5 +166,47 @@ final class EditorTestSupport {
             }
         }
         return n;
+    }
+
+    /**
+     * The content host fails the lists as the screen opens: page 0's grid can't load its first page and asks to try
+     * again. Twice, Try again loads it while the next page, asked for as the grid fills or is scrolled to its end,
+     * fails: the spinner goes and the retry is offered again. Once the host is back, Try again shows the grid.
+     */
+    static void pagesFailThenRetryLoads(Supplier<? extends FragmentActivity> open, int pagerId, int gridId) {
+        AppTestSupport.contentFails(true);
+        FragmentActivity activity;
+        try {
+            activity = open.get();
+            String tag = "android:switcher:" + pagerId + ":0";
+            waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null
+                    && activity.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+            Dialog error = ReflectionHelpers.getField(fragment, "servererrorDialog");
+            RecyclerView grid = fragment.getView().findViewById(gridId);
+            waitFor(error::isShowing);
+            for (int round = 0; round < 2; round++) {
+                AppTestSupport.contentFails(false);
+                retry();
+                AppTestSupport.contentFails(true);
+                waitFor(() -> grid.isShown() && grid.findViewHolderForAdapterPosition(0) != null);
+                grid.scrollBy(0, grid.getHeight());
+                waitFor(error::isShowing);
+                assertEquals(View.GONE, fragment.getView().findViewById(R.id.mypb).getVisibility());
+            }
+        } finally {
+            AppTestSupport.contentFails(false);
+        }
+        retry();
+        grid(activity, pagerId, 0, gridId, 3);
+    }
+
+    /** Taps Try again in every server error dialog on show. */
+    private static void retry() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tryagain) != null) {
+                dialog.findViewById(R.id.tryagain).performClick();
+            }
+        }
     }
 }

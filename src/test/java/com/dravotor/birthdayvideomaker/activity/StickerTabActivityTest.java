@@ -48,4 +48,10 @@ public class StickerTabActivityTest {
         assertTrue(EditorTestSupport.near(AppState.StickerBimap.getPixel(32, 32), Color.rgb(244, 67, 54)));
         assertEquals(0, Color.alpha(AppState.StickerBimap.getPixel(1, 1)));
     }
+
+    @Test
+    public void serverErrorsOfferRetryWhichLoadsTheStickers() {
+        EditorTestSupport.pagesFailThenRetryLoads(() -> Robolectric.buildActivity(StickerTabActivity.class).setup().get(),
+                R.id.view_pager, R.id.recyclergrid);
+    }
 }
