@@ -160,6 +160,8 @@ public class CakeFrameAdapter extends RecyclerView.Adapter<CakeFrameAdapter.Cake
             holder.tvPercentage.setVisibility(View.VISIBLE);
             PRDownloader.download(imageurl, getDirectory("Cake_Frame", "cack"), name).build()
                     .setOnProgressListener(progress -> {
+                        // The row may have been bound to another frame since the download started.
+                        if (holder.getAdapterPosition() != i) return;
                         // Multiplying by 100L keeps the arithmetic in long, so large byte counts
                         // do not overflow. For example, 512000 of 2048000 bytes gives 25.
                         long percent = progress.currentBytes * 100L / progress.totalBytes;
@@ -173,12 +175,23 @@ public class CakeFrameAdapter extends RecyclerView.Adapter<CakeFrameAdapter.Cake
                             // Clearing the flag here, and also on error, is what allows the next
                             // download to start.
                             setDownloading(CakeFrameAdapter.this, false);
+                            // A row reused for another frame is left alone; the frame's own row
+                            // is bound again and finds the file.
+                            if (holder.getAdapterPosition() != i) {
+                                notifyItemChanged(i);
+                                return;
+                            }
                             holder.rlDownload.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onError(Error error) {
                             setDownloading(CakeFrameAdapter.this, false);
+                            // The row goes back to its download button, so the user can retry.
+                            if (holder.getAdapterPosition() != i) return;
+                            holder.imgDownload.setVisibility(View.VISIBLE);
+                            holder.progressBar.setVisibility(View.GONE);
+                            holder.tvPercentage.setVisibility(View.GONE);
                         }
                     });
         });

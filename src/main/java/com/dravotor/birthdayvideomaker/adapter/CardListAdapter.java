@@ -121,6 +121,8 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
                                 fileName)
                         .build()
                         .setOnProgressListener(progress -> {
+                            // The row may have been bound to another card since the download started.
+                            if (viewHolder.getAdapterPosition() != i) return;
                             // currentBytes * 100 / totalBytes, done in long before integer division; for example
                             // 512 of 2048 bytes give 25.
                             long currentProgress = (progress.currentBytes * 100L / progress.totalBytes);
@@ -134,12 +136,23 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
                                 // Completion and error both clear the flag, so a later tap can
                                 // start another download.
                                 isDownloading = false;
+                                // A row reused for another card is left alone; the card's own row
+                                // is bound again and finds the file.
+                                if (viewHolder.getAdapterPosition() != i) {
+                                    notifyItemChanged(i);
+                                    return;
+                                }
                                 viewHolder.rlDownload.setVisibility(View.GONE);
                             }
 
                             @Override
                             public void onError(com.downloader.Error error) {
                                 isDownloading = false;
+                                // The row goes back to its download button, so the user can retry.
+                                if (viewHolder.getAdapterPosition() != i) return;
+                                viewHolder.imgDownload.setVisibility(View.VISIBLE);
+                                viewHolder.progressBar.setVisibility(View.GONE);
+                                viewHolder.tvPercentage.setVisibility(View.GONE);
                             }
                         });
             }

@@ -161,6 +161,8 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                 DownloadRequest request = PRDownloader.download(imageurl,
                         getDirectory("Frame", "mkp"),
                         filename).build().setOnProgressListener(progress -> {
+                    // The row may have been bound to another frame since the download started.
+                    if (holder.getAdapterPosition() != position) return;
                     // Whole-number percent. For example, 512 of 2048 bytes gives 25.
                     long per = progress.currentBytes * 100 / progress.totalBytes;
                     System.out.println(per);
@@ -173,6 +175,12 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                     public void onDownloadComplete() {
                         // Clearing the flag lets any row start the next download.
                         setDownloading(FrameAdapter.this, false);
+                        // A row reused for another frame is left alone; the frame's own row is
+                        // bound again and finds the file.
+                        if (holder.getAdapterPosition() != position) {
+                            notifyItemChanged(position);
+                            return;
+                        }
                         holder.rlDownload.setVisibility(View.GONE);
 
                     }
@@ -181,6 +189,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
                     public void onError(Error downloadError) {
                         // let the user retry after a failed download
                         setDownloading(FrameAdapter.this, false);
+                        if (holder.getAdapterPosition() != position) return;
                         holder.imgDownload.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.GONE);
                         holder.tvPercentage.setVisibility(View.GONE);

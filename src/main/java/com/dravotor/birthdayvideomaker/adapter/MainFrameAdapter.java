@@ -151,6 +151,8 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
                 DownloadRequest request = PRDownloader.download(imageurl,
                         getDirectory("Frame", "mkp"),
                         filename).build().setOnProgressListener(progress -> {
+                    // The row may have been bound to another frame since the download started.
+                    if (holder.getAdapterPosition() != position) return;
                     // Whole-number percent. For example, 750 of 3000 bytes gives 25.
                     long per = progress.currentBytes * 100 / progress.totalBytes;
                     System.out.println(per);
@@ -163,6 +165,12 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
                     public void onDownloadComplete() {
                         // Clearing the flag lets the next tap on any row start a download.
                         setDownloading(MainFrameAdapter.this, false);
+                        // A row reused for another frame is left alone; the frame's own row is
+                        // bound again and finds the file.
+                        if (holder.getAdapterPosition() != position) {
+                            notifyItemChanged(position);
+                            return;
+                        }
                         holder.rlDownload.setVisibility(View.GONE);
 
                     }
@@ -171,6 +179,7 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
                     public void onError(Error downloadError) {
                         // let the user retry after a failed download
                         setDownloading(MainFrameAdapter.this, false);
+                        if (holder.getAdapterPosition() != position) return;
                         holder.imgDownload.setVisibility(View.VISIBLE);
                         holder.progressBar.setVisibility(View.GONE);
                         holder.tvPercentage.setVisibility(View.GONE);
