@@ -53,6 +53,10 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
     public void onBindViewHolder(ImageSelectionAdapter.ImageSelectionViewHolder holder, final int position) {
         String number = String.valueOf(position + 1);
         holder.txtNumber.setText(number);
+        // A recycled cell may come from a text entry: start from the layout's own state.
+        holder.selectImageLayout.setVisibility(View.VISIBLE);
+        holder.textlayout.setVisibility(View.INVISIBLE);
+        holder.itemint.setVisibility(View.VISIBLE);
         // For empty entries nothing is decoded. decodeFile returns null for an unreadable file,
         // which leaves the image blank.
         if (!imageArray.get(position).equals("")) {

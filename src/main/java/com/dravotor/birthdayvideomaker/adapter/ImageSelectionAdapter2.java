@@ -65,11 +65,15 @@ public class ImageSelectionAdapter2 extends RecyclerView.Adapter<ImageSelectionA
 
 
                 viewHolder.selectedImageView.setVisibility(View.VISIBLE);
+            } else {
+                Glide.with(context).clear(viewHolder.selectedImageView);
             }
             // Entries whose path contains "text" are hidden rather than removed, so the numbering
             // of the other rows does not change.
             if (this.imageArray.get(i).contains("text")) {
                 viewHolder.itemView.setVisibility(View.GONE);
+            } else {
+                viewHolder.itemView.setVisibility(View.VISIBLE);
             }
 
 

@@ -34,6 +34,7 @@ import com.arthenica.mobileffmpeg.FFmpeg;
 import com.dravotor.birthdayvideomaker.AppTestSupport;
 import com.dravotor.birthdayvideomaker.Crop.CropimagesActivity;
 import com.dravotor.birthdayvideomaker.R;
+import com.dravotor.birthdayvideomaker.adapter.ImageSelectionAdapter;
 import com.dravotor.birthdayvideomaker.picker.FakeMediaStore;
 import com.dravotor.birthdayvideomaker.picker.PhotoPickerActivity;
 
@@ -270,4 +271,15 @@ public class CreatingVideoActivityTest {
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
+    /** The text slot's cell bound again to a photo slot, as when the strip recycles it, shows a photo slot's marks. */
+    @Test
+    public void cellBoundAgainFromTextToPhotoShowsPhotoSlot() throws Exception {
+        CreatingVideoActivity creator = VideoTestSupport.create(VideoTestSupport.openPlayer(VideoTestSupport.template(3)), 3);
+        RecyclerView strip = strip(creator, 3);
+        ImageSelectionAdapter.ImageSelectionViewHolder cell = (ImageSelectionAdapter.ImageSelectionViewHolder) holder(strip, 2);
+        ((ImageSelectionAdapter) strip.getAdapter()).onBindViewHolder(cell, 0);
+        assertEquals(View.VISIBLE, cell.selectImageLayout.getVisibility());
+        assertEquals(View.VISIBLE, cell.itemint.getVisibility());
+        assertEquals(View.INVISIBLE, cell.textlayout.getVisibility());
+    }
 }
