@@ -49,6 +49,25 @@ public final class OnboardingPagerAdapter extends FragmentStateAdapter {
         return fragmentList.size();
     }
 
+    /**
+     * Each page is known by its fragment, not its index, so a page kept by the pager goes when
+     * removePositions drops it and the pages after it keep theirs.
+     */
+    @Override
+    public long getItemId(int position) {
+        return fragmentList.get(position).hashCode();
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (Fragment fragment : fragmentList) {
+            if (fragment.hashCode() == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public final void removePositions(List<Integer> positions) {
         // Positions are removed from highest to lowest so earlier removals do not shift later
         // indexes. For example, with [1, 3], index 3 goes first. Removing 1 first would move the

@@ -43,7 +43,6 @@ public class QuotesListAdapter extends RecyclerView.Adapter<QuotesListAdapter.Qu
     public void onBindViewHolder(@NonNull final QuotesHolder holder, final int position) {
         final String quotes = catlistData.get(position);
         holder.tv_cat_qoute.setText(quotes);
-        catlistData.add(quotes);
 
         holder.cat_whatsp.setOnClickListener(view -> {
             Intent i = new Intent(Intent.ACTION_SEND);

@@ -59,6 +59,8 @@ public class PhotoFragment extends Fragment {
                 = new File(
                 Environment.getExternalStorageDirectory() + "/DCIM/" + getResources().getString(R.string.app_name) + "/",
                 "Photo");
+        // A view made again for this fragment lists the folder afresh.
+        arrayList.clear();
         try {
             if (file.isDirectory()) {
                 // listFiles() returns null on an I/O error; the sort then throws, and the catch

@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -76,6 +78,12 @@ public class MyCreationActivityTest {
         RecyclerView grid = creations.findViewById(R.id.image_gridd);
         AppTestSupport.waitUntil(() -> VideoTestSupport.frame() && grid.findViewHolderForAdapterPosition(1) != null, 5000);
         assertEquals(2, grid.getAdapter().getItemCount());
+        // The photo page's view made again, as when its pager lets it go and takes it back: each photo is listed once.
+        FragmentManager fragments = creations.getSupportFragmentManager();
+        Fragment photos = fragments.findFragmentByTag("android:switcher:" + R.id.view_pager + ":1");
+        fragments.beginTransaction().detach(photos).commitNow();
+        fragments.beginTransaction().attach(photos).commitNow();
+        assertEquals(2, ((RecyclerView) photos.getView().findViewById(R.id.image_gridd)).getAdapter().getItemCount());
 
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(1, AppState.POSS);

@@ -86,5 +86,12 @@ public class QuotesActivityTest {
         assertEquals("text/plain", send.getType());
         assertEquals("Subject Here", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(quote, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Scrolling through the quotes binds each row: the list they come from stays as read.
+        RecyclerView lines = love.findViewById(R.id.spcific_category_recycler);
+        int count = lines.getAdapter().getItemCount();
+        row(lines, count - 1);
+        row(lines, 0);
+        assertEquals(count, love.cat_list.size());
     }
 }
