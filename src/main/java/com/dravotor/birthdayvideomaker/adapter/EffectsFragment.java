@@ -97,9 +97,8 @@ public class EffectsFragment extends Fragment {
 
     private void loadMore() {
 
-        // After this the adapter's list holds a single null entry at index 0, which is announced
-        // as an insert.
-        updatelistiem.clear();
+        // A null entry, the loading row, is added after the items shown and announced as an
+        // insert.
         updatelistiem.add(null);
         categoryVideoListAdapter.notifyItemInserted(updatelistiem.size() - 1);
 
@@ -111,8 +110,8 @@ public class EffectsFragment extends Fragment {
             public void run() {
                 //remove progress item
                 updatelistiem.remove(updatelistiem.size() - 1);
-                // After the removal, size equals the removed item's index. For example, with only
-                // the placeholder, size is 0 and removal is notified at position 0.
+                // After the removal, size equals the removed item's index. For example, with 10
+                // items and the placeholder, size is 10 and removal is notified at position 10.
                 int scrollPosition = updatelistiem.size();
                 categoryVideoListAdapter.notifyItemRemoved(scrollPosition);
                 int currentSize = scrollPosition;

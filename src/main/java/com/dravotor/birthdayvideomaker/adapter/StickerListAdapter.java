@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -141,6 +142,12 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
             // Stored before the lifecycle check, so the bitmap is set even if the activity has
             // already closed.
             AppState.StickerBimap = bitmap;
+            if (bitmap == null) {
+                // A failed download is told, and the screen stays open for another tap.
+                dismissProgress(StickerListAdapter.this);
+                Toast.makeText(activity, R.string.download_fail, Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 dismissProgress(StickerListAdapter.this);
                 activity.setResult(Activity.RESULT_OK);
