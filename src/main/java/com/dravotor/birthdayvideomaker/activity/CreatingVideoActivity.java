@@ -209,6 +209,7 @@ public class CreatingVideoActivity extends BaseActivity {
                             if (!isFinishing())
                                 downloadDialog.dismiss();
                             downloadTask.cancel(true);
+                            return;
                         }
                         conversionDone = true;
                         if (!isFinishing())
@@ -302,7 +303,7 @@ public class CreatingVideoActivity extends BaseActivity {
                             } else if ("cross_promotion".equals(SplashActivity.adsdata.get(i).getPublishers())) {
                                 crossAd(SplashActivity.adsdata.get(i).getIdAds());
                             }
-                        } else if (AdPreferences.CreateVideo_NativeB_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.CreateVideo_NativeB_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.CreateVideo_NativeB_fre = 0;
                         }
                     }
@@ -377,6 +378,9 @@ public class CreatingVideoActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runnable);
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
     }
 
     @Override
@@ -552,6 +556,8 @@ public class CreatingVideoActivity extends BaseActivity {
                 execFFmpegBinary(cmdList.toArray(new String[0]));
                 pauseVideoPlaying();
             } catch (Throwable ignored) {
+                downloadDialog.dismiss();
+                Toast.makeText(this, R.string.creation_fail, Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this, R.string.video_not_create_try_again, Toast.LENGTH_SHORT).show();
@@ -848,7 +854,7 @@ public class CreatingVideoActivity extends BaseActivity {
         for (int position = 0; position < PlayVideosActivity.imageArraytemp.size(); position++) {
             File imgFile = new File(PlayVideosActivity.imageArraytemp.get(position));
             if (!imgFile.exists()) {
-                if (nullposition == null) {
+                if (nullposition == null && !PlayVideosActivity.imageArraytemp.get(position).equals("text")) {
                     nullposition = position;
                 }
                 if (!PlayVideosActivity.imageArraytemp.get(position).equals("text")) {

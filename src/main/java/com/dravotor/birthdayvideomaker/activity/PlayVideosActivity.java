@@ -174,7 +174,7 @@ public class PlayVideosActivity extends BaseActivity {
                             crossAd(SplashActivity.adsdata.get(i).getIdAds());
                         }
                     } else {
-                        if (AdPreferences.PlayVideo_NativeB_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                        if (AdPreferences.PlayVideo_NativeB_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.PlayVideo_NativeB_fre = 0;
                         }
                     }
@@ -412,6 +412,14 @@ public class PlayVideosActivity extends BaseActivity {
 
 
     @Override
+    public void onDestroy() {
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onPause() {
         isPaused = true;
         // Clearing the flag here drops a pending create that has not been consumed yet. Only a
@@ -442,7 +450,7 @@ public class PlayVideosActivity extends BaseActivity {
         // This runs once per completed download. The flag is cleared afterwards so a later resume
         // does not open the create screen again.
         if (pendingCreateVideo) {
-            new SavedDataLoadTask().execute(new Void[0]);
+            new SavedDataLoadTask().doInBackground();
             checkAndOpenCreateVideoActivity(effectClass);
             pendingCreateVideo = false;
         }
@@ -450,7 +458,10 @@ public class PlayVideosActivity extends BaseActivity {
     }
 
     public void setExoPlayer() {
-        String playUrl = effectClass != null ? effectClass.getVideo_url() : videoUrl;
+        String playUrl = videoUrl;
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
         exoPlayer = new ExoPlayer.Builder(this).setMediaSourceFactory(new DefaultMediaSourceFactory(this)).build();
         PlayerView pv_video_player = findViewById(R.id.pv_video_player);
         pv_video_player.setPlayer(exoPlayer);
@@ -595,7 +606,7 @@ public class PlayVideosActivity extends BaseActivity {
             // or by LocalVideoLoadTask.
             String savedPath = Utils.getDataDirectoryPath(this) + fileName;
             if (new File(savedPath).exists()) {
-                new SavedDataLoadTask().execute(new Void[0]);
+                new SavedDataLoadTask().doInBackground();
                 checkAndOpenCreateVideoActivity(effectClass);
                 AdUtils.showCounter_interAds(this, "PlayVideo_Create_click");
                 return;
@@ -643,7 +654,7 @@ public class PlayVideosActivity extends BaseActivity {
         public void onPreExecute() {
             super.onPreExecute();
             // Level 1 is PowerManager.PARTIAL_WAKE_LOCK. onPostExecute releases it as its first
-            // step, so every result path it handles lets it go.
+            // step, and onCancelled after a cancel, so every path lets it go.
             this.mWakeLock = ((PowerManager) this.context.getSystemService("power")).newWakeLock(1, getClass().getName());
             this.mWakeLock.acquire();
             PlayVideosActivity.this.downloadDialog.show();
@@ -783,6 +794,10 @@ public class PlayVideosActivity extends BaseActivity {
                     PlayVideosActivity.this.downloadDialog.cancel();
                 }
             }
+        }
+
+        public void onCancelled(String result) {
+            this.mWakeLock.release();
         }
 
         @SuppressLint({"SetTextI18n"})
@@ -928,7 +943,12 @@ public class PlayVideosActivity extends BaseActivity {
         }
 
         public Void doInBackground(Void... params) {
-            // These static lists are only appended to here. onCreate is where they are emptied.
+            // These static lists are emptied here and in onCreate, then filled from the template.
+            imageArray.clear();
+            textsArrayList.clear();
+            imagewidth.clear();
+            imageheight.clear();
+            imageArraytemp.clear();
             fileName = Utils.getFileNameFromPath(effectClass.getAsset_url());
             String dataDirectoryPath = Utils.getDataDirectoryPath(PlayVideosActivity.this) + fileName;
             File file = new File(dataDirectoryPath);

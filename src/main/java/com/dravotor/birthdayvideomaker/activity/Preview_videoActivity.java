@@ -73,8 +73,8 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
             for (int i = 0; i < SplashActivity.adsdata.size(); i++) {
                 if (SplashActivity.adsdata.get(i).getAdsName().equals("PreVideo_Native_banner") && SplashActivity.adsdata.get(i).getEnableAds()) {
                     // The counter is static, so it counts across every visit to this screen in the
-                    // process. For example, with a frequency of 2 the banner loads on the first
-                    // two visits and not after.
+                    // process. For example, with a frequency of 2 the banner loads on two visits,
+                    // the third visit resets the count, and the cycle starts again.
                     int bannerCount = AdPreferences.PreVideo_NativeB_fre + 1;
                     AdPreferences.PreVideo_NativeB_fre = bannerCount;
                     if (bannerCount <= SplashActivity.adsdata.get(i).getFrequency()) {
@@ -104,7 +104,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
                         } else if ("cross_promotion".equals(SplashActivity.adsdata.get(i).getPublishers())) {
                             crossAd(SplashActivity.adsdata.get(i).getIdAds());
                         }
-                    } else if (AdPreferences.PreVideo_NativeB_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                    } else if (AdPreferences.PreVideo_NativeB_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                         AdPreferences.PreVideo_NativeB_fre = 0;
                     }
                 }
@@ -330,7 +330,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
         // Must run before the toast and setVideoPath, because it replaces videoPath with the
         // gallery copy and deletes the incoming file.
         saveVideoToGallery();
-        Toast.makeText(this, "Video Saved to " + videoPath, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, videoPath.equals(newFilePath) ? "Video Saved to " + videoPath : getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
 
 
         try {

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,6 +56,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** The slot screen: photos into slots through the picker and the crop screen, texts, order, Next and the ffmpeg render. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +164,14 @@ public class CreatingVideoActivityTest {
         assertEquals(1, CreatingVideoActivity.tappedImageIndex);
         assertEquals(PhotoPickerActivity.class.getName(),
                 shadowOf(creator).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        // With the text slot dragged in front (the lists swap as in the drag test), the empty photo slot is still the one asked for.
+        Collections.swap(PlayVideosActivity.imageArray, 0, 2);
+        Collections.swap(PlayVideosActivity.imageArraytemp, 0, 2);
+        new File("text").delete(); // on a device no file is named "text"
+        creator.findViewById(R.id.cv_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_discard).performClick();
+        assertEquals(1, CreatingVideoActivity.tappedImageIndex);
     }
 
     @Test
@@ -187,15 +197,24 @@ public class CreatingVideoActivityTest {
     }
 
     @Test
-    public void watermarkTemplateHasFixedSlotsAndRendersWithAppWatermark() throws Exception {
-        CreatingVideoActivity creator = VideoTestSupport.create(VideoTestSupport.openPlayer(VideoTestSupport.template(4)), 1);
+    public void watermarkTemplateHasFixedSlotsAndRendersWithAppWatermarkPreviewOpensOnReturn() throws Exception {
+        PlayVideosActivity player = VideoTestSupport.openPlayer(VideoTestSupport.template(4));
+        player.findViewById(R.id.create_button).performClick();
+        AppTestSupport.waitUntil(() -> PlayVideosActivity.imageArray.size() == 1, 20000);
+        ActivityController<CreatingVideoActivity> controller =
+                Robolectric.buildActivity(CreatingVideoActivity.class, shadowOf(player).getNextStartedActivity()).setup();
+        CreatingVideoActivity creator = controller.get();
         RecyclerView strip = strip(creator, 1);
         assertEquals(0, strip.getItemDecorationCount());
         assertTrue(new File(creator.getFilesDir(), "root_directory/watermark.png").isFile());
 
+        // The render ends while the screen is away; the preview opens when it comes back.
         shadowOf(creator).clearNextStartedActivities();
         creator.findViewById(R.id.cv_next).performClick();
+        controller.pause();
         AppTestSupport.waitUntil(() -> creator.downloadTask.getStatus() == AsyncTask.Status.FINISHED, 60000);
+        assertNull(shadowOf(creator).getNextStartedActivity());
+        controller.resume();
         assertEquals(Preview_videoActivity.class.getName(), shadowOf(creator).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
@@ -25,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** A template's player: its preview, Create fetching and unpacking the template, and the offline and error paths. */
@@ -52,14 +55,26 @@ public class PlayVideosActivityTest {
         assertEquals("Name", PlayVideosActivity.textsArrayList.get(0).getLabel());
         assertEquals("false", PlayVideosActivity.multipalheightwidth);
 
-        // A second Create of the same template uses the unpacked folder: a file removed from it stays away.
+        // A second Create of the same template uses the unpacked folder: a file removed from it stays away, and the
+        // folder's own output.mp4 is the preview played. The slots are read by the time the creator opens, once per tap.
         new File(folder, "slot2.png").delete();
+        Files.copy(new File("stubs/content/3/3_Birthday/301_Wishes.mp4").toPath(), new File(folder, "output.mp4").toPath());
         PlayVideosActivity again = VideoTestSupport.openPlayer(wishes);
+        assertEquals(Uri.parse(folder + "/output.mp4"), playing(again));
         again.findViewById(R.id.create_button).performClick();
         assertFalse(ShadowDialog.getShownDialogs().contains(again.createdialog));
         assertEquals(CreatingVideoActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-        AppTestSupport.waitUntil(() -> PlayVideosActivity.imageArray.size() == 3, 5000);
+        assertEquals(3, PlayVideosActivity.imageArray.size());
         assertFalse(new File(folder, "slot2.png").exists());
+        again.findViewById(R.id.create_button).performClick();
+        assertEquals(3, PlayVideosActivity.imageArray.size());
+        assertEquals(3, PlayVideosActivity.imageArraytemp.size());
+    }
+
+    /** What the player was given to play (the stand-in player keeps it). */
+    private static Uri playing(PlayVideosActivity player) throws Exception {
+        Object item = ReflectionHelpers.getField(player.exoPlayer, "mediaItem");
+        return ReflectionHelpers.getField(item, "uri");
     }
 
     @Test
