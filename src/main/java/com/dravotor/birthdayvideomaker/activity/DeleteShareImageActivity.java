@@ -108,7 +108,7 @@ public class DeleteShareImageActivity extends AppCompatActivity {
                                 crossAd(SplashActivity.adsdata.get(i).getIdAds());
                             }
 
-                        } else if (AdPreferences.DelShare_NativeB_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.DelShare_NativeB_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.DelShare_NativeB_fre = 0;
                         }
                     }

@@ -206,6 +206,11 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
             super.onPostExecute(result);
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // A failed write is told and the editor stays open, so the card can be saved again.
+            if (AppState.file == null) {
+                Toast.makeText(EditingCardActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The preview gets a fresh temp capture of the sticker view, not the watermarked file
             // that takeScreenshot wrote to DCIM.
             File imgFile = ImageFileUtil.tempImage(getApplicationContext(), stickerview.getDrawingCache());
@@ -257,7 +262,7 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
     /**
      * Writes to DCIM/<app name>/Photo/<name>_<yyyyMMddHHmmss>.png and records the file in
      * AppState.file. Two saves within the same second write the same file. The broadcast asks the
-     * media scanner to index it.
+     * media scanner to index it. A failed write clears AppState.file and sends no broadcast.
      */
     private void takeScreenshot(Bitmap bitmap, String image_name) {
         File imagePath = null;
@@ -280,6 +285,8 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            AppState.file = null;
+            return;
         }
 
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imagePath)));
@@ -402,7 +409,7 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
                                 }
                             }
                         } else {
-                            if (EditCard_NativeB_fre == adsdata.get(i).getFrequency()) {
+                            if (EditCard_NativeB_fre > adsdata.get(i).getFrequency()) {
                                 EditCard_NativeB_fre = 0;
                             }
                         }
@@ -452,7 +459,7 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
                                 }
                             }
                         } else {
-                            if (EditCardList_NativeB_fre == adsdata.get(i).getFrequency()) {
+                            if (EditCardList_NativeB_fre > adsdata.get(i).getFrequency()) {
                                 EditCardList_NativeB_fre = 0;
                             }
                         }

@@ -839,7 +839,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                             } else if ("cross_promotion".equals(SplashActivity.adsdata.get(i).getPublishers())) {
                                 crossAd(SplashActivity.adsdata.get(i).getIdAds());
                             }
-                        } else if (AdPreferences.EditFrame_NativeB_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.EditFrame_NativeB_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.EditFrame_NativeB_fre = 0;
                         }
                     }
@@ -959,7 +959,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                             } else if ("cross_promotion".equals(SplashActivity.adsdata.get(i).getPublishers())) {
                                 crossAd_list(SplashActivity.adsdata.get(i).getIdAds());
                             }
-                        } else if (AdPreferences.EditFrameList_NativeB_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.EditFrameList_NativeB_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.EditFrameList_NativeB_fre = 0;
                         }
                     }
@@ -1039,13 +1039,12 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
 
             File dir = new File(extStorage + "/DCIM/" + getResources().getString(R.string.app_name) + "/Photo");
             dir.mkdirs();
-            // The name uses a random number from 0 to 9999, so names can repeat. An older file
-            // with the same name is deleted and replaced.
+            // The name uses a random number from 0 to 9999, so names can repeat. A name already
+            // taken by an older file is drawn again, so that file is kept.
             String fileName = "Frame_1_" + new Random().nextInt(10000) + ".png";
             File f = new File(dir, fileName);
-            if (f.exists()) {
-                //noinspection ResultOfMethodCallIgnored
-                f.delete();
+            while (f.exists()) {
+                f = new File(dir, "Frame_1_" + new Random().nextInt(10000) + ".png");
             }
 
             try {
@@ -1069,6 +1068,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return e.toString();
             }
             try {
                 // Failures of this broadcast are ignored, so saving still counts as done.
@@ -1083,10 +1083,14 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             pd.dismiss();
+            // A failed write is told and the editor stays open, so the image can be saved again.
+            if (result != null) {
+                Toast.makeText(EditingFrameActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Toast.makeText(EditingFrameActivity.this, R.string.imgsave, Toast.LENGTH_SHORT).show();
-            // Opens the preview with Edit=Frame and then finishes this screen, even if the save
-            // failed.
+            // Opens the preview with Edit=Frame and then finishes this screen.
             Intent intent = new Intent(EditingFrameActivity.this, Preview_ImageActivity.class);
             intent.putExtra("Edit", "Frame");
             startActivity(intent);

@@ -165,7 +165,7 @@ public class MyCreationActivity extends AppCompatActivity {
                                     crossAd(SplashActivity.adsdata.get(i).getIdAds());
                                 }
                             }
-                        } else if (AdPreferences.Creation_NativeB_fre == SplashActivity.adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.Creation_NativeB_fre > SplashActivity.adsdata.get(i).getFrequency()) {
                             AdPreferences.Creation_NativeB_fre = 0;
                         }
                     }

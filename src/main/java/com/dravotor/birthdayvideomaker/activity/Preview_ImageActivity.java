@@ -313,6 +313,9 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
     public void onDestroy() {
         // Only imgeUri is cleared here. AppState.file stays set after this screen is destroyed.
         AppState.imgeUri = null;
+        if (topsmallnativeAd != null) {
+            topsmallnativeAd.destroy();
+        }
         super.onDestroy();
     }
 
@@ -341,7 +344,7 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
                 if (adsdata.get(i).getAdsName().equals("Viewimage_Native_Banner") && adsdata.get(i).getEnableAds()) {
                     // The banner counter is static and is raised on each opening. The banner loads
                     // only while the counter is at or below the entry's frequency. With frequency
-                    // 3, the first three openings in the process get a banner.
+                    // 3, three openings get a banner and the fourth resets the count.
                     ++AdPreferences.Viewimage_NativeB_fre;
                     if (AdPreferences.Viewimage_NativeB_fre <= adsdata.get(i).getFrequency()) {
                         if ("ad_units".equals(adsdata.get(i).getPublishers())) {
@@ -370,7 +373,7 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
                                 crossAd(adsdata.get(i).getIdAds());
                             }
                         }
-                    } else if (AdPreferences.Viewimage_NativeB_fre == adsdata.get(i).getFrequency()) {
+                    } else if (AdPreferences.Viewimage_NativeB_fre > adsdata.get(i).getFrequency()) {
                         AdPreferences.Viewimage_NativeB_fre = 0;
                     }
                 }
@@ -521,7 +524,7 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
                                 findViewById(R.id.card_viewsticker).setVisibility(View.GONE);
                             }
 
-                        } else if (AdPreferences.PreImage_sNative_fre == adsdata.get(i).getFrequency()) {
+                        } else if (AdPreferences.PreImage_sNative_fre > adsdata.get(i).getFrequency()) {
                             AdPreferences.PreImage_sNative_fre = 0;
                         } else {
                             findViewById(R.id.card_viewsticker).setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.dravotor.birthdayvideomaker.AppTestSupport;
 import com.dravotor.birthdayvideomaker.R;
 import com.dravotor.birthdayvideomaker.frame_module.others.AppState;
+import com.dravotor.birthdayvideomaker.util.AdPreferences;
+import com.dravotor.birthdayvideomaker.util.NetworkUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -102,6 +105,21 @@ public class MyCreationActivityTest {
         assertEquals(MyCreationActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
         assertTrue(photo.isFinishing());
+    }
+
+    /** An opening past a banner's frequency (20 in the config) starts its count again, so the next opening shows it. */
+    @Test
+    public void bannersComeBackAfterTheirFrequency() {
+        AppTestSupport.runSplash();
+        NetworkUtils.stringArrayList.clear();
+        AdPreferences.Creation_NativeB_fre = 20;
+        AdPreferences.DelShare_NativeB_fre = 20;
+        Robolectric.buildActivity(MyCreationActivity.class).setup();
+        Robolectric.buildActivity(DeleteShareImageActivity.class).setup();
+        MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        DeleteShareImageActivity photo = Robolectric.buildActivity(DeleteShareImageActivity.class).setup().get();
+        assertEquals(1, ((ViewGroup) creations.findViewById(R.id.adMobView)).getChildCount());
+        assertEquals(1, ((ViewGroup) photo.findViewById(R.id.adMobView)).getChildCount());
     }
 
     /** A file saved earlier into the given gallery folder, copied from a sample, with its time. */
