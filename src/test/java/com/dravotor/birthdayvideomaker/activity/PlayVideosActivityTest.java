@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,6 +62,7 @@ public class PlayVideosActivityTest {
         Files.copy(new File("stubs/content/3/3_Birthday/301_Wishes.mp4").toPath(), new File(folder, "output.mp4").toPath());
         PlayVideosActivity again = VideoTestSupport.openPlayer(wishes);
         assertEquals(Uri.parse(folder + "/output.mp4"), playing(again));
+        ShadowPausedAsyncTask.overrideExecutor(task -> { }); // background tasks are held, as behind a long one
         again.findViewById(R.id.create_button).performClick();
         assertFalse(ShadowDialog.getShownDialogs().contains(again.createdialog));
         assertEquals(CreatingVideoActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
