@@ -1041,11 +1041,10 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
             dir.mkdirs();
             // The name uses a random number from 0 to 9999, so names can repeat. A name already
             // taken by an older file is drawn again, so that file is kept.
-            String fileName = "Frame_1_" + new Random().nextInt(10000) + ".png";
-            File f = new File(dir, fileName);
-            while (f.exists()) {
+            File f;
+            do {
                 f = new File(dir, "Frame_1_" + new Random().nextInt(10000) + ".png");
-            }
+            } while (f.exists());
 
             try {
 

@@ -65,7 +65,6 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
             bitmap = BitmapFactory.decodeFile(imageArray.get(position), options);
             holder.selectedImageView.setImageBitmap(bitmap);
             holder.selectedImageView.setVisibility(View.VISIBLE);
-            holder.textlayout.setVisibility(View.INVISIBLE);
             // Matching is by substring, so any entry containing "text" anywhere takes this branch.
             if (imageArray.get(position).contains("text")) {
                 holder.textlayout.setVisibility(View.VISIBLE);

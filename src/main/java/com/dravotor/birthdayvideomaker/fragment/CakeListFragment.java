@@ -177,8 +177,6 @@ public class CakeListFragment extends Fragment {
 
                                 isFetching = false;
 
-                                mypb.setVisibility(View.GONE);
-
                                 listiem = response.body().getData().getDatass();
 
                                 // The end index is fixed before the loop adds items. For example,
@@ -193,8 +191,6 @@ public class CakeListFragment extends Fragment {
                                 }
 
                                 cakeAdapter.notifyDataSetChanged();
-
-                                isLoading = false;
 
                             } else {
                                 if (!servererrorDialog.isShowing()) {
@@ -302,8 +298,6 @@ public class CakeListFragment extends Fragment {
                             if (response.code() == 200) {
                                 if (response.body().isStatus() && response.isSuccessful()) {
                                     hiderProgressView();
-
-                                    isFetching = false;
 
                                     mypb.setVisibility(View.GONE);
 

@@ -124,7 +124,6 @@ public class CardFragment extends Fragment {
                         if (response.code() == 200) {
                             if (response.body().isStatus() && response.isSuccessful()) {
                                 isFetching = false;
-                                mypb.setVisibility(View.GONE);
                                 listiem = response.body().getData().getDatass();
                                 // Row count once the page is appended, e.g. 20 shown + 10 received
                                 // = 30.
@@ -146,7 +145,6 @@ public class CardFragment extends Fragment {
                                 }
 
                                 frameAdapter.notifyDataSetChanged();
-                                isLoading = false;
                             } else {
                                 if (!servererrorDialog.isShowing()) {
                                     ServerDialog();
@@ -262,7 +260,6 @@ public class CardFragment extends Fragment {
                             if (response.code() == 200) {
                                 if (response.body().isStatus() && response.isSuccessful()) {
                                     hiderProgressView();
-                                    isFetching = false;
                                     if (recyclerView.getVisibility() == View.GONE) {
                                         recyclerView.setVisibility(View.VISIBLE);
                                     }

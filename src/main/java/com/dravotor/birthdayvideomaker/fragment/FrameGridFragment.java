@@ -145,7 +145,6 @@ public class FrameGridFragment extends Fragment {
                             }
                         } else {
                             isFetching = false;
-                            mypb.setVisibility(View.GONE);
                             listiem = response.body().getData().getDatass();
 
                                 // Worked example: with 20 items shown and 10 received, currentSize
@@ -158,7 +157,6 @@ public class FrameGridFragment extends Fragment {
                                     }
                                     frameAdapter.notifyDataSetChanged();
                                 }
-                            isLoading = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -113,7 +113,6 @@ public class StickerFragment extends Fragment {
                         if (response.code() == 200) {
                             if (response.body().isStatus() && response.isSuccessful()) {
                                 isFetching = false;
-                                mypb.setVisibility(View.GONE);
                                 listiem = response.body().getData().getDatass();
                                 // E.g. 30 rows + 15 received gives 45, so the loop appends indexes
                                 // 30 to 44 from listiem entries 0 to 14.
@@ -127,7 +126,6 @@ public class StickerFragment extends Fragment {
 
                                 // Rebinds every row after the append.
                                 cakeAdapter.notifyDataSetChanged();
-                                isLoading = false;
                             } else {
                                 if (!servererrorDialog.isShowing()) {
                                     ServerDialog();
@@ -238,7 +236,6 @@ public class StickerFragment extends Fragment {
                             if (response.code() == 200) {
                                 if (response.body().isStatus() && response.isSuccessful()) {
                                     hiderProgressView();
-                                    isFetching = false;
                                     mypb.setVisibility(View.GONE);
                                     if (recyclerView.getVisibility() == View.GONE) {
                                         recyclerView.setVisibility(View.VISIBLE);
