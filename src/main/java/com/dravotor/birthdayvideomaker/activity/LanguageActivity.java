@@ -265,6 +265,12 @@ public class LanguageActivity extends AppCompatActivity {
                                     int finalI = i;
                                     builder.forNativeAd(nativeAd -> {
                                         try {
+                                            // An ad that arrives after the screen is gone is
+                                            // destroyed and not shown.
+                                            if (isDestroyed()) {
+                                                nativeAd.destroy();
+                                                return;
+                                            }
                                             // The previous ad is destroyed before it is replaced
                                             // so it does not hold its resources after leaving the
                                             // screen.

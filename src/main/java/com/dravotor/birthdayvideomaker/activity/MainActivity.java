@@ -546,6 +546,8 @@ public class MainActivity extends BaseActivity {
 
                             } else {
                                 isFetching = false;
+                                mypb.setVisibility(View.GONE);
+                                hiderProgressView();
                                 Toast.makeText(context, R.string.something_went_wrong, 0).show();
                             }
                         } catch (Exception e) {
@@ -618,6 +620,8 @@ public class MainActivity extends BaseActivity {
                                 recyclerView2.setAdapter(frameAdapter);
                             } else {
                                 isFetching2 = false;
+                                mypb2.setVisibility(View.GONE);
+                                hiderProgressView2();
                                 Toast.makeText(context, R.string.something_went_wrong, 0).show();
                             }
                         } catch (Exception e2) {

@@ -316,6 +316,9 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
         if (topsmallnativeAd != null) {
             topsmallnativeAd.destroy();
         }
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -349,6 +352,9 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
                     if (AdPreferences.Viewimage_NativeB_fre <= adsdata.get(i).getFrequency()) {
                         if ("ad_units".equals(adsdata.get(i).getPublishers())) {
                             AdRequest adRequest = new AdRequest.Builder().build();
+                            if (adView != null) {
+                                adView.destroy();
+                            }
                             adView = new AdView(this);
                             adView.setAdSize(getAdSize());
                             adView.setAdUnitId(adsdata.get(i).getIdAds());
@@ -423,6 +429,9 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
      */
     public void crossAd(String adid) {
         AdRequest adRequest = new AdRequest.Builder().build();
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(this);
         adView.setAdUnitId(adid);
         adView.setAdSize(getAdSize());

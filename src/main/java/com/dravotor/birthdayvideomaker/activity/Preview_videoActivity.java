@@ -466,12 +466,12 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
                             .addOnCompleteListener(Preview_videoActivity.this, task -> {
                                                 if (task.isSuccessful()) {
                                                     Uri shortLink = task.getResult().getShortLink();
-                                                    // The generic share uses newFilePath, the gallery
-                                                    // copy, not the incoming path.
-                                                    shareVideoWIthDeeplinkShareIntent(newFilePath, shortLink.toString());
+                                                    // The generic share uses videoPath: the gallery
+                                                    // copy, or the incoming file when the copy failed.
+                                                    shareVideoWIthDeeplinkShareIntent(videoPath, shortLink.toString());
                                                 }
                                                 task.addOnFailureListener(e -> {
-                                                    shareVideoWIthShareIntent(newFilePath);
+                                                    shareVideoWIthShareIntent(videoPath);
                                                 });
                                             }
                                     );
@@ -585,7 +585,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
             CountViewShareSave();
         }
 
-        File filelocation = new File(newFilePath);
+        File filelocation = new File(videoPath);
         Uri path = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", filelocation);
 
         try {
@@ -608,8 +608,8 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
     public void shareVideoWithdynamiclinkPackage(String pack,String link)
     {
 
-        // Shares the gallery copy; newFilePath must already be set by saveVideoToGallery.
-        File filelocation = new File(newFilePath);
+        // Shares videoPath: the gallery copy, or the incoming file when saveVideoToGallery failed.
+        File filelocation = new File(videoPath);
         Uri path = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", filelocation);
 
         try {

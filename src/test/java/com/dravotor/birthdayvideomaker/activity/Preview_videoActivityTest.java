@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.io.File;
 import java.nio.file.Files;
 
-/** A freshly made video: moved to the gallery folder, played, shared with the app's fallback text, deleted. */
+/** A freshly made video: moved to the gallery folder, played, shared with the app's fallback text, deleted; kept and shared where it is when the move fails. */
 @RunWith(RobolectricTestRunner.class)
 public class Preview_videoActivityTest {
     private static final String FALLBACK = "Download App For Best Birthday Wishes App https://play.google.com/store/apps/details?id=com.dravotor.birthdayvideomaker";
@@ -45,10 +45,7 @@ public class Preview_videoActivityTest {
 
     @Test
     public void videoMovedToGalleryPlayedSharedAndDeleted() throws Exception {
-        BaseActivity.selectedEffectClass = VideoTestSupport.template(4);
-        File made = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "root_directory"), "made.mp4");
-        made.getParentFile().mkdirs();
-        Files.copy(new File("stubs/content/3/4_Party/401_Balloons.mp4").toPath(), made.toPath());
+        File made = made();
         long size = made.length();
 
         Preview_videoActivity preview = Robolectric.buildActivity(Preview_videoActivity.class,
@@ -95,6 +92,33 @@ public class Preview_videoActivityTest {
         assertFalse(saved[0].exists());
         assertEquals(preview.getString(R.string.videodelete), ShadowToast.getTextOfLatestToast());
         assertTrue(preview.isFinishing());
+    }
+
+    @Test
+    public void failedGalleryCopyKeepsAndSharesTheMadeVideo() throws Exception {
+        File made = made();
+        // A file where the gallery folder should be makes the copy fail.
+        File gallery = new File(Environment.getExternalStorageDirectory(), "DCIM/Birthday Video Maker/Video");
+        gallery.getParentFile().mkdirs();
+        assertTrue(gallery.createNewFile());
+
+        Preview_videoActivity preview = Robolectric.buildActivity(Preview_videoActivity.class,
+                new Intent().putExtra("saved_file_path", made.getPath())).setup().get();
+        assertTrue(made.exists());
+        assertEquals(preview.getString(R.string.something_went_wrong), ShadowToast.getTextOfLatestToast());
+        preview.findViewById(R.id.iv_whatsapp).performClick();
+        AppTestSupport.waitUntil(() -> shadowOf(preview).peekNextStartedActivity() != null, 5000);
+        assertEquals(Uri.parse("content://com.dravotor.birthdayvideomaker.provider/videos/made.mp4"),
+                chosen(preview).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** A video just made from template 4, in the cache folder where the creator writes it. */
+    private static File made() throws Exception {
+        BaseActivity.selectedEffectClass = VideoTestSupport.template(4);
+        File made = new File(new File(RuntimeEnvironment.getApplication().getCacheDir(), "root_directory"), "made.mp4");
+        made.getParentFile().mkdirs();
+        Files.copy(new File("stubs/content/3/4_Party/401_Balloons.mp4").toPath(), made.toPath());
+        return made;
     }
 
     /** The share intent inside the chooser the activity started last. */

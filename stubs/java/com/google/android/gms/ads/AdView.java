@@ -32,6 +32,12 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    /** Drops the listener, so a pending load reports to nobody, and the banner's views. */
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
+    }
+
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
