@@ -32,10 +32,9 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
-    /** Drops the listener, so a pending load reports to nobody, and the banner's views. */
+    /** Drops the listener, so a pending load reports to nobody. */
     public void destroy() {
         adListener = null;
-        removeAllViews();
     }
 
     public void loadAd(AdRequest request) {
