@@ -21,12 +21,12 @@ public class BlurBuilder {
     private boolean runInBackground = false;
     private float radius = 8.0f;
 
-    private BlurBuilder(Context context2) {
-        this.context = context2;
+    private BlurBuilder(Context context) {
+        this.context = context;
     }
 
-    public static BlurBuilder create(Context context2) {
-        return new BlurBuilder(context2);
+    public static BlurBuilder create(Context context) {
+        return new BlurBuilder(context);
     }
 
     /**
@@ -56,23 +56,23 @@ public class BlurBuilder {
         return outputBitmap;
     }
 
-    public BlurBuilder setRadius(float radius2) {
+    public BlurBuilder setRadius(float radius) {
         // ScriptIntrinsicBlur accepts radii in (0, 25]. Zero, negatives and anything at or above
         // 25 all become 25.
-        if (radius2 >= 25.0f || radius2 <= 0.0f) {
-            radius2 = 25.0f;
+        if (radius >= 25.0f || radius <= 0.0f) {
+            radius = 25.0f;
         }
-        this.radius = radius2;
+        this.radius = radius;
         return this;
     }
 
-    public BlurBuilder setSourceBitmap(Bitmap sourceBitmap2) {
-        this.sourceBitmap = sourceBitmap2;
+    public BlurBuilder setSourceBitmap(Bitmap sourceBitmap) {
+        this.sourceBitmap = sourceBitmap;
         return this;
     }
 
-    public BlurBuilder setRunInBackground(boolean runInBackground2) {
-        this.runInBackground = runInBackground2;
+    public BlurBuilder setRunInBackground(boolean runInBackground) {
+        this.runInBackground = runInBackground;
         return this;
     }
 
@@ -96,9 +96,9 @@ public class BlurBuilder {
          */
         private final WeakReference<ImageView> imageViewRef;
 
-        public BlurTask(BlurBuilder blurBuilder2, final ImageView imageViewRef2) {
-            this.blurBuilder = blurBuilder2;
-            this.imageViewRef = new WeakReference<>(imageViewRef2);
+        public BlurTask(BlurBuilder blurBuilder, final ImageView imageView) {
+            this.blurBuilder = blurBuilder;
+            this.imageViewRef = new WeakReference<>(imageView);
         }
 
         @Override
@@ -112,7 +112,7 @@ public class BlurBuilder {
         }
 
         public void showResult(Bitmap bitmap) {
-            ImageView imageView = (ImageView) this.imageViewRef.get();
+            ImageView imageView = this.imageViewRef.get();
             if (imageView != null && bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }

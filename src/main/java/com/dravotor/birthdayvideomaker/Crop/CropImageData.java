@@ -10,10 +10,10 @@ public class CropImageData implements Serializable {
     private final String ImgName;
     private final int ImgWidth;
 
-    public CropImageData(int pheight, String pImageName, int pwidth) {
-        this.ImgHeight = pheight;
-        this.ImgName = pImageName;
-        this.ImgWidth = pwidth;
+    public CropImageData(int height, String imageName, int width) {
+        this.ImgHeight = height;
+        this.ImgName = imageName;
+        this.ImgWidth = width;
     }
 
     public int getImgHeight() {

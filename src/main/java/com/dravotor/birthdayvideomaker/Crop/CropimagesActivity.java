@@ -65,7 +65,7 @@ public class CropimagesActivity extends BaseActivity {
     SeekBar mSeekBarBlur;
     private CropImageData imageData;
     // true while the crop view is shown, false while the blurred full-image view is shown
-    private boolean fullMode = true;
+    private boolean cropMode = true;
     private Bitmap bitmap;
 
     /**
@@ -81,30 +81,29 @@ public class CropimagesActivity extends BaseActivity {
     }
 
     /**
-     * Maps the EXIF orientation tag to a rotation: 3 is 180, 6 is 90 and 8 is 270 degrees. Any
-     * other value, including a missing tag (read as 0), returns the input bitmap itself.
+     * Maps the EXIF orientation tag to a rotation of 180, 90 or 270 degrees. Any other value,
+     * including a missing tag (read as 0), returns the input bitmap itself.
      */
-    public static Bitmap getRotateImage(String photoPath, Bitmap bitmap2) throws IOException {
+    public static Bitmap getRotateImage(String photoPath, Bitmap bitmap) throws IOException {
         int orientation = new ExifInterface(photoPath).getAttributeInt("Orientation", 0);
-        if (orientation == 3) {
-            return rotateImage(bitmap2, 180.0f);
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+            return rotateImage(bitmap, 180.0f);
         }
-        if (orientation == 6) {
-            return rotateImage(bitmap2, 90.0f);
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+            return rotateImage(bitmap, 90.0f);
         }
-        if (orientation != 8) {
-            return bitmap2;
+        if (orientation != ExifInterface.ORIENTATION_ROTATE_270) {
+            return bitmap;
         }
-        return rotateImage(bitmap2, 270.0f);
+        return rotateImage(bitmap, 270.0f);
     }
 
     /**
-     * Result code 0 is RESULT_CANCELED and -1 is RESULT_OK. The path extra is only added when not
-     * canceled.
+     * The path extra is only added when not canceled.
      */
     private void returnCropResult(String cropImgUrl, boolean isCanceled) {
         Intent returnIntent = new Intent();
-        int resCode = isCanceled ? 0 : -1;
+        int resCode = isCanceled ? RESULT_CANCELED : RESULT_OK;
         if (!isCanceled) {
             returnIntent.putExtra("cropUrl", cropImgUrl);
         }
@@ -117,13 +116,13 @@ public class CropimagesActivity extends BaseActivity {
      * the crop view with the slot's aspect ratio; false shows the sharp image over a blurred
      * background.
      */
-    private void setCropMode(boolean isFullMode) {
+    private void setCropMode(boolean isCropMode) {
         try {
             this.btnFull.setBackgroundResource(R.drawable.ic_crop_full_unselected_bg_01_01);
             this.btnCrop.setBackgroundResource(R.drawable.ic_crop_full_unselected_bg_01_01);
             this.btnFull.setTextColor(getResources().getColor(R.color.black));
             this.btnCrop.setTextColor(getResources().getColor(R.color.black));
-            if (isFullMode) {
+            if (isCropMode) {
                 this.btnCrop.setBackgroundResource(R.drawable.ic_crop_full_selected_bg_01);
                 this.btnCrop.setTextColor(getResources().getColor(R.color.white));
                 this.imgCropView.setVisibility(View.VISIBLE);
@@ -149,31 +148,31 @@ public class CropimagesActivity extends BaseActivity {
      * Returns a new, filtered, rotated bitmap. If creation throws, the input bitmap is returned
      * unchanged, so callers always get a bitmap back.
      */
-    public static Bitmap rotateImage(Bitmap bitmap2, float angle) {
+    public static Bitmap rotateImage(Bitmap bitmap, float angle) {
         try {
             Matrix matrix = new Matrix();
             matrix.postRotate(angle);
-            return Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (Exception e) {
             e.printStackTrace();
-            return bitmap2;
+            return bitmap;
         }
     }
 
-    public static boolean isFullMode(CropimagesActivity act) {
-        return act.fullMode;
+    public static boolean isCropMode(CropimagesActivity act) {
+        return act.cropMode;
     }
 
-    public static void setFullMode(CropimagesActivity act, boolean isFullMode) {
-        act.fullMode = isFullMode;
+    public static void setCropMode(CropimagesActivity act, boolean isCropMode) {
+        act.cropMode = isCropMode;
     }
 
     public static void returnCropUrl(CropimagesActivity act, String imgUrl, boolean isCanceled) {
         act.returnCropResult(imgUrl, isCanceled);
     }
 
-    public static void applyCropMode(CropimagesActivity act, boolean isFullMode) {
-        act.setCropMode(isFullMode);
+    public static void applyCropMode(CropimagesActivity act, boolean isCropMode) {
+        act.setCropMode(isCropMode);
     }
 
     public static Bitmap getBitmap(CropimagesActivity act) {
@@ -196,7 +195,7 @@ public class CropimagesActivity extends BaseActivity {
         this.adView.setAdSize(mAdSize);
         this.adView.loadAd(adRequest);
         RelativeLayout banner = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
-        ImageView imageAd = (ImageView) banner.findViewById(R.id.ad_media);
+        ImageView imageAd = banner.findViewById(R.id.ad_media);
         Glide.with(this).load(AdPreferences.getbanner_ad_media(this)).into(imageAd);
         imageAd.setOnClickListener(v -> {
             Intent intent = new Intent("android.intent.action.VIEW");
@@ -255,12 +254,12 @@ public class CropimagesActivity extends BaseActivity {
         setContentView(R.layout.activity_cropimages);
         // EdgeToEdge draws under the system bars, so the root is padded by their insets to keep
         // content visible.
-        ViewCompat.setOnApplyWindowInsetsListener((LinearLayout) findViewById(R.id.conMain), (view, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.conMain), (view, insets) -> {
             androidx.core.graphics.Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
             return WindowInsetsCompat.CONSUMED;
         });
-        this.adMobView = (RelativeLayout) findViewById(R.id.adMobView);
+        this.adMobView = findViewById(R.id.adMobView);
         // While the session counter has not passed the entry's frequency, the publisher field
         // chooses between an AdMob banner and the cross-promotion banner.
         if (AdPreferences.getads_show(this)) {
@@ -274,22 +273,22 @@ public class CropimagesActivity extends BaseActivity {
                     } else if ("ad_units".equals(SplashActivity.adsdata.get(j).getPublishers())) {
                         AdRequest adRequest = new AdRequest.Builder().build();
                         this.adView = new AdView(this);
-                        AdSize adSize2 = getAdSize();
-                        this.adView.setAdSize(adSize2);
+                        AdSize adSize = getAdSize();
+                        this.adView.setAdSize(adSize);
                         this.adView.setAdUnitId(SplashActivity.adsdata.get(j).getIdAds());
                         this.adMobView.addView(this.adView);
                         this.adView.loadAd(adRequest);
                         // A copy of j is made because the anonymous listener can only capture
                         // effectively final locals.
-                        final int finalJ4 = j;
+                        final int finalJ = j;
                         // If the AdMob banner fails to load, it falls back to cross-promotion only
                         // when the entry's adfailed field says so.
                         this.adView.setAdListener(new AdListener() {
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 super.onAdFailedToLoad(loadAdError);
-                                if ("cross_promotion".equals(SplashActivity.adsdata.get(finalJ4).getAdfailed())) {
-                                    CropimagesActivity.this.crossAd(SplashActivity.adsdata.get(finalJ4).getIdAds());
+                                if ("cross_promotion".equals(SplashActivity.adsdata.get(finalJ).getAdfailed())) {
+                                    CropimagesActivity.this.crossAd(SplashActivity.adsdata.get(finalJ).getIdAds());
                                 }
                             }
                         });
@@ -299,14 +298,14 @@ public class CropimagesActivity extends BaseActivity {
                 }
             }
         }
-        this.btnCrop = (AppCompatTextView) findViewById(R.id.btnCrop);
-        this.btnFull = (AppCompatTextView) findViewById(R.id.btnFull);
-        this.imgCropView = (ImageCropView) findViewById(R.id.imgCropView);
-        this.imgDone = (ImageView) findViewById(R.id.imgDone);
-        this.imgViewBg = (ImageView) findViewById(R.id.imgViewBg);
-        this.layoutBlur = (FrameLayout) findViewById(R.id.layoutBlur);
-        this.layoutFull = (LinearLayout) findViewById(R.id.layoutFull);
-        this.mSeekBarBlur = (SeekBar) findViewById(R.id.mSeekBarBlur);
+        this.btnCrop = findViewById(R.id.btnCrop);
+        this.btnFull = findViewById(R.id.btnFull);
+        this.imgCropView = findViewById(R.id.imgCropView);
+        this.imgDone = findViewById(R.id.imgDone);
+        this.imgViewBg = findViewById(R.id.imgViewBg);
+        this.layoutBlur = findViewById(R.id.layoutBlur);
+        this.layoutFull = findViewById(R.id.layoutFull);
+        this.mSeekBarBlur = findViewById(R.id.mSeekBarBlur);
         try {
             String mUrl = getIntent().getStringExtra("mUrl");
             // The slot size and the output name "image<index>.png" both come from the tapped
@@ -355,12 +354,9 @@ public class CropimagesActivity extends BaseActivity {
                 layoutParams.width = (this.imageData.getImgWidth() * displayHeight) / this.imageData.getImgHeight();
                 layoutParams.height = displayHeight;
             }
-            float wRatio = this.imageData.getImgWidth();
-            float hRatio = this.imageData.getImgHeight();
-            int expectedWidth = layoutParams.width;
             this.layoutBlur.setLayoutParams(layoutParams);
-            // fullMode starts true, so the crop view is shown first.
-            setCropMode(this.fullMode);
+            // cropMode starts true, so the crop view is shown first.
+            setCropMode(this.cropMode);
             this.btnCrop.setOnClickListener(new CropModeClickListener());
             this.btnFull.setOnClickListener(new FullModeClickListener());
             this.imgDone.setOnClickListener(new DoneClickListener());
@@ -370,14 +366,14 @@ public class CropimagesActivity extends BaseActivity {
             });
             // SeekBar.setMin only exists from API 26. Below that the minimum stays 0, which the
             // listener maps to 1.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 this.mSeekBarBlur.setMin(1);
             }
             this.mSeekBarBlur.setMax(25);
             this.mSeekBarBlur.setProgress(0);
             this.mSeekBarBlur.setOnSeekBarChangeListener(new BlurSeekBarListener());
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -389,7 +385,7 @@ public class CropimagesActivity extends BaseActivity {
         public void onClick(View v) {
             // The field is set before the view changes because DoneClickListener reads it to pick
             // the output source.
-            CropimagesActivity.this.fullMode = true;
+            CropimagesActivity.this.cropMode = true;
             CropimagesActivity.this.setCropMode(true);
         }
     }
@@ -400,7 +396,7 @@ public class CropimagesActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            CropimagesActivity.this.fullMode = false;
+            CropimagesActivity.this.cropMode = false;
             CropimagesActivity.this.setCropMode(false);
         }
     }
@@ -417,12 +413,12 @@ public class CropimagesActivity extends BaseActivity {
                 CropimagesActivity.this.findViewById(R.id.progress_crop).setVisibility(View.VISIBLE);
                 // In crop mode the output is the cropped region; otherwise it is a snapshot of the
                 // blur layout. Either one is scaled to the slot size for the same tapped index.
-                Bitmap finalBitmap = Bitmap.createScaledBitmap(CropimagesActivity.this.fullMode ? CropimagesActivity.this.imgCropView.getCroppedImage() : CropUtils.getBitmapFromView(CropimagesActivity.this.layoutBlur), PlayVideosActivity.imagewidth.get(CreatingVideoActivity.tappedImageIndex).intValue(), PlayVideosActivity.imageheight.get(CreatingVideoActivity.tappedImageIndex).intValue(), true);
+                Bitmap finalBitmap = Bitmap.createScaledBitmap(CropimagesActivity.this.cropMode ? CropimagesActivity.this.imgCropView.getCroppedImage() : CropUtils.getBitmapFromView(CropimagesActivity.this.layoutBlur), PlayVideosActivity.imagewidth.get(CreatingVideoActivity.tappedImageIndex).intValue(), PlayVideosActivity.imageheight.get(CreatingVideoActivity.tappedImageIndex).intValue(), true);
                 // The result is set and the activity finished before the interstitial counter
                 // runs.
                 CropimagesActivity.this.returnCropResult(CropUtils.saveBitmap(CropimagesActivity.getImageData(CropimagesActivity.this).getImgName(), finalBitmap), false);
                 AdUtils.showCounter_interAds(CropimagesActivity.this, "CropImage_Done_click");
-            } catch (NullPointerException e2) {
+            } catch (NullPointerException e) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CropimagesActivity.this);
                 alertDialogBuilder.setMessage(R.string.data_not_found).setCancelable(false).setPositiveButton(R.string.ok, (dialog, id) -> {
                     CropimagesActivity.this.startActivity(new Intent(CropimagesActivity.this, CategoriesActivity.class));
@@ -438,7 +434,7 @@ public class CropimagesActivity extends BaseActivity {
         }
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int Progress, boolean fromUser) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         }
 
         @Override
@@ -455,7 +451,7 @@ public class CropimagesActivity extends BaseActivity {
             if (radius == 0) {
                 radius = 1;
             }
-            BlurBuilder.create(CropimagesActivity.this.getApplicationContext()).setSourceBitmap(CropimagesActivity.this.bitmap).setRadius((float) radius).setRunInBackground(true).into(CropimagesActivity.this.imgViewBg);
+            BlurBuilder.create(CropimagesActivity.this.getApplicationContext()).setSourceBitmap(CropimagesActivity.this.bitmap).setRadius(radius).setRunInBackground(true).into(CropimagesActivity.this.imgViewBg);
         }
     }
 }
