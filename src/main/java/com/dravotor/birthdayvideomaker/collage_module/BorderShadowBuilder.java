@@ -1,6 +1,7 @@
 package com.dravotor.birthdayvideomaker.collage_module;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.view.View;
@@ -13,10 +14,9 @@ public class BorderShadowBuilder extends View.DragShadowBuilder {
 
     public BorderShadowBuilder(View view) {
         super(view);
-        Paint paint = new Paint();
-        this.mPaint = paint;
-        // Colour 0 is fully transparent, so the stroke leaves no visible mark.
-        paint.setColor(0);
+        this.mPaint = new Paint();
+        // A transparent stroke leaves no visible mark.
+        this.mPaint.setColor(Color.TRANSPARENT);
         this.mPaint.setAntiAlias(true);
         this.mPaint.setStyle(Paint.Style.STROKE);
     }
@@ -31,7 +31,7 @@ public class BorderShadowBuilder extends View.DragShadowBuilder {
      * Keeps the default metrics: shadow sized to the view, touch point at its centre.
      */
     @Override
-    public void onProvideShadowMetrics(Point point, Point point2) {
-        super.onProvideShadowMetrics(point, point2);
+    public void onProvideShadowMetrics(Point outShadowSize, Point outShadowTouchPoint) {
+        super.onProvideShadowMetrics(outShadowSize, outShadowTouchPoint);
     }
 }

@@ -25,11 +25,11 @@ public class ColorSwatchAdapter extends RecyclerView.Adapter {
      * Holds the selected position as text. The empty string means nothing is selected and no
      * border is shown.
      */
-    String Selection = "";
+    String selection = "";
 
-    public ColorSwatchAdapter(Activity fragmentActivity, ArrayList<Integer> arrayList) {
-        activity = fragmentActivity;
-        list = arrayList;
+    public ColorSwatchAdapter(Activity activity, ArrayList<Integer> list) {
+        this.activity = activity;
+        this.list = list;
     }
 
     @Override
@@ -51,16 +51,15 @@ public class ColorSwatchAdapter extends RecyclerView.Adapter {
      * Every row is rebound, so the border on the previously selected row is cleared as well.
      */
     public void setSelection(int i) {
-        String valueOf = String.valueOf(i);
-        Selection = valueOf;
+        selection = String.valueOf(i);
         notifyDataSetChanged();
     }
 
     @SuppressLint("WrongConstant")
     public void onBindViewHolder(ColorSwatchViewHolder holder, int position) {
-        if (Selection.equals("")) {
+        if (selection.equals("")) {
             holder.border.setVisibility(View.GONE);
-        } else if (position == Integer.parseInt(Selection)) {
+        } else if (position == Integer.parseInt(selection)) {
             holder.border.setVisibility(View.VISIBLE);
         } else {
             holder.border.setVisibility(View.GONE);
@@ -70,7 +69,7 @@ public class ColorSwatchAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public ColorSwatchViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ColorSwatchViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ColorSwatchViewHolder(LayoutInflater.from(activity).inflate(R.layout.module_adt_color, viewGroup, false));
     }
 

@@ -7,6 +7,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -17,6 +18,7 @@ import android.view.Display;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -287,9 +289,8 @@ public class Editing_CollagePhotoActivity extends AppCompatActivity {
 
     public void initWantToBackDialog() {
         goBackDialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE and 0 is a fully transparent colour.
-        goBackDialog.requestWindowFeature(1);
-        goBackDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        goBackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        goBackDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         goBackDialog.setContentView(R.layout.dialog_go_back);
         goBackDialog.findViewById(R.id.bt_cancel).setOnClickListener(view -> goBackDialog.dismiss());
         goBackDialog.findViewById(R.id.bt_discard).setOnClickListener(view -> {
@@ -355,10 +356,10 @@ public class Editing_CollagePhotoActivity extends AppCompatActivity {
     /**
      * House banner in adMobView; tapping it opens the configured call-to-action URL.
      */
-    public void crossAd(String Id) {
+    public void crossAd(String id) {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView = new AdView(this);
-        adView.setAdUnitId(Id);
+        adView.setAdUnitId(id);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);

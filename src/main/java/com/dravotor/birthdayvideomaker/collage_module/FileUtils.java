@@ -14,28 +14,28 @@ public class FileUtils {
      * Recursively copies a file or tree. Existing target files are overwritten, and existing
      * target directories are merged into.
      */
-    public static void copyDirectoryOneLocationToAnotherLocation(File file, File file2) throws IOException {
-        if (file.isDirectory()) {
-            if (!file2.exists()) {
-                file2.mkdir();
+    public static void copyDirectoryOneLocationToAnotherLocation(File source, File target) throws IOException {
+        if (source.isDirectory()) {
+            if (!target.exists()) {
+                target.mkdir();
             }
             // Names from list() are indexed by the listFiles() count, so both calls must see the
             // same entries.
-            String[] list = file.list();
-            for (int i = 0; i < file.listFiles().length; i++) {
-                copyDirectoryOneLocationToAnotherLocation(new File(file, list[i]), new File(file2, list[i]));
+            String[] list = source.list();
+            for (int i = 0; i < source.listFiles().length; i++) {
+                copyDirectoryOneLocationToAnotherLocation(new File(source, list[i]), new File(target, list[i]));
             }
             return;
         }
         // The streams are closed on the way out, also when a read or write fails.
-        try (FileInputStream fileInputStream = new FileInputStream(file);
-             FileOutputStream fileOutputStream = new FileOutputStream(file2)) {
+        try (FileInputStream fileInputStream = new FileInputStream(source);
+             FileOutputStream fileOutputStream = new FileOutputStream(target)) {
             // Copies in 1 KB chunks until read returns -1 at end of stream.
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read > 0) {
-                    fileOutputStream.write(bArr, 0, read);
+                    fileOutputStream.write(buffer, 0, read);
                 } else {
                     fileInputStream.close();
                     fileOutputStream.close();

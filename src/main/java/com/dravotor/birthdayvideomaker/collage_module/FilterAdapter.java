@@ -24,7 +24,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     /**
      * The highlighted position.
      */
-    int Selection = 0;
+    int selection = 0;
 
     public static class FilterViewHolder extends RecyclerView.ViewHolder {
         final RelativeLayout border;
@@ -39,8 +39,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         }
     }
 
-    public FilterAdapter(Activity activity, ArrayList<FilterItem> arrayList) {
-        this.list = arrayList;
+    public FilterAdapter(Activity activity, ArrayList<FilterItem> list) {
+        this.list = list;
         this.activity = activity;
     }
 
@@ -51,19 +51,19 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
 
     @SuppressLint("NotifyDataSetChanged")
     public void setSelection(int i) {
-        this.Selection = i;
+        this.selection = i;
         notifyDataSetChanged();
     }
 
     @Override
-    public void onBindViewHolder(FilterViewHolder filterViewHolder, int i) {
-        filterViewHolder.border.setVisibility(i == this.Selection ? View.VISIBLE : View.INVISIBLE);
-        filterViewHolder.imageView.setImageResource(this.list.get(i).getIcon());
-        filterViewHolder.txtName.setText(this.list.get(i).getName());
+    public void onBindViewHolder(FilterViewHolder filterViewHolder, int position) {
+        filterViewHolder.border.setVisibility(position == this.selection ? View.VISIBLE : View.INVISIBLE);
+        filterViewHolder.imageView.setImageResource(this.list.get(position).getIcon());
+        filterViewHolder.txtName.setText(this.list.get(position).getName());
     }
 
     @Override
-    public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FilterViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FilterViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.collage_adt_filter, viewGroup, false));
     }
 }

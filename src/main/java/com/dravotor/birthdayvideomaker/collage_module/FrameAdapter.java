@@ -2,6 +2,7 @@ package com.dravotor.birthdayvideomaker.collage_module;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +28,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
      * Holds the highlighted position as decimal text, and an empty string means no border
      * anywhere. The default "0" highlights the "none" entry.
      */
-    String Selection = "0";
+    String selection = "0";
 
     public static class FrameViewHolder extends RecyclerView.ViewHolder {
         final RelativeLayout border;
@@ -36,14 +37,14 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
 
         public FrameViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.imageView);
-            this.border = (RelativeLayout) view.findViewById(R.id.border);
-            this.txtNone = (TextView) view.findViewById(R.id.txtNone);
+            this.imageView = view.findViewById(R.id.imageView);
+            this.border = view.findViewById(R.id.border);
+            this.txtNone = view.findViewById(R.id.txtNone);
         }
     }
 
-    public FrameAdapter(Activity activity, ArrayList<FrameItem> arrayList) {
-        this.list = arrayList;
+    public FrameAdapter(Activity activity, ArrayList<FrameItem> list) {
+        this.list = list;
         this.activity = activity;
     }
 
@@ -56,34 +57,33 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameViewHol
      * Only stores the value. Borders change on the next bind of each item.
      */
     public void selection(String str) {
-        this.Selection = str;
+        this.selection = str;
     }
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onBindViewHolder(FrameViewHolder frameViewHolder, int i) {
-        // Any non-empty Selection must parse as an int, or parseInt throws here.
-        if (this.Selection.equals("")) {
+    public void onBindViewHolder(FrameViewHolder frameViewHolder, int position) {
+        // Any non-empty selection must parse as an int, or parseInt throws here.
+        if (this.selection.equals("")) {
             frameViewHolder.border.setVisibility(View.INVISIBLE);
-        } else if (i == Integer.parseInt(this.Selection)) {
+        } else if (position == Integer.parseInt(this.selection)) {
             frameViewHolder.border.setVisibility(View.VISIBLE);
         } else {
             frameViewHolder.border.setVisibility(View.INVISIBLE);
         }
         // The holder is never returned to the pool, so a view is not reused for another position.
         frameViewHolder.setIsRecyclable(false);
-        if (i == 0) {
+        if (position == 0) {
             frameViewHolder.txtNone.setVisibility(View.VISIBLE);
-            // -1 as a colour int is 0xFFFFFFFF, opaque white.
-            frameViewHolder.imageView.setBackgroundColor(-1);
+            frameViewHolder.imageView.setBackgroundColor(Color.WHITE);
             return;
         }
         frameViewHolder.txtNone.setVisibility(View.GONE);
-        Glide.with(this.activity).load(this.list.get(i).getIcon()).into(frameViewHolder.imageView);
+        Glide.with(this.activity).load(this.list.get(position).getIcon()).into(frameViewHolder.imageView);
     }
 
     @Override
-    public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FrameViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.collage_adt_frame, viewGroup, false));
     }
 }

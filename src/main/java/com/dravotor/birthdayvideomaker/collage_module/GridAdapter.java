@@ -23,7 +23,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
     /**
      * The highlighted position.
      */
-    int Selection = 0;
+    int selection = 0;
 
     public static class GridViewHolder extends RecyclerView.ViewHolder {
         final RelativeLayout border;
@@ -36,8 +36,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
         }
     }
 
-    public GridAdapter(Activity activity, ArrayList<GridItem> arrayList) {
-        this.list = arrayList;
+    public GridAdapter(Activity activity, ArrayList<GridItem> list) {
+        this.list = list;
         this.activity = activity;
     }
 
@@ -48,18 +48,18 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
 
     @SuppressLint("NotifyDataSetChanged")
     public void setSelection(int i) {
-        this.Selection = i;
+        this.selection = i;
         notifyDataSetChanged();
     }
 
     @Override
-    public void onBindViewHolder(GridViewHolder gridViewHolder, int i) {
-        gridViewHolder.border.setVisibility(i == this.Selection ? View.VISIBLE : View.INVISIBLE);
-        gridViewHolder.imageView.setImageResource(this.list.get(i).getThumb());
+    public void onBindViewHolder(GridViewHolder gridViewHolder, int position) {
+        gridViewHolder.border.setVisibility(position == this.selection ? View.VISIBLE : View.INVISIBLE);
+        gridViewHolder.imageView.setImageResource(this.list.get(position).getThumb());
     }
 
     @Override
-    public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public GridViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new GridViewHolder(LayoutInflater.from(this.activity).inflate(R.layout.collage_adt_grid, viewGroup, false));
     }
 }

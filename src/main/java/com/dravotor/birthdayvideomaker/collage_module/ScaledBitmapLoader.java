@@ -111,17 +111,17 @@ public class ScaledBitmapLoader {
                                 scaleMatrix.setScale(scaleX, scaleY, 0.0f, 0.0f);
                                 Canvas canvas = new Canvas(scaledBitmap);
                                 canvas.setMatrix(scaleMatrix);
-                                canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(2));
+                                canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
                                 int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                                Matrix scalematrix = new Matrix();
-                                if (orientation == 6) {
-                                    scalematrix.postRotate(90.0f);
-                                } else if (orientation == 3) {
-                                    scalematrix.postRotate(180.0f);
-                                } else if (orientation == 8) {
-                                    scalematrix.postRotate(270.0f);
+                                Matrix rotateMatrix = new Matrix();
+                                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                                    rotateMatrix.postRotate(90.0f);
+                                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                                    rotateMatrix.postRotate(180.0f);
+                                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                                    rotateMatrix.postRotate(270.0f);
                                 }
-                                return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), scalematrix, true);
+                                return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotateMatrix, true);
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                                 Bitmap scaledBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, bitmapConfig);
@@ -131,17 +131,17 @@ public class ScaledBitmapLoader {
                                 scaleMatrix.setScale(scaleX, scaleY, 0.0f, 0.0f);
                                 Canvas canvas = new Canvas(scaledBitmap);
                                 canvas.setMatrix(scaleMatrix);
-                                canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(2));
+                                canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
                                 int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                                Matrix scalematrix = new Matrix();
-                                if (orientation == 6) {
-                                    scalematrix.postRotate(90.0f);
-                                } else if (orientation == 3) {
-                                    scalematrix.postRotate(180.0f);
-                                } else if (orientation == 8) {
-                                    scalematrix.postRotate(270.0f);
+                                Matrix rotateMatrix = new Matrix();
+                                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                                    rotateMatrix.postRotate(90.0f);
+                                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                                    rotateMatrix.postRotate(180.0f);
+                                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                                    rotateMatrix.postRotate(270.0f);
                                 }
-                                return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), scalematrix, true);
+                                return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotateMatrix, true);
                             }
                         } catch (FileNotFoundException e1) {
                             e1.printStackTrace();
@@ -152,17 +152,17 @@ public class ScaledBitmapLoader {
                             scaleMatrix.setScale(scaleX, scaleY, 0.0f, 0.0f);
                             Canvas canvas = new Canvas(scaledBitmap);
                             canvas.setMatrix(scaleMatrix);
-                            canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(2));
+                            canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
                             int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                            Matrix scalematrix = new Matrix();
-                            if (orientation == 6) {
-                                scalematrix.postRotate(90.0f);
-                            } else if (orientation == 3) {
-                                scalematrix.postRotate(180.0f);
-                            } else if (orientation == 8) {
-                                scalematrix.postRotate(270.0f);
+                            Matrix rotateMatrix = new Matrix();
+                            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                                rotateMatrix.postRotate(90.0f);
+                            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                                rotateMatrix.postRotate(180.0f);
+                            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                                rotateMatrix.postRotate(270.0f);
                             }
-                            return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), scalematrix, true);
+                            return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotateMatrix, true);
                         } catch (IOException e1) {
                             e1.printStackTrace();
                             Bitmap scaledBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, bitmapConfig);
@@ -172,17 +172,17 @@ public class ScaledBitmapLoader {
                             scaleMatrix.setScale(scaleX, scaleY, 0.0f, 0.0f);
                             Canvas canvas = new Canvas(scaledBitmap);
                             canvas.setMatrix(scaleMatrix);
-                            canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(2));
+                            canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
                             int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                            Matrix scalematrix = new Matrix();
-                            if (orientation == 6) {
-                                scalematrix.postRotate(90.0f);
-                            } else if (orientation == 3) {
-                                scalematrix.postRotate(180.0f);
-                            } else if (orientation == 8) {
-                                scalematrix.postRotate(270.0f);
+                            Matrix rotateMatrix = new Matrix();
+                            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                                rotateMatrix.postRotate(90.0f);
+                            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                                rotateMatrix.postRotate(180.0f);
+                            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                                rotateMatrix.postRotate(270.0f);
                             }
-                            return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), scalematrix, true);
+                            return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotateMatrix, true);
                         }
                     }
                     // The same scale, draw and EXIF rotation as the common path's tail. The nested
@@ -195,17 +195,17 @@ public class ScaledBitmapLoader {
                     scaleMatrix.setScale(scaleX, scaleY, 0.0f, 0.0f);
                     Canvas canvas = new Canvas(scaledBitmap);
                     canvas.setMatrix(scaleMatrix);
-                    canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(2));
+                    canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
                     int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                    Matrix scalematrix = new Matrix();
-                    if (orientation == 6) {
-                        scalematrix.postRotate(90.0f);
-                    } else if (orientation == 3) {
-                        scalematrix.postRotate(180.0f);
-                    } else if (orientation == 8) {
-                        scalematrix.postRotate(270.0f);
+                    Matrix rotateMatrix = new Matrix();
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                        rotateMatrix.postRotate(90.0f);
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                        rotateMatrix.postRotate(180.0f);
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                        rotateMatrix.postRotate(270.0f);
                     }
-                    return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), scalematrix, true);
+                    return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotateMatrix, true);
                 } catch (IOException e) {
                     e.printStackTrace();
                     Bitmap bmp2 = BitmapFactory.decodeFile(filePath);
@@ -244,17 +244,17 @@ public class ScaledBitmapLoader {
                     scaleMatrix.setScale(scaleX, scaleY, 0.0f, 0.0f);
                     Canvas canvas = new Canvas(scaledBitmap);
                     canvas.setMatrix(scaleMatrix);
-                    canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(2));
+                    canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
                     int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-                    Matrix scalematrix = new Matrix();
-                    if (orientation == 6) {
-                        scalematrix.postRotate(90.0f);
-                    } else if (orientation == 3) {
-                        scalematrix.postRotate(180.0f);
-                    } else if (orientation == 8) {
-                        scalematrix.postRotate(270.0f);
+                    Matrix rotateMatrix = new Matrix();
+                    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                        rotateMatrix.postRotate(90.0f);
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                        rotateMatrix.postRotate(180.0f);
+                    } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                        rotateMatrix.postRotate(270.0f);
                     }
-                    return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), scalematrix, true);
+                    return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotateMatrix, true);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -302,7 +302,7 @@ public class ScaledBitmapLoader {
                 scaleMatrix.setScale(scaleX, scaleY, 0.0f, 0.0f);
                 Canvas canvas = new Canvas(scaledBitmap);
                 canvas.setMatrix(scaleMatrix);
-                canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(2));
+                canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
                 // In this branch an EXIF read failure leaves orientation at 0, so the image is
                 // returned unrotated instead of the exception reaching the caller.
                 int orientation = 0;
@@ -311,15 +311,15 @@ public class ScaledBitmapLoader {
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-                Matrix scalematrix = new Matrix();
-                if (orientation == 6) {
-                    scalematrix.postRotate(90.0f);
-                } else if (orientation == 3) {
-                    scalematrix.postRotate(180.0f);
-                } else if (orientation == 8) {
-                    scalematrix.postRotate(270.0f);
+                Matrix rotateMatrix = new Matrix();
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                    rotateMatrix.postRotate(90.0f);
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                    rotateMatrix.postRotate(180.0f);
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                    rotateMatrix.postRotate(270.0f);
                 }
-                return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), scalematrix, true);
+                return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotateMatrix, true);
             } catch (IOException e) {
                 e.printStackTrace();
                 Bitmap bmp2 = BitmapFactory.decodeFile(filePath);
@@ -362,22 +362,22 @@ public class ScaledBitmapLoader {
                 scaleMatrix.setScale(scaleX, scaleY, 0.0f, 0.0f);
                 Canvas canvas = new Canvas(scaledBitmap);
                 canvas.setMatrix(scaleMatrix);
-                canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(2));
+                canvas.drawBitmap(tmpBitmap, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
                 int orientation = 0;
                 try {
                     orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
-                Matrix scalematrix = new Matrix();
-                if (orientation == 6) {
-                    scalematrix.postRotate(90.0f);
-                } else if (orientation == 3) {
-                    scalematrix.postRotate(180.0f);
-                } else if (orientation == 8) {
-                    scalematrix.postRotate(270.0f);
+                Matrix rotateMatrix = new Matrix();
+                if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                    rotateMatrix.postRotate(90.0f);
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                    rotateMatrix.postRotate(180.0f);
+                } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                    rotateMatrix.postRotate(270.0f);
                 }
-                return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), scalematrix, true);
+                return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotateMatrix, true);
             }
         }
         int actualHeight = options.outHeight;
@@ -429,14 +429,14 @@ public class ScaledBitmapLoader {
             if (bmp == null) {
                 try {
                     is = new FileInputStream(filePath);
-                } catch (FileNotFoundException e12) {
-                    e12.printStackTrace();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
                 }
                 bmp = BitmapFactory.decodeStream(is, null, options);
                 try {
                     is.close();
-                } catch (IOException e13) {
-                    e13.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         } catch (OutOfMemoryError exception) {
@@ -445,8 +445,8 @@ public class ScaledBitmapLoader {
         Bitmap scaledBitmap = null;
         try {
             scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, bitmapConfig);
-        } catch (OutOfMemoryError exception2) {
-            exception2.printStackTrace();
+        } catch (OutOfMemoryError exception) {
+            exception.printStackTrace();
         }
         // A decode or allocation that ran out of memory leaves nothing to draw, and the caller
         // gets null.
@@ -463,26 +463,25 @@ public class ScaledBitmapLoader {
         scaleMatrix.setScale(scaleX, scaleY, 0.0f, 0.0f);
         Canvas canvas = new Canvas(scaledBitmap);
         canvas.setMatrix(scaleMatrix);
-        // Flag 2 is Paint.FILTER_BITMAP_FLAG, so the bitmap is filtered while it is scaled.
-        canvas.drawBitmap(bmp, 0.0f, 0.0f, new Paint(2));
+        // The bitmap is filtered while it is scaled.
+        canvas.drawBitmap(bmp, 0.0f, 0.0f, new Paint(Paint.FILTER_BITMAP_FLAG));
         try {
-            // The EXIF values 6, 3 and 8 are the rotate-90, rotate-180 and rotate-270
-            // orientations. Any other value leaves the matrix as identity, including 0 when the
-            // tag is missing and the mirrored orientations.
+            // Any orientation but rotate-90, rotate-180 and rotate-270 leaves the matrix as
+            // identity, including 0 when the tag is missing and the mirrored orientations.
             int orientation = new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
-            Matrix scalematrix = new Matrix();
-            if (orientation == 6) {
-                scalematrix.postRotate(90.0f);
-            } else if (orientation == 3) {
-                scalematrix.postRotate(180.0f);
-            } else if (orientation == 8) {
-                scalematrix.postRotate(270.0f);
+            Matrix rotateMatrix = new Matrix();
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+                rotateMatrix.postRotate(90.0f);
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+                rotateMatrix.postRotate(180.0f);
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+                rotateMatrix.postRotate(270.0f);
             }
             // The rotated copy is built with filtering on. For 90 and 270 degrees its width and
             // height are swapped.
-            return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), scalematrix, true);
-        } catch (IOException e14) {
-            e14.printStackTrace();
+            return Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotateMatrix, true);
+        } catch (IOException e) {
+            e.printStackTrace();
             return scaledBitmap;
         }
     }
