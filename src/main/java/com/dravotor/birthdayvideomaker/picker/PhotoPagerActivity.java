@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.ActionBar;
@@ -44,7 +43,7 @@ public class PhotoPagerActivity extends AppCompatActivity {
 
         // Pad the root layout by the window insets
         ViewCompat.setOnApplyWindowInsetsListener(
-                (LinearLayout) findViewById(R.id.conMain),
+                findViewById(R.id.conMain),
                 (view, insets) -> {
                     Insets padding = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 

@@ -69,7 +69,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
         // Pad the root layout by the window insets
         ViewCompat.setOnApplyWindowInsetsListener(
-                (RelativeLayout) findViewById(R.id.conMain),
+                findViewById(R.id.conMain),
                 (view, insets) -> {
                     Insets padding = insets.getInsets(WindowInsetsCompat.Type.systemBars());
 
@@ -110,7 +110,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
 
 
         Banner();
-        selectedimagerecyclerview = (RecyclerView) findViewById(R.id.recyclerselected);
+        selectedimagerecyclerview = findViewById(R.id.recyclerselected);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         selectedimagerecyclerview.setLayoutManager(linearLayoutManager);
@@ -124,14 +124,14 @@ public class PhotoPickerActivity extends AppCompatActivity {
         // Defaults: at most 9 photos, 3 grid columns.
         int maxCount = getIntent().getIntExtra("MAX_COUNT", 9);
         int column = getIntent().getIntExtra("column", 3);
-        ArrayList<String> stringArrayListExtra = getIntent().getStringArrayListExtra("ORIGINAL_PHOTOS");
+        ArrayList<String> originalPhotos = getIntent().getStringArrayListExtra("ORIGINAL_PHOTOS");
         // Looked up by tag so a recreated activity reuses its restored fragment instead of adding
         // a second one.
         ImagePickerFragment pickerFragment = (ImagePickerFragment) getSupportFragmentManager()
                 .findFragmentByTag("tag");
         if (pickerFragment == null) {
             pickerFragment = ImagePickerFragment
-                    .newInstance(showCamera, showGif, previewEnable, column, maxCount, stringArrayListExtra);
+                    .newInstance(showCamera, showGif, previewEnable, column, maxCount, originalPhotos);
 
 
             getSupportFragmentManager()
@@ -253,9 +253,9 @@ public class PhotoPickerActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
 
-        RelativeLayout nadView = (RelativeLayout) LayoutInflater.from(this)
+        RelativeLayout crossAdView = (RelativeLayout) LayoutInflater.from(this)
                 .inflate(R.layout.banner_ad, null);
-        ImageView ad_media = nadView.findViewById(R.id.ad_media);
+        ImageView ad_media = crossAdView.findViewById(R.id.ad_media);
         Glide.with(this)
                 .load(AdPreferences.getbanner_ad_media(this))
                 .into(ad_media);
@@ -264,7 +264,7 @@ public class PhotoPickerActivity extends AppCompatActivity {
             intent.setData(Uri.parse(AdPreferences.getbanner_ad_call_to_action_url(this)));
             startActivity(intent);
         });
-        adMobView.addView(nadView);
+        adMobView.addView(crossAdView);
     }
 
     @Override
@@ -284,11 +284,11 @@ public class PhotoPickerActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public void startCrop(String path1) {
+    public void startCrop(String path) {
         Intent intent = new Intent(PhotoPickerActivity.this, CropimagesActivity.class);
         // The crop screen gets the path as mUrl; 125 must match the check in onActivityResult,
         // which reads the result from cropUrl.
-        intent.putExtra("mUrl", path1);
+        intent.putExtra("mUrl", path);
         startActivityForResult(intent, 125);
     }
 

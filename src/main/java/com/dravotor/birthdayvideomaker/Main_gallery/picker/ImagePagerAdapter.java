@@ -29,9 +29,9 @@ public class ImagePagerAdapter extends PagerAdapter {
      */
     private List<String> paths;
 
-    public ImagePagerAdapter(RequestManager mGlide, List<String> imagePaths) {
+    public ImagePagerAdapter(RequestManager glide, List<String> imagePaths) {
         this.paths = imagePaths;
-        this.mGlide = mGlide;
+        this.mGlide = glide;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         Context context = container.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.__picker_picker_item_pager, container, false);
-        ImageView iv = (ImageView) view.findViewById(R.id.iv_pager);
+        ImageView iv = view.findViewById(R.id.iv_pager);
         String path = paths.get(position);
         Uri uri;
         // Strings starting with "http" are parsed as URIs. Anything else is treated as a local
@@ -64,7 +64,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         // requested.
         if (ImageLoadHelper.canLoadImage(context)) {
             RequestOptions options = new RequestOptions();
-            ((RequestOptions) ((RequestOptions) options.dontAnimate()).dontTransform()).override(800, 800);
+            options.dontAnimate().dontTransform().override(800, 800);
 
             mGlide.setDefaultRequestOptions(options)
                     .load(uri)

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.LinearLayout;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.ActionBar;
@@ -44,7 +43,7 @@ public class PhotoPagerActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
 
     setContentView(R.layout.__picker_activity_photo_pager);
-    ViewCompat.setOnApplyWindowInsetsListener((LinearLayout) findViewById(R.id.conMain), (v, insets) -> {
+    ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.conMain), (v, insets) -> {
       Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
       v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
       return WindowInsetsCompat.CONSUMED;
@@ -60,7 +59,7 @@ public class PhotoPagerActivity extends AppCompatActivity {
     }
     pagerFragment.setPhotos(photos, currentItem);
 
-    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {

@@ -114,9 +114,9 @@ AdView adView;
                 if (maxCount == 1) {
                     if (NetworkUtils.cilck == 3) {
                         try {
-                            File file2 = new File(selectedImageList.get(0));
+                            File file = new File(selectedImageList.get(0));
 
-                            if (file2.exists()) {
+                            if (file.exists()) {
                                 // The authority "<package>.provider" must match the FileProvider
                                 // declared for this package, or getUriForFile throws.
                                 Uri photoURI = FileProvider.getUriForFile(this, (getPackageName() + ".provider"), new File(selectedImageList.get(0)));
@@ -173,7 +173,6 @@ AdView adView;
                     } else {
                         selectedImageList.add(photo.getPath());
                         selectedImageAdapter = new PhotoSelectionAdapter(PhotoPickerActivity.this, selectedImageList);
-                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
                         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
                         recyclerView.setAdapter(selectedImageAdapter);
                         selectedImageAdapter.notifyDataSetChanged();
@@ -190,8 +189,8 @@ AdView adView;
         final ArrayList<String> selectedImageList;
         final Context context;
 
-        public PhotoSelectionAdapter(Context context, ArrayList<String> ImageList) {
-            this.selectedImageList = ImageList;
+        public PhotoSelectionAdapter(Context context, ArrayList<String> imageList) {
+            this.selectedImageList = imageList;
             this.context = context;
         }
 
@@ -303,18 +302,18 @@ AdView adView;
      * The Id argument is used as the AdView's unit id. The visible content is the house banner
      * built from AdPreferences.
      */
-    public void crossAd(String Id){
+    public void crossAd(String id){
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView = new AdView(PhotoPickerActivity.this);
-        adView.setAdUnitId(Id);
+        adView.setAdUnitId(id);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
 
         // House banner shown in place of the network ad
         RelativeLayout crossAdView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
-        ImageView ad_media = (ImageView) crossAdView.findViewById(R.id.ad_media);
+        ImageView ad_media = crossAdView.findViewById(R.id.ad_media);
         Glide.with(PhotoPickerActivity.this).load(AdPreferences.getbanner_ad_media(PhotoPickerActivity.this)).into(ad_media);
         ad_media.setOnClickListener(v -> {
             Intent i = new Intent(Intent.ACTION_VIEW);
