@@ -22,12 +22,12 @@ public class FitWidthImageView extends AppCompatImageView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY, so width 1080 with aspectRatio 1.5 forces a 1080x720
+        // Both specs are EXACTLY, so width 1080 with aspectRatio 1.5 forces a 1080x720
         // measure and ignores the incoming height spec.
         if (aspectRatio > 0.0f) {
             int imgWidth = MeasureSpec.getSize(widthMeasureSpec);
             int imgHeight = Math.round(((float) MeasureSpec.getSize(widthMeasureSpec)) / aspectRatio);
-            super.onMeasure(MeasureSpec.makeMeasureSpec(imgWidth, 1073741824), MeasureSpec.makeMeasureSpec(imgHeight, 1073741824));
+            super.onMeasure(MeasureSpec.makeMeasureSpec(imgWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(imgHeight, MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }

@@ -21,12 +21,12 @@ public class FitWidthRelativeLayout extends RelativeLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // 1073741824 is MeasureSpec.EXACTLY, so width 720 with aspectRatio 0.75 forces a 720x960
+        // Both specs are EXACTLY, so width 720 with aspectRatio 0.75 forces a 720x960
         // measure and children are laid out in that box.
         if (aspectRatio > 0.0f) {
             int imgWidth = MeasureSpec.getSize(widthMeasureSpec);
             int imgHeight = Math.round(((float) MeasureSpec.getSize(widthMeasureSpec)) / aspectRatio);
-            super.onMeasure(MeasureSpec.makeMeasureSpec(imgWidth, 1073741824), MeasureSpec.makeMeasureSpec(imgHeight, 1073741824));
+            super.onMeasure(MeasureSpec.makeMeasureSpec(imgWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(imgHeight, MeasureSpec.EXACTLY));
         } else {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
