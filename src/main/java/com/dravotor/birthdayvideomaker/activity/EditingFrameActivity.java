@@ -853,11 +853,11 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // 7 is the GRID request code. The chosen image arrives as the bitmap in
-            // AppState.imgeUri, not through the intent.
+            // AppState.pickedBitmap, not through the intent.
             if (requestCode == 7) {
                 if (data != null) {
                     if (data.getBooleanExtra("fromAsset", false)) {
-                        imggallerys.setImageBitmap(AppState.imgeUri);
+                        imggallerys.setImageBitmap(AppState.pickedBitmap);
                     }
                 }
             } else if (requestCode == 110 && data != null) {
@@ -996,7 +996,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
         super.onResume();
         stickerview.setLocked(false);
         // Shows the bitmap that the picker left in AppState when the user returns to this screen.
-        if (AppState.imgeUri != null) imggallerys.setImageBitmap(AppState.imgeUri);
+        if (AppState.pickedBitmap != null) imggallerys.setImageBitmap(AppState.pickedBitmap);
     }
 
     /**

@@ -311,8 +311,8 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onDestroy() {
-        // Only imgeUri is cleared here. AppState.file stays set after this screen is destroyed.
-        AppState.imgeUri = null;
+        // Only pickedBitmap is cleared here. AppState.file stays set after this screen is destroyed.
+        AppState.pickedBitmap = null;
         if (topsmallnativeAd != null) {
             topsmallnativeAd.destroy();
         }

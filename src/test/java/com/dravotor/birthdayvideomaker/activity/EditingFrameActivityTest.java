@@ -52,7 +52,7 @@ public class EditingFrameActivityTest {
     public void setUp() throws Exception {
         AppTestSupport.startServer();
         AppTestSupport.forgetFileProviderRoots();
-        AppState.imgeUri = null;
+        AppState.pickedBitmap = null;
         AppState.StickerBimap = null;
     }
 
@@ -127,7 +127,7 @@ public class EditingFrameActivityTest {
         photos.findViewHolderForAdapterPosition(0).itemView.performClick();
         picker.findViewById(R.id.done).performClick();
         // Robolectric's MediaStore.Images.Media.getBitmap answers a blank 100x100 bitmap: paint it as the photo.
-        AppState.imgeUri.eraseColor(PHOTO);
+        AppState.pickedBitmap.eraseColor(PHOTO);
         EditorTestSupport.back(controller, picker, started);
         View photo = editor.findViewById(R.id.imggallery);
 

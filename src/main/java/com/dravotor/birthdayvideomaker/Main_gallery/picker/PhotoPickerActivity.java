@@ -108,9 +108,9 @@ AdView adView;
                 Toast.makeText(this, R.string.pls_select_image_first, Toast.LENGTH_SHORT).show();
                 return;
             } else {
-                // Single-pick mode decodes the first file into AppState.imgeUri and finishes with
+                // Single-pick mode decodes the first file into AppState.pickedBitmap and finishes with
                 // RESULT_OK, but only when NetworkUtils.cilck equals 3. A file that no longer
-                // exists leaves imgeUri untouched and still finishes.
+                // exists leaves pickedBitmap untouched and still finishes.
                 if (maxCount == 1) {
                     if (NetworkUtils.cilck == 3) {
                         try {
@@ -120,7 +120,7 @@ AdView adView;
                                 // The authority "<package>.provider" must match the FileProvider
                                 // declared for this package, or getUriForFile throws.
                                 Uri photoURI = FileProvider.getUriForFile(this, (getPackageName() + ".provider"), new File(selectedImageList.get(0)));
-                                AppState.imgeUri = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoURI);
+                                AppState.pickedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), photoURI);
 
                             }
                         } catch (IOException e) {

@@ -27,7 +27,7 @@ public class AppState {
     public static int POSS = 0 ;
     public static int ChooseDialog = 0 ;
     public static String editedImagePath = "editedImagePath";
-    public static Bitmap imgeUri = null;
+    public static Bitmap pickedBitmap = null;
     public static Bitmap StickerBimap;
     /**
      * A color resource id, not an ARGB value; resolve it through resources before drawing.

@@ -73,13 +73,13 @@ public class PhotoPickerActivityTest {
         FakeMediaStore.install();
         FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "photo.png");
         NetworkUtils.cilck = 3;
-        AppState.imgeUri = null;
+        AppState.pickedBitmap = null;
 
         PhotoPickerActivity picker = openPicker(1);
         tap(picker.findViewById(R.id.rv_photos), 0);
         picker.findViewById(R.id.done).performClick();
 
-        assertNotNull(AppState.imgeUri);
+        assertNotNull(AppState.pickedBitmap);
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
     }
