@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,8 +20,11 @@ import android.os.StatFs;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -51,7 +56,6 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -61,6 +65,9 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
@@ -105,14 +112,13 @@ public class MainActivity extends BaseActivity {
     RelativeLayout adMobView;
     AdView adView;
     private final ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        // -1 is RESULT_OK.
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == RESULT_OK) {
             com.dravotor.birthdayvideomaker.Main_gallery.picker.ImagePicker.builder().setPhotoCount(9).setPreviewEnabled(false).setShowCamera(false).start(MainActivity.this);
             AdUtils.showhome_interads(MainActivity.this, "Main_Collage");
         }
     });
     private final ActivityResultLauncher<Intent> settingsLauncherCreation = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == RESULT_OK) {
             startActivity(new Intent(MainActivity.this, MyCreationActivity.class));
             AdUtils.showhome_interads(MainActivity.this, "Main_Creation_click");
         }
@@ -180,22 +186,20 @@ public class MainActivity extends BaseActivity {
      */
     private void ShowDialog(final String packageName) {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_Material_Dialog);
-        // Feature 1 is FEATURE_NO_TITLE. It has to be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // FEATURE_NO_TITLE has to be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_update);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        // -1 is MATCH_PARENT for the width, -2 is WRAP_CONTENT for the height, and gravity 17 is
-        // CENTER.
-        lp.width = -1;
-        lp.height = -2;
-        lp.gravity = 17;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
         ((TextView) dialog.findViewById(R.id.txtUpdateTitle)).setText("Update " + getString(R.string.app_name) + "?");
         ((TextView) dialog.findViewById(R.id.txtUpdateTitleDesc)).setText(getString(R.string.app_name) + " " + getString(R.string.update_desc));
         // The button opens the store page of the package passed in, which need not be this app.
         dialog.findViewById(R.id.btnUpdate).setOnClickListener(view -> MainActivity.this.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName))));
         // A transparent window background lets only the layout's own background show.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setAttributes(lp);
         // The dialog is not cancellable, and only the update button has a handler, so it stays
         // over the screen.
@@ -205,13 +209,13 @@ public class MainActivity extends BaseActivity {
 
     private void showRequiredUpdateDialog() {
         Dialog upadeDialog = new Dialog(this);
-        upadeDialog.requestWindowFeature(1);
+        upadeDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         upadeDialog.setContentView(R.layout.dialog_required_update);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(upadeDialog.getWindow().getAttributes());
-        lp.width = -1;
-        lp.height = -2;
-        lp.gravity = 17;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.gravity = Gravity.CENTER;
 
         // Declining a required update closes this screen, so the app cannot be used past this
         // point without updating.
@@ -223,7 +227,7 @@ public class MainActivity extends BaseActivity {
             UpdateApp();
             upadeDialog.dismiss();
         });
-        upadeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        upadeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         upadeDialog.getWindow().setAttributes(lp);
         // The dialog is not cancellable: back and outside taps do nothing, and the two buttons are
         // the only way out.
@@ -234,12 +238,11 @@ public class MainActivity extends BaseActivity {
     public void UpdateApp() {
         this.updateManager = AppUpdateManagerFactory.create(this);
         this.stateUpdatedListener = installState -> {
-            // Play Core install status 11 is DOWNLOADED: a flexible download is finished and waits
-            // for the user to confirm the install. Status 4 is INSTALLED, after which the listener
-            // is dropped.
-            if (installState.installStatus() == 11) {
+            // DOWNLOADED: a flexible download is finished and waits for the user to confirm the
+            // install. After INSTALLED the listener is dropped.
+            if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                 MainActivity.this.popupSnackBarForCompleteUpdate();
-            } else if (installState.installStatus() == 4) {
+            } else if (installState.installStatus() == InstallStatus.INSTALLED) {
                 MainActivity.this.removeInstallStateUpdateListener();
             }
         };
@@ -265,11 +268,11 @@ public class MainActivity extends BaseActivity {
 
     private void checkUpdateFlexible() {
         this.updateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-            // Availability 2 is UPDATE_AVAILABLE and update type 0 is FLEXIBLE. If no update is
-            // offered but one was already downloaded earlier, the install prompt is shown again.
-            if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(0)) {
-                MainActivity.this.startUpdateFlow(appUpdateInfo, 0);
-            } else if (appUpdateInfo.installStatus() == 11) {
+            // If no update is offered but one was already downloaded earlier, the install prompt
+            // is shown again.
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
+                MainActivity.this.startUpdateFlow(appUpdateInfo, AppUpdateType.FLEXIBLE);
+            } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                 MainActivity.this.popupSnackBarForCompleteUpdate();
             }
         });
@@ -277,10 +280,10 @@ public class MainActivity extends BaseActivity {
 
     private void checkUpdateImmediate() {
         this.updateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
-            // The same check for update type 1, IMMEDIATE.
-            if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
-                MainActivity.this.startUpdateFlow(appUpdateInfo, 1);
-            } else if (appUpdateInfo.installStatus() == 11) {
+            // The same check for the immediate update type.
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
+                MainActivity.this.startUpdateFlow(appUpdateInfo, AppUpdateType.IMMEDIATE);
+            } else if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                 MainActivity.this.popupSnackBarForCompleteUpdate();
             }
         });
@@ -304,9 +307,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void popupSnackBarForCompleteUpdate() {
-        // Length -2 is LENGTH_INDEFINITE, so the prompt stays until acted on. It needs the view
+        // LENGTH_INDEFINITE keeps the prompt until acted on. It needs the view
         // with id drawer_layout in the current layout.
-        Snackbar.make(findViewById(R.id.drawer_layout), "New app is ready!", -2).setAction("Install", view -> {
+        Snackbar.make(findViewById(R.id.drawer_layout), "New app is ready!", Snackbar.LENGTH_INDEFINITE).setAction("Install", view -> {
             if (MainActivity.this.updateManager != null) {
                 // completeUpdate installs the downloaded update and restarts the app.
                 MainActivity.this.updateManager.completeUpdate();
@@ -370,7 +373,7 @@ public class MainActivity extends BaseActivity {
 
     private void findviewbyid() {
         fragment = findViewById(R.id.fragment);
-        this.sharedPreferences = getSharedPreferences("Collage", 0);
+        this.sharedPreferences = getSharedPreferences("Collage", Context.MODE_PRIVATE);
         findViewById(R.id.img_Gallery).setOnClickListener(v -> {
             // The click counter goes up on every tile tap, before navigation.
             AdPreferences.ads_click++;
@@ -457,7 +460,7 @@ public class MainActivity extends BaseActivity {
         String[] permissions;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             permissions = new String[]{"android.permission.READ_MEDIA_VISUAL_USER_SELECTED", "android.permission.READ_MEDIA_VIDEO", "android.permission.READ_MEDIA_IMAGES"};
-        } else if (Build.VERSION.SDK_INT == 33) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{"android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"};
         } else {
             permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
@@ -472,7 +475,7 @@ public class MainActivity extends BaseActivity {
             // permissions must be held. A user who allowed only selected photos therefore fails
             // here on every tap and goes through the launcher, whose callback accepts that partial
             // grant.
-            if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -519,11 +522,11 @@ public class MainActivity extends BaseActivity {
                 mypb.setVisibility(View.VISIBLE);
                 setProgressView();
                 this.isFetching = true;
-                ((VideoStatusService) VideoStatusClient.getClient().create(VideoStatusService.class)).getvideosList(AuthConfig.AuthKey, 0, 1).enqueue(new Callback<EffectClass1>() {
+                VideoStatusClient.getClient().create(VideoStatusService.class).getvideosList(AuthConfig.AuthKey, 0, 1).enqueue(new Callback<EffectClass1>() {
                     @Override
                     public void onFailure(Call<EffectClass1> call, Throwable t) {
                         isFetching = false;
-                        Toast.makeText(context, R.string.something_went_wrong, 0).show();
+                        Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -548,7 +551,7 @@ public class MainActivity extends BaseActivity {
                                 isFetching = false;
                                 mypb.setVisibility(View.GONE);
                                 hiderProgressView();
-                                Toast.makeText(context, R.string.something_went_wrong, 0).show();
+                                Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -559,21 +562,21 @@ public class MainActivity extends BaseActivity {
         } else {
             recyclerView.setVisibility(View.GONE);
             Dialog dialog = new Dialog(MainActivity.this);
-            dialog.requestWindowFeature(1);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_nointernet);
             // The dialog is not cancellable, so outside taps do nothing. Only the retry area and
             // the back key close it.
             dialog.setCancelable(false);
-            ((LinearLayout) dialog.findViewById(R.id.dialog_ll)).setOnClickListener(v -> {
+            dialog.findViewById(R.id.dialog_ll).setOnClickListener(v -> {
                 dialog.dismiss();
                 MainActivity.this.fetchEffectsList();
             });
             dialog.show();
             dialog.setOnKeyListener((dialog1, keyCode, event) -> {
-                // Key 4 is BACK. It closes the dialog without retrying, and other keys are passed
+                // Back closes the dialog without retrying, and other keys are passed
                 // on.
-                if (keyCode != 4) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 dialog1.dismiss();
@@ -598,11 +601,11 @@ public class MainActivity extends BaseActivity {
                 mypb2.setVisibility(View.VISIBLE);
                 setProgressView2();
                 this.isFetching2 = true;
-                ((VideoStatusService) VideoStatusClient.getClient().create(VideoStatusService.class)).getStoryList(AuthConfig.AuthKey, 5, 1).enqueue(new Callback<StoryClass>() {
+                VideoStatusClient.getClient().create(VideoStatusService.class).getStoryList(AuthConfig.AuthKey, 5, 1).enqueue(new Callback<StoryClass>() {
                     @Override
                     public void onFailure(Call<StoryClass> call, Throwable t) {
                         isFetching2 = false;
-                        Toast.makeText(context, R.string.something_went_wrong, 0).show();
+                        Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -622,13 +625,13 @@ public class MainActivity extends BaseActivity {
                                 isFetching2 = false;
                                 mypb2.setVisibility(View.GONE);
                                 hiderProgressView2();
-                                Toast.makeText(context, R.string.something_went_wrong, 0).show();
+                                Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e2) {
                             e2.printStackTrace();
                             // Unlike the first list, an error while handling this response also
                             // shows a toast.
-                            Toast.makeText(context, R.string.something_went_wrong, 0).show();
+                            Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -636,17 +639,17 @@ public class MainActivity extends BaseActivity {
         } else {
             recyclerView2.setVisibility(View.GONE);
             Dialog dialog = new Dialog(MainActivity.this);
-            dialog.requestWindowFeature(1);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_nointernet);
             dialog.setCancelable(false);
-            ((LinearLayout) dialog.findViewById(R.id.dialog_ll)).setOnClickListener(v -> {
+            dialog.findViewById(R.id.dialog_ll).setOnClickListener(v -> {
                 dialog.dismiss();
                 MainActivity.this.fetchEffectsList2();
             });
             dialog.show();
             dialog.setOnKeyListener((dialog1, keyCode, event) -> {
-                if (keyCode != 4) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 dialog1.dismiss();
@@ -796,8 +799,8 @@ public class MainActivity extends BaseActivity {
             fetchEffectsList();
         } else {
             servererrorDialog2 = new Dialog(this);
-            servererrorDialog2.requestWindowFeature(1);
-            servererrorDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            servererrorDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            servererrorDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             servererrorDialog2.setContentView(R.layout.dialog_keyerror);
             servererrorDialog2.findViewById(R.id.tryagain).setOnClickListener(view -> {
                 if (NetworkChecking()) {
@@ -935,7 +938,7 @@ public class MainActivity extends BaseActivity {
      * 140 card, 150 cake. Any other code does nothing.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
@@ -946,7 +949,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, EditingFrameActivity.class));
 
             } catch (Exception e2) {
-                Toast.makeText(getApplicationContext(), getResources().getString(R.string.trylater), 1).show();
+                Toast.makeText(getApplicationContext(), getResources().getString(R.string.trylater), Toast.LENGTH_LONG).show();
                 e2.printStackTrace();
             }
             AdUtils.showhome_interads(MainActivity.this, "Main_Bframe_seeAll_click");
@@ -967,7 +970,7 @@ public class MainActivity extends BaseActivity {
                     startActivity(new Intent(MainActivity.this, EditingFrameActivity.class));
 
                 } catch (Exception e5) {
-                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.trylater), 1).show();
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.trylater), Toast.LENGTH_LONG).show();
                     e5.printStackTrace();
                 }
                 AdUtils.showhome_interads(MainActivity.this, "Main_Bday_Cake");
@@ -1028,7 +1031,7 @@ public class MainActivity extends BaseActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == com.dravotor.birthdayvideomaker.Main_gallery.picker.ImagePicker.REQUEST_CODE && resultCode == -1) {
+        if (requestCode == com.dravotor.birthdayvideomaker.Main_gallery.picker.ImagePicker.REQUEST_CODE && resultCode == RESULT_OK) {
             startActivity(new Intent(MainActivity.this, EditingFrameActivity.class));
         }
 
@@ -1037,16 +1040,16 @@ public class MainActivity extends BaseActivity {
         // means the update was accepted. Any other code counts as a failure and runs the check
         // again for the stored type.
         if (requestCode == 123) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 if (AdPreferences.getupdated_type(MainActivity.this) == 1) {
                     showRequiredUpdateDialog();
                     return;
                 }
-                Toast.makeText(getApplicationContext(), "Update cancel", 1).show();
-            } else if (resultCode == -1) {
-                Toast.makeText(getApplicationContext(), "Update running in the background please wait!", 1).show();
+                Toast.makeText(getApplicationContext(), "Update cancel", Toast.LENGTH_LONG).show();
+            } else if (resultCode == RESULT_OK) {
+                Toast.makeText(getApplicationContext(), "Update running in the background please wait!", Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getApplicationContext(), "Update Failed!", 1).show();
+                Toast.makeText(getApplicationContext(), "Update Failed!", Toast.LENGTH_LONG).show();
                 if (AdPreferences.getupdated_type(this) == 0) {
                     checkUpdateFlexible();
                 } else {
@@ -1063,7 +1066,7 @@ public class MainActivity extends BaseActivity {
         this.bottomSheetDialog.setContentView(R.layout.exit_activity);
         TextView exit = this.bottomSheetDialog.findViewById(R.id.exit);
         ImageView exit_ad = this.bottomSheetDialog.findViewById(R.id.appCompatImageView);
-        showExitnativeAds((FrameLayout) this.bottomSheetDialog.findViewById(R.id.fl_adplaceholder), exit_ad);
+        showExitnativeAds(this.bottomSheetDialog.findViewById(R.id.fl_adplaceholder), exit_ad);
         exit.setOnClickListener(view -> {
             MyAppActivity.appOpenManager.isAdShow = true;
             finishAffinity();
@@ -1224,7 +1227,7 @@ public class MainActivity extends BaseActivity {
      * that setNativeAd comes last.
      */
     private void populateUnifiedNativeAdViewExit(NativeAd nativeAd, NativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         TextView headLine = adView.findViewById(R.id.ad_headline);
         adView.setHeadlineView(headLine);
         TextView bdy = adView.findViewById(R.id.ad_body);
@@ -1270,7 +1273,7 @@ public class MainActivity extends BaseActivity {
             k.setData(Uri.parse(AdPreferences.getnative_info_url(MainActivity.this)));
             startActivity(k);
         });
-        ((RelativeLayout) adView.findViewById(R.id.native_layout)).setOnClickListener(view -> {
+        adView.findViewById(R.id.native_layout).setOnClickListener(view -> {
             Intent k = new Intent("android.intent.action.VIEW");
             k.setData(Uri.parse(AdPreferences.getnative_ad_call_to_action_url(MainActivity.this)));
             startActivity(k);
@@ -1289,12 +1292,12 @@ public class MainActivity extends BaseActivity {
         bdy.setText(AdPreferences.getnative_ad_body(MainActivity.this));
         headLine.setText(AdPreferences.getnative_ad_headline(MainActivity.this));
         tag.setText(AdPreferences.getnative_ad_call_to_action(MainActivity.this));
-        ((ImageView) adView.findViewById(R.id.information_ad)).setOnClickListener(view -> {
+        adView.findViewById(R.id.information_ad).setOnClickListener(view -> {
             Intent k = new Intent("android.intent.action.VIEW");
             k.setData(Uri.parse(AdPreferences.getnative_info_url(MainActivity.this)));
             startActivity(k);
         });
-        ((RelativeLayout) adView.findViewById(R.id.mainlayout)).setOnClickListener(view -> {
+        adView.findViewById(R.id.mainlayout).setOnClickListener(view -> {
             Intent k = new Intent("android.intent.action.VIEW");
             k.setData(Uri.parse(AdPreferences.getnative_ad_call_to_action_url(MainActivity.this)));
             startActivity(k);
