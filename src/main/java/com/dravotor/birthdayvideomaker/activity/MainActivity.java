@@ -166,10 +166,10 @@ public class MainActivity extends BaseActivity {
     NativeAd mNativeAd;
     ProgressBar mypb;
     ProgressBar mypb2;
-    Fragment newFragment1;
+    Fragment settingsFragment;
     RecyclerView recyclerView;
     RecyclerView recyclerView2;
-    Dialog servererrorDialog2;
+    Dialog servererrorDialog;
     SharedPreferences sharedPreferences;
     InstallStateUpdatedListener stateUpdatedListener;
     String storageValue;
@@ -289,20 +289,19 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    private void startUpdateFlow(AppUpdateInfo appUpdateInfo, int i) {
+    private void startUpdateFlow(AppUpdateInfo appUpdateInfo, int updateType) {
         try {
             // Request code 123 is matched in onActivityResult to handle the user's answer in the
             // update flow.
-            this.updateManager.startUpdateFlowForResult(appUpdateInfo, i, this, 123);
+            this.updateManager.startUpdateFlowForResult(appUpdateInfo, updateType, this, 123);
         } catch (IntentSender.SendIntentException e) {
             e.printStackTrace();
         }
     }
 
     private void removeInstallStateUpdateListener() {
-        AppUpdateManager appUpdateManager = this.updateManager;
-        if (appUpdateManager != null) {
-            appUpdateManager.unregisterListener(this.stateUpdatedListener);
+        if (this.updateManager != null) {
+            this.updateManager.unregisterListener(this.stateUpdatedListener);
         }
     }
 
@@ -326,11 +325,11 @@ public class MainActivity extends BaseActivity {
             StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             long blockSizeLong = statFs.getBlockSizeLong();
             long availableBlocksLong = statFs.getAvailableBlocksLong();
-            long j = blockSizeLong * availableBlocksLong;
+            long freeBytes = blockSizeLong * availableBlocksLong;
             // Free bytes are block size times available blocks, and dividing by 1048576 gives MiB.
             // Example: 4096-byte blocks times 20,000 free blocks is 81,920,000 bytes, about 78
             // MiB. That is under 100, so the cache is trimmed.
-            if ((j / 1048576) < 100) {
+            if ((freeBytes / 1048576) < 100) {
                 SettingsFragment.trimCache(this);
             }
         } catch (Exception e) {
@@ -443,9 +442,9 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.setting).setOnClickListener(view -> {
             // The container is made visible before the fragment is added, and back hides it again.
             MainActivity.fragment.setVisibility(View.VISIBLE);
-            MainActivity.this.newFragment1 = new SettingsFragment();
+            MainActivity.this.settingsFragment = new SettingsFragment();
             FragmentTransaction transaction = MainActivity.this.getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.fragment, MainActivity.this.newFragment1);
+            transaction.replace(R.id.fragment, MainActivity.this.settingsFragment);
             transaction.addToBackStack(null);
             transaction.commit();
         });
@@ -627,8 +626,8 @@ public class MainActivity extends BaseActivity {
                                 hiderProgressView2();
                                 Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                             // Unlike the first list, an error while handling this response also
                             // shows a toast.
                             Toast.makeText(context, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
@@ -723,9 +722,9 @@ public class MainActivity extends BaseActivity {
         ImageView promotion_pic = crossBanner.findViewById(R.id.ad_media);
         Glide.with(MainActivity.this).load(AdPreferences.getbanner_ad_media(MainActivity.this)).into(promotion_pic);
         promotion_pic.setOnClickListener(view -> {
-            Intent k = new Intent("android.intent.action.VIEW");
-            k.setData(Uri.parse(AdPreferences.getbanner_ad_call_to_action_url(MainActivity.this)));
-            startActivity(k);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(AdPreferences.getbanner_ad_call_to_action_url(MainActivity.this)));
+            startActivity(intent);
         });
         adMobView.addView(crossBanner);
     }
@@ -798,17 +797,17 @@ public class MainActivity extends BaseActivity {
         if (NetworkChecking()) {
             fetchEffectsList();
         } else {
-            servererrorDialog2 = new Dialog(this);
-            servererrorDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            servererrorDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            servererrorDialog2.setContentView(R.layout.dialog_keyerror);
-            servererrorDialog2.findViewById(R.id.tryagain).setOnClickListener(view -> {
+            servererrorDialog = new Dialog(this);
+            servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            servererrorDialog.setContentView(R.layout.dialog_keyerror);
+            servererrorDialog.findViewById(R.id.tryagain).setOnClickListener(view -> {
                 if (NetworkChecking()) {
-                    servererrorDialog2.dismiss();
+                    servererrorDialog.dismiss();
                     fetchEffectsList();
                 }
             });
-            servererrorDialog2.show();
+            servererrorDialog.show();
         }
 
         dialogandclicks();
@@ -948,9 +947,9 @@ public class MainActivity extends BaseActivity {
                 AppFlags.check = 1;
                 startActivity(new Intent(MainActivity.this, EditingFrameActivity.class));
 
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.trylater), Toast.LENGTH_LONG).show();
-                e2.printStackTrace();
+                e.printStackTrace();
             }
             AdUtils.showhome_interads(MainActivity.this, "Main_Bframe_seeAll_click");
         } else if (requestCode == 110) {
@@ -969,17 +968,17 @@ public class MainActivity extends BaseActivity {
                     AppFlags.check = 2;
                     startActivity(new Intent(MainActivity.this, EditingFrameActivity.class));
 
-                } catch (Exception e5) {
+                } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.trylater), Toast.LENGTH_LONG).show();
-                    e5.printStackTrace();
+                    e.printStackTrace();
                 }
                 AdUtils.showhome_interads(MainActivity.this, "Main_Bday_Cake");
             }
         } else {
             try {
                 startActivity(new Intent(MainActivity.this, EditingCardActivity.class));
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             AdUtils.showhome_interads(MainActivity.this, "Main_Bday_Card");
         }
@@ -1193,9 +1192,9 @@ public class MainActivity extends BaseActivity {
             Objects.requireNonNull(bodyView);
             bodyView.setVisibility(View.INVISIBLE);
         } else {
-            View bodyView2 = adView.getBodyView();
-            Objects.requireNonNull(bodyView2);
-            bodyView2.setVisibility(View.VISIBLE);
+            View bodyView = adView.getBodyView();
+            Objects.requireNonNull(bodyView);
+            bodyView.setVisibility(View.VISIBLE);
             ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
         if (nativeAd.getCallToAction() == null) {
@@ -1203,9 +1202,9 @@ public class MainActivity extends BaseActivity {
             Objects.requireNonNull(callToActionView);
             callToActionView.setVisibility(View.INVISIBLE);
         } else {
-            View callToActionView2 = adView.getCallToActionView();
-            Objects.requireNonNull(callToActionView2);
-            callToActionView2.setVisibility(View.VISIBLE);
+            View callToActionView = adView.getCallToActionView();
+            Objects.requireNonNull(callToActionView);
+            callToActionView.setVisibility(View.VISIBLE);
             ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
         if (nativeAd.getIcon() == null) {
@@ -1213,9 +1212,9 @@ public class MainActivity extends BaseActivity {
             Objects.requireNonNull(iconView);
             iconView.setVisibility(View.GONE);
         } else {
-            View iconView2 = adView.getIconView();
-            Objects.requireNonNull(iconView2);
-            ((AppCompatImageView) iconView2).setImageDrawable(nativeAd.getIcon().getDrawable());
+            View iconView = adView.getIconView();
+            Objects.requireNonNull(iconView);
+            ((AppCompatImageView) iconView).setImageDrawable(nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
@@ -1230,21 +1229,21 @@ public class MainActivity extends BaseActivity {
         adView.setMediaView(adView.findViewById(R.id.ad_media));
         TextView headLine = adView.findViewById(R.id.ad_headline);
         adView.setHeadlineView(headLine);
-        TextView bdy = adView.findViewById(R.id.ad_body);
-        adView.setBodyView(bdy);
-        TextView tag = adView.findViewById(R.id.ad_call_to_action);
-        adView.setCallToActionView(tag);
+        TextView body = adView.findViewById(R.id.ad_body);
+        adView.setBodyView(body);
+        TextView callToAction = adView.findViewById(R.id.ad_call_to_action);
+        adView.setCallToActionView(callToAction);
         ImageView promotion_logo = adView.findViewById(R.id.ad_app_icon);
         adView.setIconView(promotion_logo);
         headLine.setText(nativeAd.getHeadline());
         if (nativeAd.getCallToAction() == null) {
-            tag.setVisibility(View.INVISIBLE);
+            callToAction.setVisibility(View.INVISIBLE);
         } else {
-            tag.setVisibility(View.VISIBLE);
-            tag.setText(nativeAd.getCallToAction());
+            callToAction.setVisibility(View.VISIBLE);
+            callToAction.setText(nativeAd.getCallToAction());
         }
         // setText(null) on a TextView shows empty text, so a missing body needs no check here.
-        bdy.setText(nativeAd.getBody());
+        body.setText(nativeAd.getBody());
         if (nativeAd.getIcon() == null) {
             promotion_logo.setVisibility(View.GONE);
         } else {
@@ -1261,22 +1260,22 @@ public class MainActivity extends BaseActivity {
     public void populateUnified_CrossNativeAdView(RelativeLayout adView) {
         ImageView promotion_logo = adView.findViewById(R.id.ad_app_icon);
         Glide.with(MainActivity.this).load(AdPreferences.getnative_ad_app_icon(MainActivity.this)).into(promotion_logo);
-        TextView bdy = adView.findViewById(R.id.ad_body);
+        TextView body = adView.findViewById(R.id.ad_body);
         TextView headLine = adView.findViewById(R.id.ad_headline);
         TextView callToAction = adView.findViewById(R.id.ad_call_to_action);
-        LinearLayout tag = adView.findViewById(R.id.information_ad);
-        bdy.setText(AdPreferences.getnative_ad_body(MainActivity.this));
+        LinearLayout information = adView.findViewById(R.id.information_ad);
+        body.setText(AdPreferences.getnative_ad_body(MainActivity.this));
         headLine.setText(AdPreferences.getnative_ad_headline(MainActivity.this));
         callToAction.setText(AdPreferences.getnative_ad_call_to_action(MainActivity.this));
-        tag.setOnClickListener(view -> {
-            Intent k = new Intent("android.intent.action.VIEW");
-            k.setData(Uri.parse(AdPreferences.getnative_info_url(MainActivity.this)));
-            startActivity(k);
+        information.setOnClickListener(view -> {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(AdPreferences.getnative_info_url(MainActivity.this)));
+            startActivity(intent);
         });
         adView.findViewById(R.id.native_layout).setOnClickListener(view -> {
-            Intent k = new Intent("android.intent.action.VIEW");
-            k.setData(Uri.parse(AdPreferences.getnative_ad_call_to_action_url(MainActivity.this)));
-            startActivity(k);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(AdPreferences.getnative_ad_call_to_action_url(MainActivity.this)));
+            startActivity(intent);
         });
     }
 
@@ -1286,21 +1285,21 @@ public class MainActivity extends BaseActivity {
         Glide.with(MainActivity.this).load(AdPreferences.getnative_ad_media(MainActivity.this)).into(promotion_pic);
         ImageView promotion_logo = adView.findViewById(R.id.ad_app_icon);
         Glide.with(MainActivity.this).load(AdPreferences.getnative_ad_app_icon(MainActivity.this)).into(promotion_logo);
-        TextView bdy = adView.findViewById(R.id.ad_body);
+        TextView body = adView.findViewById(R.id.ad_body);
         TextView headLine = adView.findViewById(R.id.ad_headline);
-        TextView tag = adView.findViewById(R.id.ad_call_to_action);
-        bdy.setText(AdPreferences.getnative_ad_body(MainActivity.this));
+        TextView callToAction = adView.findViewById(R.id.ad_call_to_action);
+        body.setText(AdPreferences.getnative_ad_body(MainActivity.this));
         headLine.setText(AdPreferences.getnative_ad_headline(MainActivity.this));
-        tag.setText(AdPreferences.getnative_ad_call_to_action(MainActivity.this));
+        callToAction.setText(AdPreferences.getnative_ad_call_to_action(MainActivity.this));
         adView.findViewById(R.id.information_ad).setOnClickListener(view -> {
-            Intent k = new Intent("android.intent.action.VIEW");
-            k.setData(Uri.parse(AdPreferences.getnative_info_url(MainActivity.this)));
-            startActivity(k);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(AdPreferences.getnative_info_url(MainActivity.this)));
+            startActivity(intent);
         });
         adView.findViewById(R.id.mainlayout).setOnClickListener(view -> {
-            Intent k = new Intent("android.intent.action.VIEW");
-            k.setData(Uri.parse(AdPreferences.getnative_ad_call_to_action_url(MainActivity.this)));
-            startActivity(k);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(AdPreferences.getnative_ad_call_to_action_url(MainActivity.this)));
+            startActivity(intent);
         });
     }
 
