@@ -3,16 +3,17 @@ package com.dravotor.birthdayvideomaker.activity;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
+import android.view.Window;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.activity.EdgeToEdge;
@@ -55,7 +56,7 @@ public class StickerTabActivity extends AppCompatActivity {
     AdView adView;
     Dialog servererrorDialog;
     ViewPager viewPager;
-    StickerPagerAdapter fragmentCackpageradapter;
+    StickerPagerAdapter stickerPagerAdapter;
 
     /**
      * Computes an anchored adaptive banner size sized to the full screen width in dp. For example,
@@ -97,7 +98,7 @@ public class StickerTabActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
         RelativeLayout crossPromotionAdView = (RelativeLayout) LayoutInflater.from(StickerTabActivity.this).inflate(R.layout.banner_ad, null);
-        ImageView imageView = (ImageView) crossPromotionAdView.findViewById(R.id.ad_media);
+        ImageView imageView = crossPromotionAdView.findViewById(R.id.ad_media);
         Glide.with(StickerTabActivity.this).load(AdPreferences.getbanner_ad_media(StickerTabActivity.this)).into(imageView);
         imageView.setOnClickListener(view -> {
             final Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AdPreferences.getbanner_ad_call_to_action_url(StickerTabActivity.this)));
@@ -130,12 +131,12 @@ public class StickerTabActivity extends AppCompatActivity {
                                     StickerTabActivity.categoryid.add(i, response.body().getDatas().get(i).getId());
                                     fragmentArrayList.add(StickerFragment.newInstance(categoryid.get(i)));
                                 }
-                                fragmentCackpageradapter = new StickerPagerAdapter(getSupportFragmentManager(), fragmentArrayList);
-                                viewPager.setAdapter(fragmentCackpageradapter);
+                                stickerPagerAdapter = new StickerPagerAdapter(getSupportFragmentManager(), fragmentArrayList);
+                                viewPager.setAdapter(stickerPagerAdapter);
                                 // Keeps up to five pages on each side of the current one alive, so
                                 // nearby tabs are not rebuilt while swiping.
                                 viewPager.setOffscreenPageLimit(5);
-                                TabLayout tabLayout = (TabLayout) findViewById(R.id.tablayout);
+                                TabLayout tabLayout = findViewById(R.id.tablayout);
                                 tabLayout.setupWithViewPager(viewPager);
                             } else if (!servererrorDialog.isShowing()) {
                                 ServerDialog();
@@ -161,21 +162,21 @@ public class StickerTabActivity extends AppCompatActivity {
         final Dialog noInternetDialog = new Dialog(this);
         // Must come before setContentView, because window features cannot be requested after
         // content is set.
-        noInternetDialog.requestWindowFeature(1);
-        noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         noInternetDialog.setContentView(R.layout.dialog_nointernet);
         // Touches outside the dialog do not dismiss it. Back is handled by the key listener below.
         noInternetDialog.setCancelable(false);
-        ((LinearLayout) noInternetDialog.findViewById(R.id.dialog_ll)).setOnClickListener(view -> {
+        noInternetDialog.findViewById(R.id.dialog_ll).setOnClickListener(view -> {
             noInternetDialog.dismiss();
             // Each retry checks connectivity again and may build a new dialog.
             fetchEffectsList();
         });
         noInternetDialog.show();
-        noInternetDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {
-            // Key code 4 is Back. It only closes the dialog without retrying. Other keys get
+        noInternetDialog.setOnKeyListener((dialogInterface, keyCode, keyEvent) -> {
+            // Back only closes the dialog without retrying. Other keys get
             // default handling.
-            if (i != 4) {
+            if (keyCode != KeyEvent.KEYCODE_BACK) {
                 return false;
             }
             noInternetDialog.dismiss();
@@ -208,7 +209,7 @@ public class StickerTabActivity extends AppCompatActivity {
             // Consuming the insets stops child views from padding for the same bars a second time.
             return WindowInsetsCompat.CONSUMED;
         });
-        adMobView = (RelativeLayout) findViewById(R.id.adMobView1);
+        adMobView = findViewById(R.id.adMobView1);
         if (AdPreferences.getads_show(StickerTabActivity.this)) {
             for (int i = 0; i < SplashActivity.adsdata.size(); i++) {
                 if (SplashActivity.adsdata.get(i).getAdsName().equals("Sticker_Native_banner")) {
@@ -255,14 +256,14 @@ public class StickerTabActivity extends AppCompatActivity {
         }
         findViewById(R.id.img_back).setOnClickListener(v -> onBackPressed());
         activity = StickerTabActivity.this;
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         // The dialog is created before fetchEffectsList runs, because every fetch callback reads
         // servererrorDialog.
         servererrorDialog = new Dialog(this);
-        servererrorDialog.requestWindowFeature(1);
-        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         servererrorDialog.setContentView(R.layout.dialog_keyerror);
-        ((Button) servererrorDialog.findViewById(R.id.tryagain)).setOnClickListener(view -> {
+        servererrorDialog.findViewById(R.id.tryagain).setOnClickListener(view -> {
             try {
                 if (servererrorDialog != null) {
                     servererrorDialog.dismiss();
