@@ -161,7 +161,7 @@ public final class ActivityOnBoardingNew extends AppCompatActivity {
         }).attach();
     }
 
-    private void updateButtonVisibility(int i) {
+    private void updateButtonVisibility(int position) {
         int totalItems = 0;
         if (binding != null && binding.vpOnBoard != null) {
             if (binding.vpOnBoard.getAdapter() != null) {
@@ -170,13 +170,13 @@ public final class ActivityOnBoardingNew extends AppCompatActivity {
         }
 
         // Last page: Next becomes invisible and Continue takes its place.
-        if (i == totalItems - 1) {
+        if (position == totalItems - 1) {
             if (binding != null) {
                 binding.btnNextStep.setText(getString(R.string.finish));
                 binding.btnNextStep.setVisibility(View.INVISIBLE);
                 binding.btnContinueOnboard.setVisibility(View.VISIBLE);
             }
-        } else if (!areNativeAdPositionsRemoved && NativeAdPositions.getPositions(1).contains(i)) {
+        } else if (!areNativeAdPositionsRemoved && NativeAdPositions.getPositions(1).contains(position)) {
             if (binding != null) {
                 binding.flNative.setVisibility(View.GONE);
                 binding.rlBottomTab.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class FeedbackActivity extends AppCompatActivity {
      * Set while a feedback request is in flight so that repeated taps on Send cannot queue
      * duplicate submissions. Both callbacks clear it.
      */
-    boolean isFatching = false;
+    boolean isFetching = false;
 
     public FeedbackActivity() {
     }
@@ -52,16 +52,16 @@ public class FeedbackActivity extends AppCompatActivity {
      * touch views directly.
      */
     private void PostFeedback(String versionName, String applicationname, String androidVersion,
-                              String devicemodel, String packagename, String title, String disc) {
-        if (!isFatching) {
+                              String devicemodel, String packagename, String title, String description) {
+        if (!isFetching) {
             dialog_ll.setVisibility(View.VISIBLE);
-            isFatching = true;
+            isFetching = true;
             VideoStatusService service = VideoStatusClient.getClientfeedback().create(VideoStatusService.class);
-            Call<ResponseStatus> call = service.sendfeedback(applicationname, packagename, title, disc, devicemodel, androidVersion, versionName);
+            Call<ResponseStatus> call = service.sendfeedback(applicationname, packagename, title, description, devicemodel, androidVersion, versionName);
             call.enqueue(new Callback<ResponseStatus>() {
                 @Override
                 public void onResponse(Call<ResponseStatus> call, Response<ResponseStatus> response) {
-                    isFatching = false;
+                    isFetching = false;
                     Log.e("TAG", "onResponse: " + response);
                     if (response != null) {
                         // Success needs a parsed body whose status is true. Only then are the
@@ -82,7 +82,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 public void onFailure(Call<ResponseStatus> call, Throwable t) {
                     // A transport failure, such as no network or a timeout, always hides the
                     // progress layout and re-enables sending.
-                    isFatching = false;
+                    isFetching = false;
                     dialog_ll.setVisibility(View.GONE);
                     Toast.makeText(FeedbackActivity.this, R.string.Please_send_feedback, Toast.LENGTH_SHORT).show();
                 }

@@ -96,8 +96,8 @@ public class LanguageActivity extends AppCompatActivity {
         config.locale = locale;
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
 
-        SharedPreferences prfs = getSharedPreferences("is_firstTime", 0);// "0"->sharedprefreance flag.
-        edit = prfs.edit();
+        SharedPreferences prefs = getSharedPreferences("is_firstTime", MODE_PRIVATE);
+        edit = prefs.edit();
         edit.putString("language_code", languageShortCode);
     }
 

@@ -37,14 +37,14 @@ public class SettingsFragment extends Fragment {
         v.findViewById(R.id.cv).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         v.findViewById(R.id.cv1).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
-        v.findViewById(R.id.rateapp).setOnClickListener(v12 -> {
+        v.findViewById(R.id.rateapp).setOnClickListener(view -> {
             new RateDialog((AppCompatActivity) getActivity(),false).show();
         });
 
         // Back hides MainActivity's shared fragment view rather than popping a back stack.
-        v.findViewById(R.id.backsetting).setOnClickListener(v1 -> MainActivity.fragment.setVisibility(View.GONE));
+        v.findViewById(R.id.backsetting).setOnClickListener(view -> MainActivity.fragment.setVisibility(View.GONE));
 
-        v.findViewById(R.id.feedback).setOnClickListener(v13 -> {
+        v.findViewById(R.id.feedback).setOnClickListener(view -> {
             Intent i = new Intent(getActivity(), FeedbackActivity.class);
             startActivity(i);
 
@@ -52,7 +52,7 @@ public class SettingsFragment extends Fragment {
 
         // Only the internal cache is deleted. The size shown afterwards still includes the
         // external cache.
-        v.findViewById(R.id.clearcache).setOnClickListener(v14 -> {
+        v.findViewById(R.id.clearcache).setOnClickListener(view -> {
             trimCache(getActivity());
             initializeCache();
         });
@@ -68,7 +68,7 @@ public class SettingsFragment extends Fragment {
         });
 
 
-        v.findViewById(R.id.shareapp).setOnClickListener(v3 -> {
+        v.findViewById(R.id.shareapp).setOnClickListener(view -> {
             try {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -82,7 +82,7 @@ public class SettingsFragment extends Fragment {
             }
         });
 
-        v.findViewById(R.id.privacypolicy).setOnClickListener(v2 -> {
+        v.findViewById(R.id.privacypolicy).setOnClickListener(view -> {
             try {
                 Uri uri = Uri.parse("https://privacy-policy.example/home");
                 startActivityForResult(new Intent(Intent.ACTION_VIEW, uri), 15);
@@ -116,9 +116,9 @@ public class SettingsFragment extends Fragment {
 
 
     private void initializeCache() {
-        long a = getDirSize(getActivity().getCacheDir());
-        long a1 = getDirSize(getActivity().getExternalCacheDir());
-        long total = a + a1;
+        long internalSize = getDirSize(getActivity().getCacheDir());
+        long externalSize = getDirSize(getActivity().getExternalCacheDir());
+        long total = internalSize + externalSize;
         cachesize.setText(readableFileSize(total));
 
     }
