@@ -106,8 +106,8 @@ public class QuotesCategoryActivity extends AppCompatActivity {
 
                 JSONArray array = new JSONArray(loadJSONFromAsset());
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject object1 = array.getJSONObject(i);
-                    String textline = object1.getString("textline");
+                    JSONObject quote = array.getJSONObject(i);
+                    String textline = quote.getString("textline");
                     cat_list.add(textline);
                 }
             } catch (JSONException e) {
@@ -210,14 +210,14 @@ public class QuotesCategoryActivity extends AppCompatActivity {
         ImageView imageview = ad_view.findViewById(R.id.ad_app_icon);
         Glide.with(this).load(AdPreferences.getnative_ad_app_icon(this)).into(imageview);
 
-        TextView textView = ad_view.findViewById(R.id.ad_body);
-        textView.setText(AdPreferences.getnative_ad_body(this));
+        TextView body = ad_view.findViewById(R.id.ad_body);
+        body.setText(AdPreferences.getnative_ad_body(this));
 
-        TextView textView1 = ad_view.findViewById(R.id.ad_headline);
-        textView1.setText(AdPreferences.getnative_ad_headline(this));
+        TextView headline = ad_view.findViewById(R.id.ad_headline);
+        headline.setText(AdPreferences.getnative_ad_headline(this));
 
-        TextView textView2 = ad_view.findViewById(R.id.ad_call_to_action);
-        textView2.setText(AdPreferences.getnative_ad_call_to_action(this));
+        TextView callToAction = ad_view.findViewById(R.id.ad_call_to_action);
+        callToAction.setText(AdPreferences.getnative_ad_call_to_action(this));
 
         LinearLayout linearLayout = ad_view.findViewById(R.id.information_ad);
         linearLayout.setOnClickListener(view -> {

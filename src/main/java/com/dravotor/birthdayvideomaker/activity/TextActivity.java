@@ -49,8 +49,8 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 public class TextActivity extends AppCompatActivity implements View.OnClickListener {
     TextView txtdemo;
     EditText etxt;
-    FontArrayAdapter fadpt;
-    GridView fgrid;
+    FontArrayAdapter fontAdapter;
+    GridView fontGrid;
 
     NativeAd topsmallnativeAd;
 
@@ -123,20 +123,20 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setupAdapter() {
-        fgrid = findViewById(R.id.open_stylegrid);
+        fontGrid = findViewById(R.id.open_stylegrid);
         // If listing or the adapter fails, the grid stays empty, but the click listener is still
         // attached.
         try {
             String[] fonts = getAssets().list("font/english");
             // The prefix lets the adapter turn the bare file names from list() into asset paths.
-            fadpt = new FontArrayAdapter(this, R.layout.font_text, fonts, "font/english/");
-            fgrid.setAdapter(fadpt);
-            fadpt.notifyDataSetChanged();
-        } catch (Exception ee) {
-            ee.printStackTrace();
+            fontAdapter = new FontArrayAdapter(this, R.layout.font_text, fonts, "font/english/");
+            fontGrid.setAdapter(fontAdapter);
+            fontAdapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
-        fgrid.setOnItemClickListener(new fontItemClickListener());
+        fontGrid.setOnItemClickListener(new fontItemClickListener());
     }
 
     private void showColorPicker() {
@@ -288,7 +288,7 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void populateUnified_CrossNativeAdView( RelativeLayout view) {
 
-        ImageView ad_app_icon = (ImageView) view.findViewById(R.id.ad_app_icon);
+        ImageView ad_app_icon = view.findViewById(R.id.ad_app_icon);
         Glide.with(this).load(AdPreferences.getnative_ad_app_icon(this)).into(ad_app_icon);
 
         TextView ad_body = view.findViewById(R.id.ad_body);
@@ -357,10 +357,10 @@ public class TextActivity extends AppCompatActivity implements View.OnClickListe
                                                 frmlay.addView(adView);
 
                                             } else if ("cross_promotion".equals(SplashActivity.adsdata.get(finalI).getPublishers())) {
-                                                RelativeLayout Crossadview = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.small_native_crossad, null);
-                                                populateUnified_CrossNativeAdView(Crossadview);
+                                                RelativeLayout crossAdView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.small_native_crossad, null);
+                                                populateUnified_CrossNativeAdView(crossAdView);
                                                 frmlay.removeAllViews();
-                                                frmlay.addView(Crossadview);
+                                                frmlay.addView(crossAdView);
                                             }
                                         } catch (Exception ex) {
                                             ex.printStackTrace();
