@@ -17,7 +17,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -62,7 +61,7 @@ public class AgeCalculatActivity extends AppCompatActivity {
      * adjusted values, not the typed ones.
      */
     int currentday = 0, currentmonth = 0, currentyear = 0, userDay = 0, userMonth = 0, userYear = 0;
-    String strcurdate, strcurmonth, strcuryear;
+    String currentYearText, currentMonthText, currentDayText;
     NativeAd topsmallnativeAd;
     ConstraintLayout linearLayout;
     Dialog dialogView;
@@ -81,7 +80,7 @@ public class AgeCalculatActivity extends AppCompatActivity {
             return WindowInsetsCompat.CONSUMED;
         });
 
-        smallnativ((FrameLayout) findViewById(R.id.frmlay));
+        smallnativ(findViewById(R.id.frmlay));
 
         dialogView = new Dialog(AgeCalculatActivity.this, R.style.DialogCustomTheme);
         dialogView.setContentView(R.layout.dialog_agecalculation);
@@ -129,7 +128,7 @@ public class AgeCalculatActivity extends AppCompatActivity {
                 exception.getMessage();
                 texterror.setTextColor(getResources().getColor(R.color.red));
                 texterror.setText("Check dates");
-                ClearException();
+                resetResults();
                 return;
             }
 
@@ -139,26 +138,26 @@ public class AgeCalculatActivity extends AppCompatActivity {
             if (userDay <= 0 || userMonth <= 0 || userYear <= 0 || currentday <= 0 || currentmonth <= 0 || currentyear <= 0 || userDay > 31 || userMonth > 12 || currentday > 31 || currentmonth > 12 || currentyear < userYear) {
                 texterror.setTextColor(getResources().getColor(R.color.red));
                 texterror.setText("Check dates");
-                ClearException();
+                resetResults();
                 return;
             } else if ((currentday > userDay) && (currentmonth == userMonth) && (currentyear > userYear)) {
                 CalculateAge();
             } else if ((currentday == userDay) && (currentmonth == userMonth) && (currentyear == userYear)) {
                 texterror.setTextColor(getResources().getColor(R.color.red));
                 texterror.setText("Check dates");
-                ClearException();
+                resetResults();
                 return;
             } else if ((currentday > userDay) && (currentmonth == userMonth)) {
                 CalculateAge();
             } else if ((currentday < userDay) && (currentmonth == userMonth) && (currentyear == userYear)) {
                 texterror.setTextColor(getResources().getColor(R.color.red));
                 texterror.setText("Check dates");
-                ClearException();
+                resetResults();
                 return;
             } else if ((currentday == userDay) && (currentmonth < userMonth) && (currentyear == userYear)) {
                 texterror.setTextColor(getResources().getColor(R.color.red));
                 texterror.setText("Check dates");
-                ClearException();
+                resetResults();
                 return;
             } else if ((currentday == userDay) && (currentmonth > userMonth)) {
                 CalculateAge();
@@ -167,12 +166,12 @@ public class AgeCalculatActivity extends AppCompatActivity {
             } else if ((currentday < userDay) && (currentmonth < userMonth) && (currentyear == userYear)) {
                 texterror.setTextColor(getResources().getColor(R.color.red));
                 texterror.setText("Check dates");
-                ClearException();
+                resetResults();
                 return;
             } else if ((currentday > userDay) && (currentmonth < userMonth) && (currentyear == userYear)) {
                 texterror.setTextColor(getResources().getColor(R.color.red));
                 texterror.setText("Check dates");
-                ClearException();
+                resetResults();
                 return;
             } else if ((currentday < userDay) && (currentmonth > userMonth) && (currentyear == userYear)) {
                 // Same year, later month, earlier day: 31 days are borrowed from the month. For
@@ -311,14 +310,14 @@ public class AgeCalculatActivity extends AppCompatActivity {
             int day = cldr.get(Calendar.DAY_OF_MONTH);
             int month = cldr.get(Calendar.MONTH);
             int year = cldr.get(Calendar.YEAR);
-            datePickerDialog = new DatePickerDialog(AgeCalculatActivity.this, (datePicker, year1, monthOfYear, dayOfMonth) -> {
+            datePickerDialog = new DatePickerDialog(AgeCalculatActivity.this, (datePicker, pickedYear, monthOfYear, dayOfMonth) -> {
                 // DatePicker months are 0-based.
                 monthOfYear = monthOfYear + 1;
                 // Each setText fires that field's watcher, so focus moves as the padded values
                 // reach full width.
                 etbdate.setText(dayOfMonth + "");
                 etbmonth.setText(monthOfYear + "");
-                etbyear.setText(year1 + "");
+                etbyear.setText(pickedYear + "");
                 if (monthOfYear < 10) {
                     etbmonth.setText(String.format("%02d", monthOfYear));
                 } else {
@@ -383,17 +382,17 @@ public class AgeCalculatActivity extends AppCompatActivity {
             rootView.setDrawingCacheEnabled(false);
 
             try {
-                Intent share1 = new Intent(Intent.ACTION_SEND);
-                share1.setType("*/*");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("*/*");
                 String shareMessage = "\nCheck Our Application And Make Birthday Photo & Video For Make Someone Day Special....  \n\n";
                 shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + "com.dravotor.birthdayvideomaker" + "\n\n";
-                share1.putExtra(Intent.EXTRA_TEXT, shareMessage);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
                 File file = saveImage(bitmap);
                 // The authority must match the FileProvider declared for this package, and the
                 // shared_images cache folder must be one of its paths. If getUriForFile throws,
                 // the catch below drops the share and only logs it.
-                share1.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
-                startActivity(Intent.createChooser(share1, "Share image using"));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".provider", file));
+                startActivity(Intent.createChooser(shareIntent, "Share image using"));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -403,11 +402,10 @@ public class AgeCalculatActivity extends AppCompatActivity {
         // These are plain differences after any borrowing in the click handler. Values below 10
         // are shown zero-padded to two digits.
         int day = currentday - userDay;
-        int f = currentmonth - userMonth;
-        int y = currentyear - userYear;
+        int months = currentmonth - userMonth;
+        int years = currentyear - userYear;
         totalyears = (currentyear - userYear);
-        total_Months = (totalyears * 12) + f;
-        double temp = total_Months;
+        total_Months = (totalyears * 12) + months;
         texterror.setText("");
 
         upcomingBirthday();
@@ -415,15 +413,15 @@ public class AgeCalculatActivity extends AppCompatActivity {
         final InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(texterror.getWindowToken(), 0);
 
-        if (y < 10) {
-            textyearvalue.setText(String.format("%02d", y));
+        if (years < 10) {
+            textyearvalue.setText(String.format("%02d", years));
         } else {
-            textyearvalue.setText(y + "");
+            textyearvalue.setText(years + "");
         }
-        if (f < 10) {
-            textmonthvalue.setText(String.format("%02d", f));
+        if (months < 10) {
+            textmonthvalue.setText(String.format("%02d", months));
         } else {
-            textmonthvalue.setText(f + "");
+            textmonthvalue.setText(months + "");
         }
         if (day < 10) {
             textdayvalue.setText(String.format("%02d", day));
@@ -435,7 +433,7 @@ public class AgeCalculatActivity extends AppCompatActivity {
     /**
      * Resets the dialog's result fields; the dialog itself is not shown on the error path.
      */
-    public void ClearException() {
+    public void resetResults() {
         textyearvalue.setText("00");
         textmonthvalue.setText("00");
         textdayvalue.setText("00");
@@ -444,7 +442,7 @@ public class AgeCalculatActivity extends AppCompatActivity {
     }
 
     /**
-     * Calendar months are 0-based, hence the +1. strcurdate holds the year and strcuryear the day.
+     * Calendar months are 0-based, hence the +1.
      * Day and month are zero-padded to two digits.
      */
     public void SetTodaysDate() {
@@ -454,19 +452,19 @@ public class AgeCalculatActivity extends AppCompatActivity {
         int day = cld.get(Calendar.DAY_OF_MONTH);
         month = month + 1;
 
-        strcurdate = String.valueOf(year);
-        strcurmonth = String.valueOf(month);
-        strcuryear = String.valueOf(day);
-        etcuryear.setText(strcurdate);
+        currentYearText = String.valueOf(year);
+        currentMonthText = String.valueOf(month);
+        currentDayText = String.valueOf(day);
+        etcuryear.setText(currentYearText);
         if (month < 10) {
             etcurmonth.setText(String.format("%02d", month));
         } else {
-            etcurmonth.setText(strcurmonth);
+            etcurmonth.setText(currentMonthText);
         }
         if (day < 10) {
             etcurdate.setText(String.format("%02d", day));
         } else {
-            etcurdate.setText(strcuryear);
+            etcurdate.setText(currentDayText);
         }
 
         etbdate.requestFocus();
@@ -603,17 +601,17 @@ public class AgeCalculatActivity extends AppCompatActivity {
      * the layout opens the call-to-action URL.
      */
     public void populateUnified_CrossNativeAdView(RelativeLayout view) {
-        ImageView ad_app_icon = (ImageView) view.findViewById(R.id.ad_app_icon);
+        ImageView ad_app_icon = view.findViewById(R.id.ad_app_icon);
         Glide.with(this).load(AdPreferences.getnative_ad_app_icon(this)).into(ad_app_icon);
         ((TextView) view.findViewById(R.id.ad_body)).setText(AdPreferences.getnative_ad_body(this));
         ((TextView) view.findViewById(R.id.ad_headline)).setText(AdPreferences.getnative_ad_headline(this));
         ((TextView) view.findViewById(R.id.ad_call_to_action)).setText(AdPreferences.getnative_ad_call_to_action(this));
-        ((LinearLayout) view.findViewById(R.id.information_ad)).setOnClickListener(view1 -> {
+        view.findViewById(R.id.information_ad).setOnClickListener(view1 -> {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(AdPreferences.getnative_info_url(this)));
             startActivity(intent);
         });
-        ((RelativeLayout) view.findViewById(R.id.native_layout)).setOnClickListener(v -> {
+        view.findViewById(R.id.native_layout).setOnClickListener(v -> {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(AdPreferences.getnative_ad_call_to_action_url(this)));
             startActivity(intent);
