@@ -79,8 +79,7 @@ class SplashActivity : Activity() {
                                             // After a failed load, "cross_promotion" opens the
                                             // house ad and any other value goes straight on.
                                             if (adsdata[i].adfailed=="cross_promotion"){
-                                                val i5 = Intent(this@SplashActivity, OpenApp_Ad::class.java)
-                                                startActivity(i5)
+                                                startActivity(Intent(this@SplashActivity, OpenApp_Ad::class.java))
                                             }else{
                                                 launcherActivity()
                                             }
@@ -115,8 +114,7 @@ class SplashActivity : Activity() {
 
                                     })
                             } else if ("cross_promotion" == adsdata[i].publishers) {
-                                val crossex = Intent(this, OpenApp_Ad::class.java)
-                                startActivity(crossex)
+                                startActivity(Intent(this, OpenApp_Ad::class.java))
                             }
                         } else {
                             launcherActivity()
