@@ -27,6 +27,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -111,7 +112,7 @@ public class CreatingVideoActivity extends BaseActivity {
     JSONObject jsonObject;
     RecyclerView imageSelectionRecyclerView;
     DownloadManager downloadManager;
-    AsyncTask downloadTask;
+    AsyncTask ffmpegTask;
     Integer nullposition;
     protected static final Queue<Callable<Object>> actionQueue = new ConcurrentLinkedQueue<>();
     protected static final Handler handler = new Handler();
@@ -169,12 +170,12 @@ public class CreatingVideoActivity extends BaseActivity {
     }
 
     public void crossAd(String adsid) {
-        AdRequest adRequestt = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView = new AdView(this);
         adView.setAdUnitId(adsid);
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
-        adView.loadAd(adRequestt);
+        adView.loadAd(adRequest);
 
         @SuppressLint("InflateParams") RelativeLayout adCustomBanner = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
 
@@ -191,7 +192,7 @@ public class CreatingVideoActivity extends BaseActivity {
     @SuppressLint("StaticFieldLeak")
     public void execFFmpegBinary(final String[] command) {
 
-        downloadTask = new AsyncTask() {
+        ffmpegTask = new AsyncTask() {
 
             @Override
             protected Object doInBackground(Object[] objects) {
@@ -208,7 +209,7 @@ public class CreatingVideoActivity extends BaseActivity {
                             conversionDone = true;
                             if (!isFinishing())
                                 downloadDialog.dismiss();
-                            downloadTask.cancel(true);
+                            ffmpegTask.cancel(true);
                             return;
                         }
                         conversionDone = true;
@@ -219,14 +220,14 @@ public class CreatingVideoActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (rc == 255) {
+                    } else if (rc == Config.RETURN_CODE_CANCEL) {
                         FFmpeg.cancel();
-                        downloadTask.cancel(true);
+                        ffmpegTask.cancel(true);
                         if (!isFinishing())
                             downloadDialog.dismiss();
                     } else {
                         Toast.makeText(CreatingVideoActivity.this, R.string.creation_fail, Toast.LENGTH_SHORT).show();
-                        downloadTask.cancel(true);
+                        ffmpegTask.cancel(true);
                         FFmpeg.cancel();
                     }
                 } catch (NoClassDefFoundError e) {
@@ -236,14 +237,13 @@ public class CreatingVideoActivity extends BaseActivity {
         }.execute();
 
         Config.enableStatisticsCallback(newStatistics -> {
-            int rc = newStatistics.getTime();
-            if (rc > 0) {
-                BigDecimal bigDecimal21 = new BigDecimal(rc);
-                BigDecimal bigDecimal2New = bigDecimal21.multiply(new BigDecimal(100));
-                BigDecimal bigDecimal3New = new BigDecimal(Objects.requireNonNull(23000));
-                BigDecimal bigDecimal4New = bigDecimal2New.divide(bigDecimal3New, 0, RoundingMode.HALF_UP);
-                String str = bigDecimal4New.toString();
-                downloadProgress.setProgress((int) Integer.parseInt(str));
+            int time = newStatistics.getTime();
+            if (time > 0) {
+                BigDecimal elapsed = new BigDecimal(time);
+                BigDecimal elapsedTimes100 = elapsed.multiply(new BigDecimal(100));
+                BigDecimal fullLength = new BigDecimal(23000);
+                BigDecimal percent = elapsedTimes100.divide(fullLength, 0, RoundingMode.HALF_UP);
+                downloadProgress.setProgress(Integer.parseInt(percent.toString()));
             }
         });
     }
@@ -283,14 +283,14 @@ public class CreatingVideoActivity extends BaseActivity {
                         AdPreferences.CreateVideo_NativeB_fre++;
                         if (AdPreferences.CreateVideo_NativeB_fre <= SplashActivity.adsdata.get(i).getFrequency()) {
                             if ("ad_units".equals(SplashActivity.adsdata.get(i).getPublishers())) {
-                                AdRequest adRequestt = new AdRequest.Builder().build();
+                                AdRequest adRequest = new AdRequest.Builder().build();
                                 adView = new AdView(this);
                                 AdSize adSize = getAdSize();
                                 adView.setAdSize(adSize);
                                 int finalI = i;
                                 adView.setAdUnitId(SplashActivity.adsdata.get(i).getIdAds());
                                 adMobView.addView(adView);
-                                adView.loadAd(adRequestt);
+                                adView.loadAd(adRequest);
                                 adView.setAdListener(new AdListener() {
                                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                                         super.onAdFailedToLoad(loadAdError);
@@ -418,7 +418,7 @@ public class CreatingVideoActivity extends BaseActivity {
                 .threadPoolSize(3)
                 .build();
         downloadDialog = new Dialog(this);
-        downloadDialog.requestWindowFeature(1);
+        downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         downloadDialog.setContentView(R.layout.download_dialogcreating);
         Objects.requireNonNull(downloadDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         downloadDialog.setCanceledOnTouchOutside(false);
@@ -460,37 +460,37 @@ public class CreatingVideoActivity extends BaseActivity {
             try {
                 JSONArray imageJsonArray = jsonObject.getJSONArray("images");
                 for (int i = 0; i < imageJsonArray.length(); i++) {
-                    JSONObject jsonObject1 = imageJsonArray.getJSONObject(i);
-                    JSONArray names = jsonObject1.getJSONArray("prefix");
-                    if (names.length() > 0) {
-                        for (int q = 0; q < names.length(); q++) {
-                            cmdList.add(names.getString(q));
+                    JSONObject entry = imageJsonArray.getJSONObject(i);
+                    JSONArray prefix = entry.getJSONArray("prefix");
+                    if (prefix.length() > 0) {
+                        for (int q = 0; q < prefix.length(); q++) {
+                            cmdList.add(prefix.getString(q));
                         }
                     }
                     cmdList.add(PlayVideosActivity.imageArray.get(i));
-                    JSONArray names1 = jsonObject1.getJSONArray("postfix");
-                    if (names1.length() > 0) {
-                        for (int q = 0; q < names1.length(); q++) {
-                            cmdList.add(names1.getString(q));
+                    JSONArray postfix = entry.getJSONArray("postfix");
+                    if (postfix.length() > 0) {
+                        for (int q = 0; q < postfix.length(); q++) {
+                            cmdList.add(postfix.getString(q));
                         }
                     }
                 }
 
                 JSONArray inputJsonArray = this.jsonObject.getJSONArray("initial_inputs");
                 for (int i = 0; i < inputJsonArray.length(); i++) {
-                    JSONObject jsonObject1 = inputJsonArray.getJSONObject(i);
-                    JSONArray names = jsonObject1.getJSONArray("prefix");
-                    if (names.length() > 0) {
-                        for (int q = 0; q < names.length(); q++) {
-                            cmdList.add(names.getString(q));
+                    JSONObject entry = inputJsonArray.getJSONObject(i);
+                    JSONArray prefix = entry.getJSONArray("prefix");
+                    if (prefix.length() > 0) {
+                        for (int q = 0; q < prefix.length(); q++) {
+                            cmdList.add(prefix.getString(q));
                         }
                     }
-                    String emptyPath = Utils.getDataDirectoryPath(this) + PlayVideosActivity.fileName;
-                    cmdList.add(emptyPath + File.separator + jsonObject1.getString("name"));
-                    JSONArray names1 = jsonObject1.getJSONArray("postfix");
-                    if (names1.length() > 0) {
-                        for (int q = 0; q < names1.length(); q++) {
-                            cmdList.add(names1.getString(q));
+                    String folderPath = Utils.getDataDirectoryPath(this) + PlayVideosActivity.fileName;
+                    cmdList.add(folderPath + File.separator + entry.getString("name"));
+                    JSONArray postfix = entry.getJSONArray("postfix");
+                    if (postfix.length() > 0) {
+                        for (int q = 0; q < postfix.length(); q++) {
+                            cmdList.add(postfix.getString(q));
                         }
                     }
                 }
@@ -598,7 +598,7 @@ public class CreatingVideoActivity extends BaseActivity {
 
     public void initWantToBackDialog() {
         goBackDialog = new Dialog(this);
-        goBackDialog.requestWindowFeature(1);
+        goBackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         Objects.requireNonNull(goBackDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         goBackDialog.setContentView(R.layout.dialog_go_back);
         goBackDialog.findViewById(R.id.bt_cancel).setOnClickListener(view -> {
@@ -638,7 +638,7 @@ public class CreatingVideoActivity extends BaseActivity {
     private String replaceKeysInFilter(String json) {
 
         String result1 = "";
-        String inputFile = json.replace("{pythoncomplex}", "filter_complex")
+        String filter = json.replace("{pythoncomplex}", "filter_complex")
                 .replace("{pythonmerge}", "alphamerge")
                 .replace("{pythono}", "overlay")
                 .replace("{pythonz}", "zoom");
@@ -647,9 +647,9 @@ public class CreatingVideoActivity extends BaseActivity {
             if (PlayVideosActivity.jSONArray3 != null) {
                 for (int i = 0; i < PlayVideosActivity.jSONArray3.length(); i++) {
                     try {
-                        result1 = inputFile.replace(PlayVideosActivity.jSONArray3.getJSONObject(i).getString("replace_key"), PlayVideosActivity.settextarraylist.get(i));
-                        inputFile = result1;
-                        inputFile = inputFile.replace("{folder_path}", Utils.getDataDirectoryPath(this) + PlayVideosActivity.fileName + File.separator);
+                        result1 = filter.replace(PlayVideosActivity.jSONArray3.getJSONObject(i).getString("replace_key"), PlayVideosActivity.settextarraylist.get(i));
+                        filter = result1;
+                        filter = filter.replace("{folder_path}", Utils.getDataDirectoryPath(this) + PlayVideosActivity.fileName + File.separator);
                     } catch (JSONException ex) {
 
                     }
@@ -658,11 +658,11 @@ public class CreatingVideoActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return inputFile.replace("{pythonf}", "fade");
+        return filter.replace("{pythonf}", "fade");
     }
 
     public String mkString(String j) {
-        String view = j.replace("{pythoncomplex}", "filter_complex")
+        return j.replace("{pythoncomplex}", "filter_complex")
                 .replace("{pythonmerge}", "alphamerge")
                 .replace("{pythono}", "overlay")
                 .replace("{pythonz}", "zoom")
@@ -675,13 +675,12 @@ public class CreatingVideoActivity extends BaseActivity {
                 .replace("{syscon}", "concat")
                 .replace("{logdash}", "overlay")
                 .replace("{dashcode}", "-map");
-        return view;
     }
 
     public void setExoPlayer() {
-        DefaultMediaSourceFactory dataSourceFactory = new DefaultMediaSourceFactory(this);
+        DefaultMediaSourceFactory mediaSourceFactory = new DefaultMediaSourceFactory(this);
         exoPlayer = new ExoPlayer.Builder(this)
-                .setMediaSourceFactory(dataSourceFactory)
+                .setMediaSourceFactory(mediaSourceFactory)
                 .build();
 
         PlayerView exoPlayerView = findViewById(R.id.pv_video_player);
@@ -704,7 +703,7 @@ public class CreatingVideoActivity extends BaseActivity {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
 
                 try {
-                    if (exoPlayer != null && playbackState == 4) {
+                    if (exoPlayer != null && playbackState == Player.STATE_ENDED) {
                         playbackPosition = 0;
                         exoPlayer.seekTo(0, 0);
                         exoPlayer.setPlayWhenReady(false);
@@ -869,7 +868,7 @@ public class CreatingVideoActivity extends BaseActivity {
         } else {
             pauseVideoPlaying();
             final Dialog dialog = new Dialog(this);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_next_confirm);
             dialog.findViewById(R.id.bt_discard).setOnClickListener(view -> {
@@ -916,7 +915,7 @@ public class CreatingVideoActivity extends BaseActivity {
             imagePickAdapter = new ImageSelectionAdapter(this);
             imageSelectionRecyclerView.setAdapter(imagePickAdapter);
             if (PlayVideosActivity.multipalheightwidth.contains("false")) {
-                ItemTouchHelper.Callback _ithCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0) {
+                ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0) {
                     @SuppressLint("ResourceType")
                     @Override
                     public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
@@ -953,7 +952,7 @@ public class CreatingVideoActivity extends BaseActivity {
                     }
                 };
 
-                ItemTouchHelper itemTouchHelper = new ItemTouchHelper(_ithCallback);
+                ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
                 itemTouchHelper.attachToRecyclerView(imageSelectionRecyclerView);
             }
         } catch (Exception e) {

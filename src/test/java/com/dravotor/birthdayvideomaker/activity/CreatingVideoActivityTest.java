@@ -213,7 +213,7 @@ public class CreatingVideoActivityTest {
         shadowOf(creator).clearNextStartedActivities();
         creator.findViewById(R.id.cv_next).performClick();
         controller.pause();
-        AppTestSupport.waitUntil(() -> creator.downloadTask.getStatus() == AsyncTask.Status.FINISHED, 60000);
+        AppTestSupport.waitUntil(() -> creator.ffmpegTask.getStatus() == AsyncTask.Status.FINISHED, 60000);
         assertNull(shadowOf(creator).getNextStartedActivity());
         controller.resume();
         assertEquals(Preview_videoActivity.class.getName(), shadowOf(creator).getNextStartedActivity().getComponent().getClassName());
@@ -233,13 +233,13 @@ public class CreatingVideoActivityTest {
         AppTestSupport.waitUntil(() -> bar.getProgress() > 0, 20000);
         progress.findViewById(R.id.bt_cancel).performClick();
         assertFalse(progress.isShowing());
-        AppTestSupport.waitUntil(() -> creator.downloadTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
+        AppTestSupport.waitUntil(() -> creator.ffmpegTask.getStatus() == AsyncTask.Status.FINISHED, 10000);
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(creator).getNextStartedActivity());
 
         PlayVideosActivity.jsonObject.put("b", new JSONArray(Arrays.asList("[0:v]nosuchfilter[out]")));
         creator.findViewById(R.id.cv_next).performClick();
-        AppTestSupport.waitUntil(() -> creator.downloadTask.getStatus() == AsyncTask.Status.FINISHED, 60000);
+        AppTestSupport.waitUntil(() -> creator.ffmpegTask.getStatus() == AsyncTask.Status.FINISHED, 60000);
         assertEquals(creator.getString(R.string.creation_fail), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(creator).getNextStartedActivity());
     }
