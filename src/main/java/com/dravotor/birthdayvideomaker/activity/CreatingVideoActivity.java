@@ -644,10 +644,10 @@ public class CreatingVideoActivity extends BaseActivity {
                 .replace("{pythonz}", "zoom");
 
         try {
-            if (PlayVideosActivity.jSONArray3 != null) {
-                for (int i = 0; i < PlayVideosActivity.jSONArray3.length(); i++) {
+            if (PlayVideosActivity.textsJsonArray != null) {
+                for (int i = 0; i < PlayVideosActivity.textsJsonArray.length(); i++) {
                     try {
-                        result1 = filter.replace(PlayVideosActivity.jSONArray3.getJSONObject(i).getString("replace_key"), PlayVideosActivity.settextarraylist.get(i));
+                        result1 = filter.replace(PlayVideosActivity.textsJsonArray.getJSONObject(i).getString("replace_key"), PlayVideosActivity.settextarraylist.get(i));
                         filter = result1;
                         filter = filter.replace("{folder_path}", Utils.getDataDirectoryPath(this) + PlayVideosActivity.fileName + File.separator);
                     } catch (JSONException ex) {

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -15,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -83,7 +85,7 @@ public class PlayVideosActivity extends BaseActivity {
     public static final ArrayList<Integer> imagewidth = new ArrayList<>();
     public static final ArrayList<String> settextarraylist = new ArrayList();
     public static final ArrayList<String> imageArraytemp = new ArrayList<>();
-    public static JSONArray jSONArray3;
+    public static JSONArray textsJsonArray;
     public static String multipalheightwidth = "false";
     public static JSONObject jsonObject;
     SharedPreferences sharedPreferences;
@@ -98,15 +100,15 @@ public class PlayVideosActivity extends BaseActivity {
     ProgressBar downloadProgress;
     EffectClass1.Datas.Datass effectClass;
     Dialog downloadDialog;
-    ProgressBar downloadProgress222;
+    ProgressBar downloadDialogProgress;
     DownloadTask downloadTask;
-    VideoDownloadTask downloadFile;
-    File filename;
+    VideoDownloadTask videoDownloadTask;
+    File savedFile;
     AdView adView;
     RelativeLayout adMobView;
     Boolean isshare =false;
     com.coolerfall.download.DownloadManager downloadManager;
-    TextView download_progrestext222;
+    TextView downloadDialogProgressText;
     private int downloadid;
     /**
      * This is static and shared with the callbacks of VideoDownloadTask, which build both the
@@ -193,7 +195,7 @@ public class PlayVideosActivity extends BaseActivity {
 
 
 
-        sharedPreferences = getSharedPreferences("vplay", 0);
+        sharedPreferences = getSharedPreferences("vplay", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // apply() writes to disk later, but it updates the in-memory value at once, so the read
         // below already sees the increment.
@@ -212,8 +214,7 @@ public class PlayVideosActivity extends BaseActivity {
         getdownloadedvideos();
         loaderView = findViewById(R.id.pb_loader);
         createVideoBtn = findViewById(R.id.create_button);
-        EffectClass1.Datas.Datass selectedEffectClass = BaseActivity.selectedEffectClass;
-        effectClass = selectedEffectClass;
+        effectClass = BaseActivity.selectedEffectClass;
         videoUrl = getIntent().getStringExtra("saved_file_path");
         CountViewShareSave(1);
         boolean videoExist = false;
@@ -296,8 +297,8 @@ public class PlayVideosActivity extends BaseActivity {
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
-        RelativeLayout inflate = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
-        ImageView img = inflate.findViewById(R.id.ad_media);
+        RelativeLayout banner = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
+        ImageView img = banner.findViewById(R.id.ad_media);
         Glide.with(this).load(AdPreferences.getbanner_ad_media(this)).into(img);
         img.setOnClickListener(view -> {
             Intent intent = new Intent("android.intent.action.VIEW");
@@ -305,7 +306,7 @@ public class PlayVideosActivity extends BaseActivity {
             PlayVideosActivity.this.startActivity(intent);
         });
 
-        adMobView.addView(inflate);
+        adMobView.addView(banner);
     }
 
     private void getdownloadedvideos() {
@@ -341,20 +342,18 @@ public class PlayVideosActivity extends BaseActivity {
             videoUrl = selectedEffectClass.getVideo_url();
             new LocalVideoLoadTask().execute(new Void[0]);
         } else {
-            Dialog unionInternetDialog = new Dialog(this);
-            // Feature 1 is Window.FEATURE_NO_TITLE, and ColorDrawable(0) is fully transparent, so
-            // only the layout shows.
-            unionInternetDialog.requestWindowFeature(1);
-            unionInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            unionInternetDialog.setContentView(R.layout.dialog_nointernet);
+            Dialog noInternetDialog = new Dialog(this);
+            noInternetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            noInternetDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            noInternetDialog.setContentView(R.layout.dialog_nointernet);
             // Because the dialog cannot be cancelled, tapping dialog_ll is the only way out. That
             // tap retries, and if the device is still offline it shows a new dialog.
-            unionInternetDialog.setCancelable(false);
-            ((LinearLayout) unionInternetDialog.findViewById(R.id.dialog_ll)).setOnClickListener(v -> {
-                unionInternetDialog.dismiss();
+            noInternetDialog.setCancelable(false);
+            noInternetDialog.findViewById(R.id.dialog_ll).setOnClickListener(v -> {
+                noInternetDialog.dismiss();
                 setupExoplayer(selectedEffectClass);
             });
-            unionInternetDialog.show();
+            noInternetDialog.show();
         }
     }
 
@@ -366,10 +365,10 @@ public class PlayVideosActivity extends BaseActivity {
         // Unlike the one in setupExoplayer, this dialog keeps the default cancelable setting, so
         // back dismisses it without retrying.
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_nointernet);
-        ((LinearLayout) dialog.findViewById(R.id.dialog_ll)).setOnClickListener(v -> {
+        dialog.findViewById(R.id.dialog_ll).setOnClickListener(v -> {
             dialog.dismiss();
             onStartButtonTap();
         });
@@ -483,18 +482,17 @@ public class PlayVideosActivity extends BaseActivity {
 
                         try {
                             if ((exoPlayer = PlayVideosActivity.this.exoPlayer) != null) {
-                                // 2 = buffering, 3 = ready, 4 = ended
-                                if (playbackState != 2) {
+                                if (playbackState != Player.STATE_BUFFERING) {
                                     // The create button is shown once, on the first ready state,
                                     // and only when an effect is set.
-                                    if (playbackState == 3) {
+                                    if (playbackState == Player.STATE_READY) {
                                         if (!isVideoStarted && effectClass != null) {
                                             isVideoStarted = true;
                                             createVideoBtn.setVisibility(View.VISIBLE);
                                         }
 
                                         loaderView.setVisibility(View.GONE);
-                                    } else if (playbackState == 4) {
+                                    } else if (playbackState == Player.STATE_ENDED) {
                                         // At the end of playback, playbackPosition is reset to 0
                                         // and passed with currentWindow, which is always 0.
                                         if (exoPlayer != null) {
@@ -519,8 +517,8 @@ public class PlayVideosActivity extends BaseActivity {
     }
 
     /**
-     * Both dialogs use download_dialog but keep separate widgets. downloadProgress222 and
-     * download_progrestext222 belong to DownloadTask; downloadProgress and download_progrestext
+     * Both dialogs use download_dialog but keep separate widgets. downloadDialogProgress and
+     * downloadDialogProgressText belong to DownloadTask; downloadProgress and download_progrestext
      * belong to VideoDownloadTask.
      */
     public void setDownloadDialog() {
@@ -530,14 +528,14 @@ public class PlayVideosActivity extends BaseActivity {
                     .threadPoolSize(3)
                     .build();
             downloadDialog = new Dialog(this);
-            downloadDialog.requestWindowFeature(1);
+            downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             downloadDialog.setContentView(R.layout.download_dialog);
-            downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            downloadDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             downloadDialog.setCanceledOnTouchOutside(false);
             downloadDialog.setCancelable(false);
             ((TextView) downloadDialog.findViewById(R.id.tv_effect_name)).setText(effectClass.getName());
-            downloadProgress222 = downloadDialog.findViewById(R.id.rh_progress_bar);
-            download_progrestext222 = downloadDialog.findViewById(R.id.download_progress);
+            downloadDialogProgress = downloadDialog.findViewById(R.id.rh_progress_bar);
+            downloadDialogProgressText = downloadDialog.findViewById(R.id.download_progress);
             // This cancel button acts on DownloadTask and on the file stored under the DCIM app
             // folder.
             downloadDialog.findViewById(R.id.bt_cancel).setOnClickListener(v -> {
@@ -546,8 +544,8 @@ public class PlayVideosActivity extends BaseActivity {
                 flagstop = true;
                 downloadTask.cancel(true);
                 downloadDialog.cancel();
-                downloadProgress222.setProgress(0);
-                download_progrestext222.setText("00%");
+                downloadDialogProgress.setProgress(0);
+                downloadDialogProgressText.setText("00%");
             });
         }
     }
@@ -561,9 +559,9 @@ public class PlayVideosActivity extends BaseActivity {
                     .threadPoolSize(3)
                     .build();
             createdialog = new Dialog(this);
-            createdialog.requestWindowFeature(1);
+            createdialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             createdialog.setContentView(R.layout.download_dialog);
-            createdialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            createdialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             createdialog.setCanceledOnTouchOutside(false);
             createdialog.setCancelable(false);
             ((TextView) createdialog.findViewById(R.id.tv_effect_name)).setText(effectClass.getName());
@@ -575,7 +573,7 @@ public class PlayVideosActivity extends BaseActivity {
                 downloadProgress.setProgress(0);
                 download_progrestext.setText("00%");
                 flagstop = true;
-                downloadFile.cancel(true);
+                videoDownloadTask.cancel(true);
                 com.downloader.PRDownloader.cancel(downloadid);
             });
         }
@@ -585,7 +583,7 @@ public class PlayVideosActivity extends BaseActivity {
     public void downloadFile() {
 
         try {
-            ((VideoStatusService) VideoStatusClient.getClient().create(VideoStatusService.class)).videoCount(this.effectClass.getId()).enqueue(new retrofit2.Callback<ResponseData>() {
+            VideoStatusClient.getClient().create(VideoStatusService.class).videoCount(this.effectClass.getId()).enqueue(new retrofit2.Callback<ResponseData>() {
                 @Override
                 public void onResponse(retrofit2.Call<ResponseData> call, Response<ResponseData> response) {
 
@@ -615,8 +613,8 @@ public class PlayVideosActivity extends BaseActivity {
             createdialog.show();
 
             String downloadPath = Utils.getDownloadDirectoryPath(this) + fileName;
-            downloadFile = new VideoDownloadTask(this.effectClass.getAsset_url(), downloadPath, download_progrestext, downloadProgress, createdialog);
-            downloadFile.execute();
+            videoDownloadTask = new VideoDownloadTask(this.effectClass.getAsset_url(), downloadPath, download_progrestext, downloadProgress, createdialog);
+            videoDownloadTask.execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -626,7 +624,7 @@ public class PlayVideosActivity extends BaseActivity {
         // A null effectClass ends up in the catch below. The count argument is 1 when the screen
         // opens, 2 after a share and 3 after a save.
         try {
-            ((VideoStatusService) VideoStatusClient.getClient().create(VideoStatusService.class)).Count(AuthConfig.AuthKey, Integer.parseInt(this.effectClass.getId()), view_share_save_count)
+            VideoStatusClient.getClient().create(VideoStatusService.class).Count(AuthConfig.AuthKey, Integer.parseInt(this.effectClass.getId()), view_share_save_count)
                     .enqueue(new retrofit2.Callback<ResponseData<EffectClass1>>() {
                         @Override
                         public void onResponse(retrofit2.Call<ResponseData<EffectClass1>> call, Response<ResponseData<EffectClass1>> response) {
@@ -653,9 +651,9 @@ public class PlayVideosActivity extends BaseActivity {
 
         public void onPreExecute() {
             super.onPreExecute();
-            // Level 1 is PowerManager.PARTIAL_WAKE_LOCK. onPostExecute releases it as its first
-            // step, and onCancelled after a cancel, so every path lets it go.
-            this.mWakeLock = ((PowerManager) this.context.getSystemService("power")).newWakeLock(1, getClass().getName());
+            // onPostExecute releases it as its first step, and onCancelled after a cancel, so
+            // every path lets it go.
+            this.mWakeLock = ((PowerManager) this.context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
             this.mWakeLock.acquire();
             PlayVideosActivity.this.downloadDialog.show();
         }
@@ -678,8 +676,8 @@ public class PlayVideosActivity extends BaseActivity {
                 }
                 int fileLength = connection.getContentLength();
                 input = connection.getInputStream();
-                PlayVideosActivity.this.filename = new File(Utils.getOutputsavedFileName(PlayVideosActivity.this.effectClass.getName()));
-                output = new FileOutputStream(PlayVideosActivity.this.filename);
+                PlayVideosActivity.this.savedFile = new File(Utils.getOutputsavedFileName(PlayVideosActivity.this.effectClass.getName()));
+                output = new FileOutputStream(PlayVideosActivity.this.savedFile);
                 byte[] data = new byte[4096];
                 long total = 0;
                 while (true) {
@@ -702,7 +700,7 @@ public class PlayVideosActivity extends BaseActivity {
                         connection.disconnect();
                         return null;
                     } else {
-                        total += (long) count;
+                        total += count;
                         if (fileLength > 0) {
                             // The multiplication is done on a long, so 100 * total cannot overflow
                             // int on files over about 21 MB (21,474,837 * 100 exceeds
@@ -752,28 +750,27 @@ public class PlayVideosActivity extends BaseActivity {
             // On error the partial file is deleted so it is not listed as a saved video later.
             if (result != null) {
                 try {
-                    if (PlayVideosActivity.this.filename.exists()) {
-                        PlayVideosActivity.this.filename.delete();
+                    if (PlayVideosActivity.this.savedFile.exists()) {
+                        PlayVideosActivity.this.savedFile.delete();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
                 PlayVideosActivity.this.downloadDialog.cancel();
 
-                Toast.makeText(this.context, PlayVideosActivity.this.getString(R.string.download_error) + result, 1).show();
+                Toast.makeText(this.context, PlayVideosActivity.this.getString(R.string.download_error) + result, Toast.LENGTH_LONG).show();
             } else if (!PlayVideosActivity.this.flagstop) {
                 try {
-                    if (PlayVideosActivity.this.filename.exists()) {
-                        PlayVideosActivity.this.filename.delete();
-                        Toast.makeText(this.context, R.string.download_fail, 0).show();
+                    if (PlayVideosActivity.this.savedFile.exists()) {
+                        PlayVideosActivity.this.savedFile.delete();
+                        Toast.makeText(this.context, R.string.download_fail, Toast.LENGTH_SHORT).show();
                     }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             } else {
-                Toast.makeText(this.context, R.string.file_downloaded, 0).show();
-                PlayVideosActivity playVideosActivity = PlayVideosActivity.this;
-                playVideosActivity.videoUrl = Uri.fromFile(playVideosActivity.filename).getPath();
+                Toast.makeText(this.context, R.string.file_downloaded, Toast.LENGTH_SHORT).show();
+                PlayVideosActivity.this.videoUrl = Uri.fromFile(PlayVideosActivity.this.savedFile).getPath();
                 // A share records both count 2 and count 3, while a plain save records only count
                 // 3.
                 if(isshare) {
@@ -781,16 +778,16 @@ public class PlayVideosActivity extends BaseActivity {
 
                     CountViewShareSave(2);
                     CountViewShareSave(3);
-                    PlayVideosActivity.this.downloadProgress222.setProgress(0);
-                    PlayVideosActivity.this.download_progrestext222.setText("00%");
+                    PlayVideosActivity.this.downloadDialogProgress.setProgress(0);
+                    PlayVideosActivity.this.downloadDialogProgressText.setText("00%");
                     PlayVideosActivity.this.downloadDialog.cancel();
 
-                    PlayVideosActivity.this.downloadProgress222.setProgress(0);
-                    PlayVideosActivity.this.download_progrestext222.setText("00%");
+                    PlayVideosActivity.this.downloadDialogProgress.setProgress(0);
+                    PlayVideosActivity.this.downloadDialogProgressText.setText("00%");
                 }else {
                     CountViewShareSave(3);
-                    PlayVideosActivity.this.downloadProgress222.setProgress(0);
-                    PlayVideosActivity.this.download_progrestext222.setText("00%");
+                    PlayVideosActivity.this.downloadDialogProgress.setProgress(0);
+                    PlayVideosActivity.this.downloadDialogProgressText.setText("00%");
                     PlayVideosActivity.this.downloadDialog.cancel();
                 }
             }
@@ -804,11 +801,11 @@ public class PlayVideosActivity extends BaseActivity {
         public void onProgressUpdate(Integer... progress) {
             try {
                 // Values over 100 fill the bar, but the text keeps the last value it showed.
-                if (Integer.parseInt(String.valueOf(progress[0])) <= 100) {
-                    PlayVideosActivity.this.downloadProgress222.setProgress(Integer.parseInt(String.valueOf(progress[0])));
-                    PlayVideosActivity.this.download_progrestext222.setText(Integer.parseInt(String.valueOf(progress[0])) + "%");
+                if (progress[0] <= 100) {
+                    PlayVideosActivity.this.downloadDialogProgress.setProgress(progress[0]);
+                    PlayVideosActivity.this.downloadDialogProgressText.setText(progress[0] + "%");
                 } else {
-                    PlayVideosActivity.this.downloadProgress222.setProgress(100);
+                    PlayVideosActivity.this.downloadDialogProgress.setProgress(100);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -892,7 +889,7 @@ public class PlayVideosActivity extends BaseActivity {
                             if (file.exists()) {
                                 file.delete();
                             }
-                            Toast.makeText(PlayVideosActivity.this, R.string.network_error, 0).show();
+                            Toast.makeText(PlayVideosActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                             createdialog.dismiss();
                         }
                     });
@@ -961,11 +958,11 @@ public class PlayVideosActivity extends BaseActivity {
                         try {
                             jsonObject = new JSONObject(JsonFileManager.readJsonFile(child.getAbsolutePath()));
                             jsonObject.toString();
-                            jSONArray3 = jsonObject.getJSONArray("texts");
-                            for (int i = 0; i < jSONArray3.length(); i++) {
+                            textsJsonArray = jsonObject.getJSONArray("texts");
+                            for (int i = 0; i < textsJsonArray.length(); i++) {
                                 // This local shadows the static jsonObject, so the static keeps
                                 // the whole file for the images step below.
-                                JSONObject jsonObject = jSONArray3.getJSONObject(i);
+                                JSONObject jsonObject = textsJsonArray.getJSONObject(i);
                                 Texts texts = new Texts();
                                 texts.setLabel(jsonObject.getString("label"));
                                 texts.setValue(jsonObject.getString("value"));
@@ -984,11 +981,11 @@ public class PlayVideosActivity extends BaseActivity {
                     JSONArray imagesArray = jsonObject.getJSONArray("images");
                     for (int i2 = 0; i2 < imagesArray.length(); i2++) {
                         JSONObject imageObject = imagesArray.getJSONObject(i2);
-                        String string = imageObject.getString("name");
-                        imageArray.add(dataDirectoryPath + "/" + string);
+                        String imageName = imageObject.getString("name");
+                        imageArray.add(dataDirectoryPath + "/" + imageName);
                         imageheight.add(imageObject.getInt("h"));
                         imagewidth.add(imageObject.getInt("w"));
-                        imageArraytemp.add(dataDirectoryPath + "/" + string);
+                        imageArraytemp.add(dataDirectoryPath + "/" + imageName);
                     }
                     // The "text" marker goes only into imageArray and imageArraytemp. When texts
                     // exist, those two lists are one entry longer than imageheight and imagewidth,
