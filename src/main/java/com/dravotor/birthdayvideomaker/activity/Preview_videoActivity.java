@@ -2,20 +2,19 @@ package com.dravotor.birthdayvideomaker.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaPlayer;
 import android.media.MediaScannerConnection;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
@@ -141,16 +140,15 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
      * Shows the stored banner image in adMobView; tapping it opens the stored call-to-action URL
      * with ACTION_VIEW.
      */
-    public void crossAd(String s) {
+    public void crossAd(String adId) {
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdView adView2 = new AdView(this);
-        this.adView = adView2;
-        adView2.setAdUnitId(s);
+        this.adView = new AdView(this);
+        this.adView.setAdUnitId(adId);
         AdSize adSize = getAdSize();
         this.adView.setAdSize(adSize);
         this.adView.loadAd(adRequest);
-        View inflate = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.ad_media);
+        View banner = LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
+        ImageView imageView = banner.findViewById(R.id.ad_media);
         Glide.with(this).load(AdPreferences.getbanner_ad_media(this)).into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -159,7 +157,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
                 startActivity(intent);
             }
         });
-        this.adMobView.addView(inflate);
+        this.adMobView.addView(banner);
     }
 
     /**
@@ -167,7 +165,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
      * at 1000 gives ratio 1.78 and 1000x562, 1080x1920 gives 562x1000, and a square gives
      * 1000x1000. A null bitmap throws here, which the callers in onCreate catch.
      */
-    public Bitmap getResizedBitmapp(Bitmap bitmap, int maxSize) {
+    public Bitmap getResizedBitmap(Bitmap bitmap, int maxSize) {
         float bitmapRatio = ((float) bitmap.getWidth()) / ((float) bitmap.getHeight());
         int width = maxSize;
         int height = maxSize;
@@ -186,7 +184,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
         // this screen.
         if (requestCode == 99) {
             Intent intent = new Intent(this, MyCreationActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }
@@ -272,20 +270,20 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
         // Edge-to-edge is enabled before super.onCreate and before the content view is set.
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_previewvideo);
+        setContentView(R.layout.activity_previewvideo);
         // Pads the root by the system bar insets so content stays clear of the bars. Returning
         // CONSUMED stops the insets from reaching child views again.
-        ViewCompat.setOnApplyWindowInsetsListener((LinearLayout) findViewById(R.id.conMain), (v, windowInsets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.conMain), (v, windowInsets) -> {
             Insets systemBarInsets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(systemBarInsets.left, systemBarInsets.top, systemBarInsets.right, systemBarInsets.bottom);
             return WindowInsetsCompat.CONSUMED;});
-        MyAppActivity.appOpenManager.isAdShow = Boolean.valueOf(true);
-        this.play_btn = (ImageView) findViewById(R.id.play);
+        MyAppActivity.appOpenManager.isAdShow = true;
+        this.play_btn = findViewById(R.id.play);
         findViewById(R.id.home).setOnClickListener(view -> {
             Intent intent = new Intent(Preview_videoActivity.this, MainActivity.class);
             // CLEAR_TOP returns to an existing MainActivity and drops the screens above it before
             // any interstitial is shown.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
             if (AdPreferences.getads_show(Preview_videoActivity.this)) {
@@ -295,7 +293,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
                             InterstitialAd mInterstitialAd = AdUtils.mInterstitialAd;
                             if (mInterstitialAd != null) {
                                mInterstitialAd.show(Preview_videoActivity.this);
-                                MyAppActivity.appOpenManager.isAdShow = Boolean.valueOf(true);
+                                MyAppActivity.appOpenManager.isAdShow = true;
                                 // ads_click is reset whenever an interstitial or the
                                 // cross-promotion screen is started.
                                 AdPreferences.ads_click = 0;
@@ -324,7 +322,7 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
 
 
         videoview =  findViewById(R.id.videoview);
-        this.img_screen = (ImageView) findViewById(R.id.img_screen);
+        this.img_screen = findViewById(R.id.img_screen);
         Banner();
 
         // Must run before the toast and setVideoPath, because it replaces videoPath with the
@@ -342,37 +340,37 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
         }
 
         // Each touch toggles between pause and play. Returning false leaves the touch unconsumed.
-        videoview.setOnTouchListener((View.OnTouchListener) (view, motionEvent) -> {
-            img_screen.setVisibility(8);
+        videoview.setOnTouchListener((view, motionEvent) -> {
+            img_screen.setVisibility(View.GONE);
             if (videoview.isPlaying()) {
-                play_btn.setVisibility(0);
+                play_btn.setVisibility(View.VISIBLE);
                 videoview.pause();
                 return false;
             }
-            play_btn.setVisibility(8);
+            play_btn.setVisibility(View.GONE);
             videoview.start();
             return false;
         });
         // Returning true marks the error as handled, so VideoView shows no dialog of its own and
         // the completion listener is not called.
-        videoview.setOnErrorListener( (MediaPlayer.OnErrorListener) (mediaPlayer, i, i1) -> {
+        videoview.setOnErrorListener( (mediaPlayer, i, i1) -> {
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.filenotsupport), Toast.LENGTH_SHORT).show();
             return true;
         });
         // With looping on, normal playback never reaches the completion listener; it only restores
         // the thumbnail and play button.
-        videoview.setOnPreparedListener( (MediaPlayer.OnPreparedListener) mediaPlayer -> mediaPlayer.setLooping(true));
-        videoview.setOnCompletionListener( (MediaPlayer.OnCompletionListener) mediaPlayer -> {
-            videoview.setVisibility(8);
-            img_screen.setVisibility(0);
-            play_btn.setVisibility(0);
+        videoview.setOnPreparedListener( mediaPlayer -> mediaPlayer.setLooping(true));
+        videoview.setOnCompletionListener( mediaPlayer -> {
+            videoview.setVisibility(View.GONE);
+            img_screen.setVisibility(View.VISIBLE);
+            play_btn.setVisibility(View.VISIBLE);
             isPlay = false;
         });
 
            try{
                // The thumbnail is read from videoPath after it was moved to the gallery copy.
-               getResizedBitmapp(ThumbnailUtils.createVideoThumbnail(videoPath, 1),1000);
-               img_screen.setImageBitmap(getResizedBitmapp(ThumbnailUtils.createVideoThumbnail(videoPath, 1),1000));
+               getResizedBitmap(ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND),1000);
+               img_screen.setImageBitmap(getResizedBitmap(ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND),1000));
            }catch (Exception e)
            {
                e.printStackTrace();
@@ -388,14 +386,14 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
             // replaces the builder's title.
             builder.setMessage(R.string.are_you_sure_want_to_delerte)
                     .setCancelable(false)
-                    .setPositiveButton(R.string.yes, (DialogInterface.OnClickListener) (dialog, id) -> {
+                    .setPositiveButton(R.string.yes, (dialog, id) -> {
                         // Delete the video and close this screen
                        videoview.setVisibility(View.GONE);
-                        File status = new File(videoPath);
-                        if (status.exists()) {
+                        File videoFile = new File(videoPath);
+                        if (videoFile.exists()) {
                             // The screen closes only when the file existed and was deleted;
                             // otherwise it stays open with the video hidden.
-                            if (status.delete()) {
+                            if (videoFile.delete()) {
                                 if (videoview != null) {
                                     videoview.pause();
                                 }
@@ -468,10 +466,10 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
                                                     Uri shortLink = task.getResult().getShortLink();
                                                     // The generic share uses videoPath: the gallery
                                                     // copy, or the incoming file when the copy failed.
-                                                    shareVideoWIthDeeplinkShareIntent(videoPath, shortLink.toString());
+                                                    shareVideoWithDeeplinkShareIntent(videoPath, shortLink.toString());
                                                 }
                                                 task.addOnFailureListener(e -> {
-                                                    shareVideoWIthShareIntent(videoPath);
+                                                    shareVideoWithShareIntent(videoPath);
                                                 });
                                             }
                                     );
@@ -490,8 +488,8 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
 
     @Override
     public void onDestroy() {
-        // 128 is the keep-screen-on window flag; it is cleared when the screen goes away.
-        getWindow().clearFlags(128);
+        // The keep-screen-on flag is cleared when the screen goes away.
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onDestroy();
     }
 
@@ -547,30 +545,30 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
         }
     }
 
-    public void shareVideoWIthDeeplinkShareIntent(String path,String dynamicLink)
+    public void shareVideoWithDeeplinkShareIntent(String path,String dynamicLink)
     {
         // The authority has to match the FileProvider declared for the app as package name plus
         // ".provider", or getUriForFile throws.
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(path));
         Intent shareIntent = new Intent();
-        shareIntent.setAction((String) "android.intent.action.SEND");
+        shareIntent.setAction("android.intent.action.SEND");
 
-        shareIntent.putExtra((String) "android.intent.extra.STREAM", uri);
-        shareIntent.setType((String) "video/*");
+        shareIntent.putExtra("android.intent.extra.STREAM", uri);
+        shareIntent.setType("video/*");
         shareIntent.putExtra("android.intent.extra.SUBJECT", "share an Video");
         shareIntent.putExtra("android.intent.extra.TEXT", dynamicLink + "");
         startActivity(Intent.createChooser(shareIntent, "Share File Using!"));
 
     }
 
-    public void shareVideoWIthShareIntent(String path)
+    public void shareVideoWithShareIntent(String path)
     {
         Uri uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getPackageName() + ".provider", new File(path));
         Intent shareIntent = new Intent();
-        shareIntent.setAction((String) "android.intent.action.SEND");
+        shareIntent.setAction("android.intent.action.SEND");
 
-        shareIntent.putExtra((String) "android.intent.extra.STREAM", uri);
-        shareIntent.setType((String) "video/*");
+        shareIntent.putExtra("android.intent.extra.STREAM", uri);
+        shareIntent.setType("video/*");
         shareIntent.putExtra("android.intent.extra.SUBJECT", "share an Video");
         shareIntent.putExtra("android.intent.extra.TEXT", "Download App For Best Birthday Wishes App" + " " + "https://play.google.com/store/apps/details?id=com.dravotor.birthdayvideomaker");
         startActivity(Intent.createChooser(shareIntent, "Share File Using!"));
@@ -586,18 +584,18 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
         }
 
         File filelocation = new File(videoPath);
-        Uri path = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", filelocation);
+        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", filelocation);
 
         try {
-            Intent vnd = new Intent((String) "android.intent.action.SEND");
-            vnd.setPackage(pack);
+            Intent shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent.setPackage(pack);
             // NEW_TASK lets the chooser start as its own task. setPackage limits the send to the
             // one target app.
-            vnd.addFlags(268435456);
-            vnd.putExtra((String) "android.intent.extra.STREAM", path);
-            vnd.putExtra("android.intent.extra.TEXT", "Download App For Best Birthday Wishes App" + " " + "https://play.google.com/store/apps/details?id=com.dravotor.birthdayvideomaker");
-            vnd.setType((String) "video/*");
-            startActivity(Intent.createChooser(vnd, "Share File Using!"));
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra("android.intent.extra.TEXT", "Download App For Best Birthday Wishes App" + " " + "https://play.google.com/store/apps/details?id=com.dravotor.birthdayvideomaker");
+            shareIntent.setType("video/*");
+            startActivity(Intent.createChooser(shareIntent, "Share File Using!"));
         } catch (Exception e) {
             e.toString();
         }
@@ -610,16 +608,16 @@ public class Preview_videoActivity extends BaseActivity implements SeekBar.OnSee
 
         // Shares videoPath: the gallery copy, or the incoming file when saveVideoToGallery failed.
         File filelocation = new File(videoPath);
-        Uri path = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", filelocation);
+        Uri uri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", filelocation);
 
         try {
-            Intent vnd = new Intent((String) "android.intent.action.SEND");
-            vnd.setPackage(pack);
-            vnd.addFlags(268435456);
-            vnd.putExtra((String) "android.intent.extra.STREAM", path);
-            vnd.putExtra("android.intent.extra.TEXT",link+ "");
-            vnd.setType((String) "video/*");
-            startActivity(Intent.createChooser(vnd, "Share File Using!"));
+            Intent shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent.setPackage(pack);
+            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.putExtra("android.intent.extra.STREAM", uri);
+            shareIntent.putExtra("android.intent.extra.TEXT",link+ "");
+            shareIntent.setType("video/*");
+            startActivity(Intent.createChooser(shareIntent, "Share File Using!"));
         } catch (Exception e) {
             e.toString();
         }
