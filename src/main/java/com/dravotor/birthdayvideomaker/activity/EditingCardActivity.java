@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -97,7 +98,7 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
     StickerView stickerview;
     LinearLayout bottomsheetlayout, ll_topview;
     Dialog goBackDialog;
-    EditingCardPagerAdapter fragmentCackpageradapter;
+    EditingCardPagerAdapter cardPagerAdapter;
     RelativeLayout adMobView,adMobView1;
     AdView adView;
     ImageView imgbackground;
@@ -195,9 +196,9 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
             File path = new File(imgFile.getAbsolutePath());
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeFile(path.getAbsolutePath(), options);
-            @SuppressLint("ResourceType") Bitmap b = EditingFrameActivity.addWatermark(getResources(), bitmap);
+            @SuppressLint("ResourceType") Bitmap watermarked = EditingFrameActivity.addWatermark(getResources(), bitmap);
 
-            saveScreenshot(EditingCardActivity.this, b, getResources().getString(R.string.save_image_name_1));
+            saveScreenshot(EditingCardActivity.this, watermarked, getResources().getString(R.string.save_image_name_1));
             return null;
         }
 
@@ -319,7 +320,7 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
 
         servererrorDialog = new Dialog(this);
         servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         servererrorDialog.setContentView(R.layout.dialog_keyerror);
 
         Button tryagain = servererrorDialog.findViewById(R.id.tryagain);
@@ -363,8 +364,8 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
         EdgeToEdge.enable(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editing_card);
-        FrameLayout mRelativeLayout = findViewById(R.id.conMain);
-        ViewCompat.setOnApplyWindowInsetsListener(mRelativeLayout, (v, windowInsets) -> {
+        FrameLayout mainLayout = findViewById(R.id.conMain);
+        ViewCompat.setOnApplyWindowInsetsListener(mainLayout, (v, windowInsets) -> {
             Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(insets.left, insets.top, insets.right, insets.bottom);
             return WindowInsetsCompat.CONSUMED;
@@ -449,13 +450,13 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
                                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                                         super.onAdFailedToLoad(loadAdError);
                                         if ("cross_promotion".equals(adsdata.get(finalI).getAdfailed())) {
-                                            crossAddd(adsdata.get(finalI).getIdAds());
+                                            crossAdList(adsdata.get(finalI).getIdAds());
                                         }
                                     }
                                 });
                             } else {
                                 if ("cross_promotion".equals(adsdata.get(i).getPublishers())) {
-                                    crossAddd(adsdata.get(i).getIdAds());
+                                    crossAdList(adsdata.get(i).getIdAds());
                                 }
                             }
                         } else {
@@ -481,10 +482,10 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
 
     public void fetchEffectsList() {
         if (NetworkUtils.isConnectingToInternet(this)) {
-            Retrofit cd = VideoStatusClient.getClient();
-            VideoStatusService clientss = cd.create(VideoStatusService.class);
+            Retrofit retrofit = VideoStatusClient.getClient();
+            VideoStatusService service = retrofit.create(VideoStatusService.class);
 
-            Call<Category> call = clientss.getCategory(AuthConfig.AuthKey, 1);
+            Call<Category> call = service.getCategory(AuthConfig.AuthKey, 1);
             call.enqueue(new Callback<Category>() {
                 @Override
                 public void onResponse(Call<Category> call, Response<Category> response) {
@@ -507,8 +508,8 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
 
                                     // A new adapter is built on each load. Up to 5 pages on each
                                     // side of the current one stay alive.
-                                    fragmentCackpageradapter = new EditingCardPagerAdapter(getSupportFragmentManager(), fragmentArrayList);
-                                    viewPager.setAdapter(fragmentCackpageradapter);
+                                    cardPagerAdapter = new EditingCardPagerAdapter(getSupportFragmentManager(), fragmentArrayList);
+                                    viewPager.setAdapter(cardPagerAdapter);
                                     viewPager.setOffscreenPageLimit(5);
                                     TabLayout tabLayout = findViewById(R.id.tablayout);
                                     tabLayout.setupWithViewPager(viewPager);
@@ -546,7 +547,7 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
         } else {
             Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_nointernet);
             dialog.setCancelable(false);
             LinearLayout dialog_ll = dialog.findViewById(R.id.dialog_ll);
@@ -583,7 +584,7 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
 
     /**
      * Shows the cross-promotion banner image from preferences in adMobView; tapping it opens the
-     * stored call-to-action link. crossAddd does the same for adMobView1.
+     * stored call-to-action link. crossAdList does the same for adMobView1.
      */
     public void crossAd(String ad_unit_id) {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -607,7 +608,7 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
         adMobView.addView(rl_banner);
     }
 
-    public void crossAddd(String ad_unit_id) {
+    public void crossAdList(String ad_unit_id) {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         adView = new AdView(this);
@@ -682,8 +683,7 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
                     File imgFile = new File("//android_asset/bdaycard/1.webp");
                     imgbackground.setImageURI(Uri.fromFile(imgFile));
                 } else {
-                    String i = AppState.OnlineCakeString;
-                    Bitmap bmp = BitmapFactory.decodeFile(i);
+                    Bitmap bmp = BitmapFactory.decodeFile(AppState.OnlineCakeString);
                     imgbackground.setImageBitmap(bmp);
                 }
 
@@ -705,7 +705,7 @@ public class EditingCardActivity extends BaseActivity implements CardClickListen
     public void initWantToBackDialog() {
         goBackDialog = new Dialog(this);
         goBackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        goBackDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        goBackDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         goBackDialog.setContentView(R.layout.dialog_go_back);
         goBackDialog.findViewById(R.id.bt_cancel).setOnClickListener(view -> goBackDialog.dismiss());
         // Discard does not finish. It shows the card sheet, counts a click and lets AdUtils decide

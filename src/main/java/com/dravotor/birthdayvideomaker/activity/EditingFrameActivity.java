@@ -100,7 +100,7 @@ import sticker.TextSticker;
 
 public class EditingFrameActivity extends BaseActivity implements CackClickListener {
     /**
-     * Request code for the image grid; onActivityResult matches it by the literal 7.
+     * Request code for the image grid.
      */
     public static final int GRID = 7;
     @SuppressLint("StaticFieldLeak")
@@ -124,12 +124,9 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
     Dialog servererrorDialog;
     Dialog goBackDialog;
     ViewPager viewPager;
-    EditingFramePagerAdapter fragmentCackpageradapter;
-    FramePagerAdapter fragmentCackpageradapter2;
+    EditingFramePagerAdapter cakePagerAdapter;
+    FramePagerAdapter framePagerAdapter;
     LinearLayout frame_lay;
-    /**
-     * onActivityResult matches this code by the literal 100.
-     */
     final int TEXT_REQ = 100;
     RelativeLayout rl_edit_card;
     /**
@@ -199,10 +196,10 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
         w = source.getWidth();
         h = source.getHeight();
         // Create the new bitmap
-        Bitmap bitmapf = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap watermarked = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
         // Copy the original bitmap into the new one
-        c = new Canvas(bitmapf);
+        c = new Canvas(watermarked);
         c.drawBitmap(source, 0, 0, paint);
 
         // Load the watermark
@@ -224,7 +221,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
         // Free up the bitmap memory
         watermark.recycle();
 
-        return bitmapf;
+        return watermarked;
     }
 
     public static Bitmap addWatermark2(Resources res, Bitmap source) {
@@ -238,10 +235,10 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
         w = source.getWidth();
         h = source.getHeight();
         // Create the new bitmap
-        Bitmap bitmapf = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap watermarked = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG | Paint.FILTER_BITMAP_FLAG);
         // Copy the original bitmap into the new one
-        c = new Canvas(bitmapf);
+        c = new Canvas(watermarked);
         c.drawBitmap(source, 0, 0, paint);
 
         // Load the watermark
@@ -261,7 +258,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
         // Free up the bitmap memory
         watermark.recycle();
 
-        return bitmapf;
+        return watermarked;
     }
 
     private void click() {
@@ -280,7 +277,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                             .start(EditingFrameActivity.this);
                     AdUtils.showCounter_interAds(EditingFrameActivity.this, "EditFrame_AddImage_click");
 
-                } else if (currentApiVersion >= 34 && (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED ||
+                } else if (currentApiVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED ||
                         ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VIDEO) == PackageManager.PERMISSION_GRANTED) && ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED) == PackageManager.PERMISSION_GRANTED) {
                     // Partial access on Android 14 (API level 34) or higher
                     ImagePicker.builder().setPhotoCount(1)
@@ -581,9 +578,9 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
-        RelativeLayout inflate = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
+        RelativeLayout banner = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
 
-        ImageView media = inflate.findViewById(R.id.ad_media);
+        ImageView media = banner.findViewById(R.id.ad_media);
 
         Glide.with(this).load(AdPreferences.getbanner_ad_media(this))
                 .into(media);
@@ -594,7 +591,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
             startActivity(intent1);
         });
 
-        adMobView1.addView(inflate);
+        adMobView1.addView(banner);
     }
 
     /**
@@ -607,9 +604,9 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
         AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
-        RelativeLayout inflate = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
+        RelativeLayout banner = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
 
-        ImageView media = inflate.findViewById(R.id.ad_media);
+        ImageView media = banner.findViewById(R.id.ad_media);
 
         Glide.with(this).load(AdPreferences.getbanner_ad_media(this))
                 .into(media);
@@ -620,7 +617,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
             startActivity(intent1);
         });
 
-        adMobView.addView(inflate);
+        adMobView.addView(banner);
     }
 
     public void fetchEffectsList() {
@@ -647,10 +644,10 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                                     // the id just inserted.
                                     categoryname.add(i, response.body().getDatas().get(i).getCategory_name());
                                     categoryid.add(i, response.body().getDatas().get(i).getId());
-                                    fragmentArrayList.add(CakeListFragment.newInstance(categoryid.get(i)));
+                                    cakeFragmentList.add(CakeListFragment.newInstance(categoryid.get(i)));
                                 }
-                                fragmentCackpageradapter = new EditingFramePagerAdapter(getSupportFragmentManager(), fragmentArrayList);
-                                viewPager.setAdapter(fragmentCackpageradapter);
+                                cakePagerAdapter = new EditingFramePagerAdapter(getSupportFragmentManager(), cakeFragmentList);
+                                viewPager.setAdapter(cakePagerAdapter);
                                 // Keeps up to five pages on each side of the current one alive.
                                 viewPager.setOffscreenPageLimit(5);
                                 tablayout.setupWithViewPager(viewPager);
@@ -686,8 +683,8 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
             // The dialog cannot be cancelled by touching outside it. Tapping dialog_ll retries the
             // fetch; Back closes the dialog without retrying.
             dialog_nointernet.setCancelable(false);
-            LinearLayout llsub_title = dialog_nointernet.findViewById(R.id.dialog_ll);
-            llsub_title.setOnClickListener(view -> {
+            LinearLayout retryLayout = dialog_nointernet.findViewById(R.id.dialog_ll);
+            retryLayout.setOnClickListener(view -> {
                 dialog_nointernet.dismiss();
                 fetchEffectsList();
             });
@@ -720,7 +717,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                                     // categoryid.get(i) is always the id from this loop pass.
                                     categoryname.add(i, response.body().getDatas().get(i).getCategory_name());
                                     categoryid.add(i, response.body().getDatas().get(i).getId());
-                                    fragmentArrayList2.add(FrameGridFragment.newInstance(categoryid.get(i)));
+                                    frameFragmentList.add(FrameGridFragment.newInstance(categoryid.get(i)));
                                 }
                                 // The adapter is attached 10 ms later and the progress layout
                                 // fades out at 200 ms, so the pager is filled before the overlay
@@ -728,8 +725,8 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        fragmentCackpageradapter2 = new FramePagerAdapter(getSupportFragmentManager(), fragmentArrayList2);
-                                        viewPager.setAdapter(fragmentCackpageradapter2);
+                                        framePagerAdapter = new FramePagerAdapter(getSupportFragmentManager(), frameFragmentList);
+                                        viewPager.setAdapter(framePagerAdapter);
                                         viewPager.setOffscreenPageLimit(5);
                                         tablayout.setupWithViewPager(viewPager);
                                     }
@@ -765,8 +762,8 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
             dialog_nointernet.setContentView(R.layout.dialog_nointernet);
             // Same behaviour as the cake list: tap to retry, Back to close without retrying.
             dialog_nointernet.setCancelable(false);
-            LinearLayout llsub_title = dialog_nointernet.findViewById(R.id.dialog_ll);
-            llsub_title.setOnClickListener(view -> {
+            LinearLayout retryLayout = dialog_nointernet.findViewById(R.id.dialog_ll);
+            retryLayout.setOnClickListener(view -> {
                 dialog_nointernet.dismiss();
                 fetchEffectsList2();
             });
@@ -781,14 +778,13 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
         }
     }
 
-    final ArrayList<CakeListFragment> fragmentArrayList = new ArrayList<>();
-    final ArrayList<FrameGridFragment> fragmentArrayList2 = new ArrayList<>();
+    final ArrayList<CakeListFragment> cakeFragmentList = new ArrayList<>();
+    final ArrayList<FrameGridFragment> frameFragmentList = new ArrayList<>();
 
     public void initWantToBackDialog() {
         goBackDialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE and 0 is a fully transparent colour.
-        goBackDialog.requestWindowFeature(1);
-        goBackDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        goBackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        goBackDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         goBackDialog.setContentView(R.layout.dialog_go_back);
         goBackDialog.findViewById(R.id.bt_cancel).setOnClickListener(view -> goBackDialog.dismiss());
         goBackDialog.findViewById(R.id.bt_discard).setOnClickListener(view -> {
@@ -852,9 +848,8 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            // 7 is the GRID request code. The chosen image arrives as the bitmap in
-            // AppState.imgeUri, not through the intent.
-            if (requestCode == 7) {
+            // The chosen image arrives as the bitmap in AppState.imgeUri, not through the intent.
+            if (requestCode == GRID) {
                 if (data != null) {
                     if (data.getBooleanExtra("fromAsset", false)) {
                         imggallerys.setImageBitmap(AppState.imgeUri);
@@ -866,9 +861,9 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
         }
 
         try {
-            // -1 is RESULT_OK and 100 is TEXT_REQ. The sticker is built from the text, colour and
-            // font stored in AppState by the text screen.
-            if (-1 == resultCode && 100 == requestCode) {
+            // The sticker is built from the text, colour and font stored in AppState by the text
+            // screen.
+            if (RESULT_OK == resultCode && TEXT_REQ == requestCode) {
                 TextSticker sticker = new TextSticker(this);
                 sticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background));
                 sticker.setText(AppState.NAME);
