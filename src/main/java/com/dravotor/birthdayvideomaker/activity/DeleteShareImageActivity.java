@@ -117,9 +117,9 @@ public class DeleteShareImageActivity extends AppCompatActivity {
         }
 
         TextView deletetextViewShare = findViewById(R.id.deletetextViewShare);
-        Typeface typeFaceRobotoReg = Typeface.createFromAsset(this.getAssets(),
+        Typeface typeface = Typeface.createFromAsset(this.getAssets(),
                 ("AvenirLTStd-Medium.otf"));
-        deletetextViewShare.setTypeface(typeFaceRobotoReg);
+        deletetextViewShare.setTypeface(typeface);
         context = this;
         images = new ArrayList<>();
         // Precondition: PhotoFragment.listFile has at least as many entries as
@@ -274,8 +274,8 @@ public class DeleteShareImageActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
 
-        RelativeLayout cross_promotion = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
-        ImageView ad_media = cross_promotion.findViewById(R.id.ad_media);
+        RelativeLayout banner = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
+        ImageView ad_media = banner.findViewById(R.id.ad_media);
 
         Glide.with(this).load(AdPreferences.getbanner_ad_media(this)).into(ad_media);
         ad_media.setOnClickListener(view -> {
@@ -284,7 +284,7 @@ public class DeleteShareImageActivity extends AppCompatActivity {
             startActivity(intent);
         });
 
-        adMobView.addView(cross_promotion);
+        adMobView.addView(banner);
 
     }
 }

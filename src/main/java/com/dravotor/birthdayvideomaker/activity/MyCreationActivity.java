@@ -74,8 +74,8 @@ public class MyCreationActivity extends AppCompatActivity {
         adView.setAdSize(adSize);
         adView.loadAd(adRequest);
 
-        RelativeLayout view = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
-        ImageView mediaViewlogo = view.findViewById(R.id.ad_media);
+        RelativeLayout banner = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.banner_ad, null);
+        ImageView mediaViewlogo = banner.findViewById(R.id.ad_media);
 
         // The image and the click target both come from stored preferences, not from the ad
         // network.
@@ -88,7 +88,7 @@ public class MyCreationActivity extends AppCompatActivity {
         });
         // This needs adMobView to be assigned already, which onCreate does before any ad logic
         // runs.
-        adMobView.addView(view);
+        adMobView.addView(banner);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class MyCreationActivity extends AppCompatActivity {
         // Pad the root layout by the system bar insets
         RelativeLayout conMain = findViewById(R.id.conMain);
         ViewCompat.setOnApplyWindowInsetsListener(conMain, (view, windowInsets) -> {
-            androidx.core.graphics.Insets innets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
-            view.setPadding(innets.left, innets.top, innets.right, innets.bottom);
+            androidx.core.graphics.Insets insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            view.setPadding(insets.left, insets.top, insets.right, insets.bottom);
             return WindowInsetsCompat.CONSUMED;
         });
 

@@ -52,7 +52,7 @@ import java.util.Objects;
 public class Preview_ImageActivity extends AppCompatActivity implements View.OnClickListener {
     ImageView finalImage;
     SharedPreferences collagePrefs;
-    Dialog dddialog;
+    Dialog imageDialog;
     AdView adView;
     RelativeLayout adMobView;
     NativeAd topsmallnativeAd;
@@ -120,11 +120,11 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
         // The small native ad starts loading before anything else on the screen, including the
         // check for a missing image.
         smallnativ(frmlay);
-        dddialog = new Dialog(this, R.style.CustomDialogTheme);
+        imageDialog = new Dialog(this, R.style.CustomDialogTheme);
         finalImage = findViewById(R.id.finalimag);
         findViewById(R.id.btnShare).setOnClickListener(this);
         findViewById(R.id.btnhome).setOnClickListener(this);
-        collagePrefs = getSharedPreferences("Collage", 0);
+        collagePrefs = getSharedPreferences("Collage", MODE_PRIVATE);
 
         // With no saved image the main screen is opened with CLEAR_TOP. None of the handlers below
         // are set, so nothing here reads AppState.file while it is null.
@@ -138,7 +138,7 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
             findViewById(R.id.collage).setSelected(true);
 
             finalImage.setImageURI(Uri.fromFile(AppState.file));
-            finalImage.setOnClickListener(v -> showIMAGEDialog());
+            finalImage.setOnClickListener(v -> showImageDialog());
 
             findViewById(R.id.bdaycard).setOnClickListener(v -> {
                 // Each navigation tap raises the shared click counter. The home handler in onClick
@@ -230,10 +230,10 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
         startActivity(new Intent(Preview_ImageActivity.this, FeedbackActivity.class));
     }
 
-    private void dismissProgressDialog() {
-        Dialog proDialog = this.dddialog;
-        if (proDialog != null && proDialog.isShowing()) {
-            this.dddialog.dismiss();
+    private void dismissImageDialog() {
+        Dialog dialog = this.imageDialog;
+        if (dialog != null && dialog.isShowing()) {
+            this.imageDialog.dismiss();
         }
     }
 
@@ -327,21 +327,21 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
      * again on every call, so each opening gets a fresh adMobView and banners from earlier
      * openings are not stacked.
      */
-    public void showIMAGEDialog() {
-        dddialog.setCancelable(true);
-        dddialog.setContentView(R.layout.tutorial_dialog);
-        ((ImageView) dddialog.findViewById(R.id.Image_dial)).setImageURI(Uri.fromFile(AppState.file));
-        ImageView cancel = dddialog.findViewById(R.id.ok_bbtn);
-        LinearLayout myr = dddialog.findViewById(R.id.image_rel);
+    public void showImageDialog() {
+        imageDialog.setCancelable(true);
+        imageDialog.setContentView(R.layout.tutorial_dialog);
+        ((ImageView) imageDialog.findViewById(R.id.Image_dial)).setImageURI(Uri.fromFile(AppState.file));
+        ImageView cancel = imageDialog.findViewById(R.id.ok_bbtn);
+        LinearLayout imageLayout = imageDialog.findViewById(R.id.image_rel);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenWidth = displayMetrics.widthPixels;
         int screenHeight = displayMetrics.heightPixels;
         // The image container and the dialog window are both sized to the full display width and
         // height in pixels.
-        myr.getLayoutParams().width = screenWidth;
-        myr.getLayoutParams().height = screenHeight;
-        adMobView = dddialog.findViewById(R.id.adMobView);
+        imageLayout.getLayoutParams().width = screenWidth;
+        imageLayout.getLayoutParams().height = screenHeight;
+        adMobView = imageDialog.findViewById(R.id.adMobView);
         if (AdPreferences.getads_show(this)) {
             for (int i = 0; i < adsdata.size(); i++) {
                 if (adsdata.get(i).getAdsName().equals("Viewimage_Native_Banner") && adsdata.get(i).getEnableAds()) {
@@ -392,7 +392,7 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
                 if (isFinishing()) {
                     return;
                 }
-                dismissProgressDialog();
+                dismissImageDialog();
             } catch (OutOfMemoryError outOfMemoryError) {
                 outOfMemoryError.printStackTrace();
             }
@@ -400,9 +400,9 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
-        dddialog.getWindow().getAttributes().width = width;
-        dddialog.getWindow().getAttributes().height = height;
-        dddialog.show();
+        imageDialog.getWindow().getAttributes().width = width;
+        imageDialog.getWindow().getAttributes().height = height;
+        imageDialog.show();
     }
 
     /**
@@ -443,9 +443,9 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
                 .into(adMedia);
 
         adMedia.setOnClickListener(v -> {
-            Intent view = new Intent(Intent.ACTION_VIEW);
-            view.setData(Uri.parse(AdPreferences.getbanner_ad_call_to_action_url(this)));
-            startActivity(view);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(AdPreferences.getbanner_ad_call_to_action_url(this)));
+            startActivity(intent);
         });
         adMobView.addView(adLayout);
     }
@@ -553,26 +553,26 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
      * Fills the cross-promotion layout from values stored in AdPreferences. The info strip and the
      * whole ad each open their own stored URL with ACTION_VIEW.
      */
-    public void populateUnified_CrossNativeAdView(RelativeLayout checkadlayout) {
-        ImageView ad_app_icon = checkadlayout.findViewById(R.id.ad_app_icon);
+    public void populateUnified_CrossNativeAdView(RelativeLayout adLayout) {
+        ImageView ad_app_icon = adLayout.findViewById(R.id.ad_app_icon);
         Glide.with(this).load(AdPreferences.getnative_ad_app_icon(this)).into(ad_app_icon);
-        TextView ad_body = checkadlayout.findViewById(R.id.ad_body);
+        TextView ad_body = adLayout.findViewById(R.id.ad_body);
         ad_body.setText(AdPreferences.getnative_ad_body(this));
-        TextView ad_headline = checkadlayout.findViewById(R.id.ad_headline);
+        TextView ad_headline = adLayout.findViewById(R.id.ad_headline);
         ad_headline.setText(AdPreferences.getnative_ad_headline(this));
-        TextView ad_call_to_action = checkadlayout.findViewById(R.id.ad_call_to_action);
+        TextView ad_call_to_action = adLayout.findViewById(R.id.ad_call_to_action);
         ad_call_to_action.setText(AdPreferences.getnative_ad_call_to_action(this));
-        LinearLayout informationad = checkadlayout.findViewById(R.id.information_ad);
+        LinearLayout informationad = adLayout.findViewById(R.id.information_ad);
         informationad.setOnClickListener(v -> {
-            Intent view = new Intent(Intent.ACTION_VIEW);
-            view.setData(Uri.parse(AdPreferences.getnative_info_url(this)));
-            startActivity(view);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(AdPreferences.getnative_info_url(this)));
+            startActivity(intent);
         });
-        RelativeLayout nativeLayout = checkadlayout.findViewById(R.id.native_layout);
+        RelativeLayout nativeLayout = adLayout.findViewById(R.id.native_layout);
         nativeLayout.setOnClickListener(v -> {
-            Intent view = new Intent(Intent.ACTION_VIEW);
-            view.setData(Uri.parse(AdPreferences.getnative_ad_call_to_action_url(this)));
-            startActivity(view);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(AdPreferences.getnative_ad_call_to_action_url(this)));
+            startActivity(intent);
         });
     }
 
