@@ -113,13 +113,13 @@ public class CreatingVideoActivity extends BaseActivity {
     RecyclerView imageSelectionRecyclerView;
     DownloadManager downloadManager;
     AsyncTask ffmpegTask;
-    Integer nullposition;
+    Integer firstMissingPosition;
     protected static final Queue<Callable<Object>> actionQueue = new ConcurrentLinkedQueue<>();
     protected static final Handler handler = new Handler();
     protected static final Runnable runnable;
     final int currentWindow = 0;
     Boolean conversionDone=false;
-    public static final ArrayList<String> checking = new ArrayList<>();
+    public static final ArrayList<String> missingSlots = new ArrayList<>();
 
     AdView adView;
     RelativeLayout adMobView;
@@ -310,7 +310,7 @@ public class CreatingVideoActivity extends BaseActivity {
                 }
             }
         }
-        getBitmapFromAsset(CreatingVideoActivity.this);
+        copyWatermarkFromAssets(CreatingVideoActivity.this);
         setDownloadDialog();
         Utils.getExternalDirectoryPath();
         Utils.getSavedExternalDirectoryPath();
@@ -565,7 +565,7 @@ public class CreatingVideoActivity extends BaseActivity {
         }
     }
 
-    public void getBitmapFromAsset(Context context) {
+    public void copyWatermarkFromAssets(Context context) {
         String FILENAME = "watermark.png";
         File file = new File(Utils.getDataDirectoryPath(this), FILENAME);
         if (!file.exists()) {
@@ -749,7 +749,7 @@ public class CreatingVideoActivity extends BaseActivity {
                     .builder()
                     .setPhotoCount(1).setPreviewEnabled(false).setShowCamera(false)
                     .start(this);
-            nullposition=null;
+            firstMissingPosition=null;
         }
         else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && ((ContextCompat.checkSelfPermission(context, READ_MEDIA_IMAGES) == PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, READ_MEDIA_VIDEO) == PERMISSION_GRANTED)
                 && ContextCompat.checkSelfPermission(context, READ_MEDIA_VISUAL_USER_SELECTED) == PERMISSION_GRANTED)){
@@ -757,13 +757,13 @@ public class CreatingVideoActivity extends BaseActivity {
                     .builder()
                     .setPhotoCount(1).setPreviewEnabled(false).setShowCamera(false)
                     .start(CreatingVideoActivity.this);
-            nullposition=null;
+            firstMissingPosition=null;
         } else if (ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE) == PERMISSION_GRANTED) {
             ImagePicker
                     .builder()
                     .setPhotoCount(1).setPreviewEnabled(false).setShowCamera(false)
                     .start(this);
-            nullposition=null;
+            firstMissingPosition=null;
         } else {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE){
                 requestPermissionBDayVideo.launch(new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED});
@@ -787,7 +787,7 @@ public class CreatingVideoActivity extends BaseActivity {
                         .builder()
                         .setPhotoCount(1).setPreviewEnabled(false).setShowCamera(false)
                         .start(CreatingVideoActivity.this);
-                nullposition=null;
+                firstMissingPosition=null;
             }
         });
     }
@@ -802,19 +802,19 @@ public class CreatingVideoActivity extends BaseActivity {
                         .builder()
                         .setPhotoCount(1).setPreviewEnabled(false).setShowCamera(false)
                         .start(this);
-                nullposition=null;
+                firstMissingPosition=null;
             } else if (Boolean.TRUE.equals(result.get(READ_MEDIA_VISUAL_USER_SELECTED))) {
                 ImagePicker
                         .builder()
                         .setPhotoCount(1).setPreviewEnabled(false).setShowCamera(false)
                         .start(this);
-                nullposition=null;
+                firstMissingPosition=null;
             } else if (Boolean.TRUE.equals(result.get(READ_EXTERNAL_STORAGE))) {
                 ImagePicker
                         .builder()
                         .setPhotoCount(1).setPreviewEnabled(false).setShowCamera(false)
                         .start(this);
-                nullposition=null;
+                firstMissingPosition=null;
             } else {
                 settingDialog();
             }
@@ -849,19 +849,19 @@ public class CreatingVideoActivity extends BaseActivity {
     }
 
     public void onClickNextButton() {
-        checking.clear();
+        missingSlots.clear();
         for (int position = 0; position < PlayVideosActivity.imageArraytemp.size(); position++) {
             File imgFile = new File(PlayVideosActivity.imageArraytemp.get(position));
             if (!imgFile.exists()) {
-                if (nullposition == null && !PlayVideosActivity.imageArraytemp.get(position).equals("text")) {
-                    nullposition = position;
+                if (firstMissingPosition == null && !PlayVideosActivity.imageArraytemp.get(position).equals("text")) {
+                    firstMissingPosition = position;
                 }
                 if (!PlayVideosActivity.imageArraytemp.get(position).equals("text")) {
-                    checking.add(String.valueOf(nullposition));
+                    missingSlots.add(String.valueOf(firstMissingPosition));
                 }
             }
         }
-        if (checking.size() == 0) {
+        if (missingSlots.size() == 0) {
 
 
             createVideo();
@@ -873,7 +873,7 @@ public class CreatingVideoActivity extends BaseActivity {
             dialog.setContentView(R.layout.dialog_next_confirm);
             dialog.findViewById(R.id.bt_discard).setOnClickListener(view -> {
                 try {
-                    clickedOnImageSelectionAdapter(nullposition);
+                    clickedOnImageSelectionAdapter(firstMissingPosition);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

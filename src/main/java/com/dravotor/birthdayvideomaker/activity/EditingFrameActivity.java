@@ -126,7 +126,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
     ViewPager viewPager;
     EditingFramePagerAdapter cakePagerAdapter;
     FramePagerAdapter framePagerAdapter;
-    LinearLayout frame_lay;
+    LinearLayout progressLayout;
     final int TEXT_REQ = 100;
     RelativeLayout rl_edit_card;
     /**
@@ -422,7 +422,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
 
         stickerview = findViewById(R.id.stickerview);
 
-        frame_lay = findViewById(R.id.lyt_progress);
+        progressLayout = findViewById(R.id.lyt_progress);
         viewPager = findViewById(R.id.vpPager);
         tablayout = findViewById(R.id.tablayout);
 
@@ -652,7 +652,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                                 viewPager.setOffscreenPageLimit(5);
                                 tablayout.setupWithViewPager(viewPager);
                                 // The progress layout fades out 200 ms after the adapter is set.
-                                new Handler().postDelayed(() -> ViewAnimUtils.fadeOut(frame_lay), 200);
+                                new Handler().postDelayed(() -> ViewAnimUtils.fadeOut(progressLayout), 200);
                             } else {
                                 if (!servererrorDialog.isShowing()) {
                                     ServerDialog();
@@ -731,7 +731,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                                         tablayout.setupWithViewPager(viewPager);
                                     }
                                 }, 10);
-                                new Handler().postDelayed(() -> ViewAnimUtils.fadeOut(frame_lay), 200);
+                                new Handler().postDelayed(() -> ViewAnimUtils.fadeOut(progressLayout), 200);
 
                             } else {
                                 if (!servererrorDialog.isShowing()) {

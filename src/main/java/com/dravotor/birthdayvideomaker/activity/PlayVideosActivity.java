@@ -96,7 +96,7 @@ public class PlayVideosActivity extends BaseActivity {
     ProgressBar loaderView;
     String videoUrl = "";
     Dialog createdialog;
-    TextView download_progrestext;
+    TextView downloadProgressText;
     ProgressBar downloadProgress;
     EffectClass1.Datas.Datass effectClass;
     Dialog downloadDialog;
@@ -462,8 +462,8 @@ public class PlayVideosActivity extends BaseActivity {
             exoPlayer.release();
         }
         exoPlayer = new ExoPlayer.Builder(this).setMediaSourceFactory(new DefaultMediaSourceFactory(this)).build();
-        PlayerView pv_video_player = findViewById(R.id.pv_video_player);
-        pv_video_player.setPlayer(exoPlayer);
+        PlayerView playerView = findViewById(R.id.pv_video_player);
+        playerView.setPlayer(exoPlayer);
         exoPlayer.prepare();
         exoPlayer.setMediaItem(MediaItem.fromUri(Uri.parse(playUrl)));
         exoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
@@ -518,7 +518,7 @@ public class PlayVideosActivity extends BaseActivity {
 
     /**
      * Both dialogs use download_dialog but keep separate widgets. downloadDialogProgress and
-     * downloadDialogProgressText belong to DownloadTask; downloadProgress and download_progrestext
+     * downloadDialogProgressText belong to DownloadTask; downloadProgress and downloadProgressText
      * belong to VideoDownloadTask.
      */
     public void setDownloadDialog() {
@@ -566,12 +566,12 @@ public class PlayVideosActivity extends BaseActivity {
             createdialog.setCancelable(false);
             ((TextView) createdialog.findViewById(R.id.tv_effect_name)).setText(effectClass.getName());
             downloadProgress = createdialog.findViewById(R.id.rh_progress_bar);
-            download_progrestext = createdialog.findViewById(R.id.download_progress);
+            downloadProgressText = createdialog.findViewById(R.id.download_progress);
             // This cancel button acts on VideoDownloadTask and passes downloadid to PRDownloader.cancel.
             createdialog.findViewById(R.id.bt_cancel).setOnClickListener(v -> {
                 createdialog.cancel();
                 downloadProgress.setProgress(0);
-                download_progrestext.setText("00%");
+                downloadProgressText.setText("00%");
                 flagstop = true;
                 videoDownloadTask.cancel(true);
                 com.downloader.PRDownloader.cancel(downloadid);
@@ -613,7 +613,7 @@ public class PlayVideosActivity extends BaseActivity {
             createdialog.show();
 
             String downloadPath = Utils.getDownloadDirectoryPath(this) + fileName;
-            videoDownloadTask = new VideoDownloadTask(this.effectClass.getAsset_url(), downloadPath, download_progrestext, downloadProgress, createdialog);
+            videoDownloadTask = new VideoDownloadTask(this.effectClass.getAsset_url(), downloadPath, downloadProgressText, downloadProgress, createdialog);
             videoDownloadTask.execute();
         } catch (Exception e) {
             e.printStackTrace();
