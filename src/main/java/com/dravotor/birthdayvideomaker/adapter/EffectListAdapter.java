@@ -80,7 +80,7 @@ public class EffectListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int i) {
         // A null entry marks the loading row. Any non-null entry is a normal effect row.
-        return effectList.get(i) == null ? 1 : 0;
+        return effectList.get(i) == null ? 1 : VIEW_TYPE_ITEM;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class EffectListAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate;
         // View type 0 inflates an effect row, and any other type inflates the loading row.
-        if (i == 0) {
+        if (i == VIEW_TYPE_ITEM) {
             inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_home_video_list, viewGroup, false);
             return new EffectViewHolder(inflate);
         }
@@ -114,8 +114,8 @@ public class EffectListAdapter extends RecyclerView.Adapter {
             this.effectImageView = view.findViewById(R.id.iv_theme_image);
             this.effectNameTextView = view.findViewById(R.id.tv_theme_name);
             this.textimages = view.findViewById(R.id.textimages);
-            // 1 is View.LAYER_TYPE_SOFTWARE, so the thumbnail card is drawn in software.
-            view.findViewById(R.id.cv_video_thumb).setLayerType(1, null);
+            // The thumbnail card is drawn in software.
+            view.findViewById(R.id.cv_video_thumb).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 

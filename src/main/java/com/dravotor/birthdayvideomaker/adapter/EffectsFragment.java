@@ -3,6 +3,7 @@ package com.dravotor.birthdayvideomaker.adapter;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -270,7 +271,7 @@ public class EffectsFragment extends Fragment {
             recyclerView.setVisibility(View.GONE);
             final Dialog d = new Dialog(getContext());
             d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             d.setContentView(R.layout.dialog_nointernet);
             d.setCancelable(false);
 
@@ -312,7 +313,7 @@ public class EffectsFragment extends Fragment {
         // Built once per view. Try again starts a new fetch first, then dismisses the dialog.
         this.servererrorDialog = new Dialog(getContext());
         servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         servererrorDialog.setContentView(R.layout.dialog_keyerror);
         Button tryagain = servererrorDialog.findViewById(R.id.tryagain);
         tryagain.setOnClickListener(view1 -> {

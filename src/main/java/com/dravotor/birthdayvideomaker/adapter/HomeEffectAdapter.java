@@ -78,7 +78,7 @@ public class HomeEffectAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int i) {
         // A null entry marks the loading row. Any non-null entry is a normal effect row.
-        return effectList.get(i) == null ? 1 : 0;
+        return effectList.get(i) == null ? 1 : VIEW_TYPE_ITEM;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class HomeEffectAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate;
         // View type 0 inflates an effect row, and any other type inflates the loading row.
-        if (i == 0) {
+        if (i == VIEW_TYPE_ITEM) {
             inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_home_video_list_main, viewGroup, false);
             return new HomeEffectViewHolder(inflate);
         }
@@ -109,8 +109,8 @@ public class HomeEffectAdapter extends RecyclerView.Adapter {
         public HomeEffectViewHolder(View view) {
             super(view);
             this.effectImageView = view.findViewById(R.id.iv_theme_image);
-            // 1 is View.LAYER_TYPE_SOFTWARE, so the thumbnail card is drawn in software.
-            view.findViewById(R.id.cv_video_thumb).setLayerType(1, null);
+            // The thumbnail card is drawn in software.
+            view.findViewById(R.id.cv_video_thumb).setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
 

@@ -112,17 +112,17 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
 
             @Override
             public boolean onResourceReady(@Nullable Drawable drawable, @Nullable Object o, @Nullable Target<Drawable> glideTarget, @Nullable DataSource glideDataSource, boolean b) {
-                // 8 is View.GONE and 0 is View.VISIBLE. The cache check runs only after a
-                // successful thumbnail load, so a failed load leaves the spinner showing.
-                holder.mypb.setVisibility(8);
+                // The cache check runs only after a successful thumbnail load, so a failed load
+                // leaves the spinner showing.
+                holder.mypb.setVisibility(View.GONE);
 
                 if (imgTmp.exists()) {
-                    holder.rlDownload.setVisibility(8);
+                    holder.rlDownload.setVisibility(View.GONE);
                 } else {
-                    holder.rlDownload.setVisibility(0);
-                    holder.imgDownload.setVisibility(0);
-                    holder.progressBar.setVisibility(8);
-                    holder.tvPercentage.setVisibility(8);
+                    holder.rlDownload.setVisibility(View.VISIBLE);
+                    holder.imgDownload.setVisibility(View.VISIBLE);
+                    holder.progressBar.setVisibility(View.GONE);
+                    holder.tvPercentage.setVisibility(View.GONE);
                 }
                 // Returning false lets Glide set the drawable into imgThumbnail as usual.
                 return false;

@@ -1,12 +1,14 @@
 package com.dravotor.birthdayvideomaker.fragment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -173,8 +175,8 @@ public class CardFragment extends Fragment {
         } else {
             recyclerView.setVisibility(View.GONE);
             Dialog dialogNet = new Dialog(getContext());
-            dialogNet.requestWindowFeature(1);
-            dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogNet.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogNet.setContentView(R.layout.dialog_nointernet);
             // Outside touches can't close this dialog; only retry or the back key below dismiss
             // it.
@@ -222,8 +224,8 @@ public class CardFragment extends Fragment {
         mypb = v.findViewById(R.id.mypb);
         // Built before the first fetch because every response and failure callback uses it.
         servererrorDialog = new Dialog(getContext());
-        servererrorDialog.requestWindowFeature(1);
-        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         servererrorDialog.setContentView(R.layout.dialog_keyerror);
         Button mTryAgain = servererrorDialog.findViewById(R.id.tryagain);
         mTryAgain.setOnClickListener(v1 -> {
@@ -302,8 +304,8 @@ public class CardFragment extends Fragment {
         } else {
             recyclerView.setVisibility(View.GONE);
             Dialog dialogNet = new Dialog(getContext());
-            dialogNet.requestWindowFeature(1);
-            dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogNet.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogNet.setContentView(R.layout.dialog_nointernet);
             dialogNet.setCancelable(false);
             LinearLayout mTryAgain = dialogNet.findViewById(R.id.dialog_ll);
