@@ -185,13 +185,13 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
 
         public CardViewHolder(View view) {
             super(view);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-            tvPercentage = (TextView) view.findViewById(R.id.tvPercentage);
-            rlDownload = (RelativeLayout) view.findViewById(R.id.rlDownload);
-            imgThumbnail = (ImageView) view.findViewById(R.id.imgThumbnail);
-            imgDownload = (ImageView) view.findViewById(R.id.imgDownload);
-            llMain = (LinearLayout) view.findViewById(R.id.llMain);
-            mypb = (ProgressBar) view.findViewById(R.id.mypb);
+            progressBar = view.findViewById(R.id.progressBar);
+            tvPercentage = view.findViewById(R.id.tvPercentage);
+            rlDownload = view.findViewById(R.id.rlDownload);
+            imgThumbnail = view.findViewById(R.id.imgThumbnail);
+            imgDownload = view.findViewById(R.id.imgDownload);
+            llMain = view.findViewById(R.id.llMain);
+            mypb = view.findViewById(R.id.mypb);
             // Each cell is half the screen width and the height less 10dp divided by 3.7. For
             // example, 1080x1920 at density 2 gives (1080-20)/2 = 530 wide and (1920-20)/3.7 ≈ 513
             // high.

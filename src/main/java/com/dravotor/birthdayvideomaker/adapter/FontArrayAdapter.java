@@ -46,7 +46,7 @@ public class FontArrayAdapter extends ArrayAdapter {
             LayoutInflater inflater = (((Activity) context).getLayoutInflater());
             rowView = inflater.inflate(layId, parent, false);
             viewHolder = new FontViewHolder();
-            viewHolder.demotxt = (TextView) rowView.findViewById(R.id.txtdemo);
+            viewHolder.demotxt = rowView.findViewById(R.id.txtdemo);
             rowView.setTag(viewHolder);
         }else
             viewHolder = (FontViewHolder)rowView.getTag();

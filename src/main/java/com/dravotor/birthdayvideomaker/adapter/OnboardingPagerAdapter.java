@@ -75,7 +75,7 @@ public final class OnboardingPagerAdapter extends FragmentStateAdapter {
         Iterator<Integer> it = CollectionsKt.sortedDescending(positions).iterator();
 
         while(it.hasNext()) {
-            int position = ((Number)it.next()).intValue();
+            int position = it.next();
             // Out-of-range positions are ignored. A repeated position is removed twice, which also
             // drops the page that shifted into it.
             if (position >= 0 && position < fragmentList.size()) {

@@ -204,9 +204,9 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
 
         public StickerViewHolder(View view) {
             super(view);
-            suitimg = (ImageView) view.findViewById(R.id.mandreshsingle);
+            suitimg = view.findViewById(R.id.mandreshsingle);
 
-            progressBar = (ProgressBar) view.findViewById(R.id.mandreshsingleprogressBar);
+            progressBar = view.findViewById(R.id.mandreshsingleprogressBar);
 
         }
     }

@@ -210,7 +210,7 @@ public class RateDialog extends Dialog implements View.OnClickListener {
                 // The dialog closes 500 ms after FeedbackActivity is started. The Handler posts to
                 // the looper of the calling thread.
                 Handler handler = new Handler();
-                handler.postDelayed((Runnable) this::dismiss, 500);
+                handler.postDelayed(this::dismiss, 500);
                 Intent intent = new Intent(getContext(), FeedbackActivity.class);
                 getContext().startActivity(intent);
             }

@@ -184,7 +184,7 @@ public class FrameGridFragment extends Fragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_nointernet);
             dialog.setCancelable(false);
-            LinearLayout ll = (LinearLayout) dialog.findViewById(R.id.dialog_ll);
+            LinearLayout ll = dialog.findViewById(R.id.dialog_ll);
             ll.setOnClickListener(view -> {
                 dialog.dismiss();
                 fetchEffectsList();
@@ -297,7 +297,7 @@ public class FrameGridFragment extends Fragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_nointernet);
             dialog.setCancelable(false);
-            LinearLayout ll = (LinearLayout) dialog.findViewById(R.id.dialog_ll);
+            LinearLayout ll = dialog.findViewById(R.id.dialog_ll);
             ll.setOnClickListener(view -> {
                 dialog.dismiss();
                 fetchEffectsList();
@@ -358,8 +358,8 @@ public class FrameGridFragment extends Fragment {
 
             fetchEffectsList();
         });
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.Frame_Grid);
-        mypb = (ProgressBar) rootView.findViewById(R.id.mypb);
+        recyclerView = rootView.findViewById(R.id.Frame_Grid);
+        mypb = rootView.findViewById(R.id.mypb);
         // recyclerView and mypb must be assigned first, since fetchEffectsList changes their
         // visibility right away.
         fetchEffectsList();

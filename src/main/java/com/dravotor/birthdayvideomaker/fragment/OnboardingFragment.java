@@ -18,7 +18,7 @@ public final class OnboardingFragment extends Fragment {
      * Holder for the factory method. Java callers reach it as
      * OnboardingFragment.Companion.newInstance(...).
      */
-    public static final OnboardingFragment.Companion Companion = new OnboardingFragment.Companion((DefaultConstructorMarker)null);
+    public static final OnboardingFragment.Companion Companion = new OnboardingFragment.Companion(null);
     /**
      * Start as empty strings so the text views never receive null, even without arguments.
      */
@@ -62,7 +62,7 @@ public final class OnboardingFragment extends Fragment {
         if (currentBinding != null) {
             textView = currentBinding.appTitleOnboardingText;
             if (textView != null) {
-                textView.setText((CharSequence)this.title);
+                textView.setText(this.title);
             }
         }
 
@@ -70,7 +70,7 @@ public final class OnboardingFragment extends Fragment {
         if (currentBinding != null) {
             textView = currentBinding.descriptionOnboardingText1;
             if (textView != null) {
-                textView.setText((CharSequence)this.description);
+                textView.setText(this.description);
             }
         }
 
@@ -91,7 +91,7 @@ public final class OnboardingFragment extends Fragment {
         super.onDestroyView();
         // Dropped so the fragment holds no views after they are destroyed. onCreateView therefore
         // null-checks the binding.
-        this.binding = (OnboardingBinding)null;
+        this.binding = null;
     }
 
     public static final class Companion {
