@@ -99,9 +99,8 @@ public class CakeFrameAdapter extends RecyclerView.Adapter<CakeFrameAdapter.Cake
 
     @Override
     public int getItemCount() {
-        ArrayList<CackClass.Datas.Datass> arrayList = this.listiem;
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.listiem != null) {
+            return this.listiem.size();
         }
         return 0;
     }

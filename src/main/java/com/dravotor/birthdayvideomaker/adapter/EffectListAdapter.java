@@ -70,11 +70,10 @@ public class EffectListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        List<EffectClass1.Datas.Datass> list = this.effectList;
-        if (list == null) {
+        if (this.effectList == null) {
             return 0;
         }
-        return list.size();
+        return effectList.size();
     }
 
     @Override

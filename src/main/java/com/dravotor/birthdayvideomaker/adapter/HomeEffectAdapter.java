@@ -67,8 +67,7 @@ public class HomeEffectAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        List<EffectClass1.Datas.Datass> list = this.effectList;
-        if (list == null) {
+        if (this.effectList == null) {
             return 0;
         }
         // A null list counts as empty.

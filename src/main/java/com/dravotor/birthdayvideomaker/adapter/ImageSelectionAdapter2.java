@@ -28,9 +28,8 @@ public class ImageSelectionAdapter2 extends RecyclerView.Adapter<ImageSelectionA
 
     @Override
     public int getItemCount() {
-        ArrayList<String> arrayList = this.imageArray;
-        if (arrayList != null) {
-            return arrayList.size();
+        if (this.imageArray != null) {
+            return this.imageArray.size();
         }
         return 0;
     }

@@ -76,11 +76,10 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
             currPosition = i;
             LanguageAdapter.this.languageCode = languagelist.get(i).getLang_code();
             notifyDataSetChanged();
-            LanguageSelectListener languageSelectListener = LanguageAdapter.this.listener;
-            if (languageSelectListener != null) {
+            if (LanguageAdapter.this.listener != null) {
                 // The listener always receives true and the code of the tapped row. No call is
                 // made when no listener is set.
-                languageSelectListener.onLanguageClick(languagelist.get(currPosition).getLang_code(), true);
+                LanguageAdapter.this.listener.onLanguageClick(languagelist.get(currPosition).getLang_code(), true);
             }
         });
     }

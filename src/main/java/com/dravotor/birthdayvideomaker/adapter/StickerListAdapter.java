@@ -120,17 +120,15 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         @Override
         public Bitmap doInBackground(String... f_url) {
             // Only the first argument is used.
-            String uurl = f_url[0];
             try {
-                URL url = new URL(uurl);
+                URL url = new URL(f_url[0]);
                 URLConnection connection = FirebasePerfUrlConnection.instrument(url.openConnection());
                 ((HttpURLConnection) connection).setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
                 // An undecodable stream, an IO failure, a null and running out of memory all give
                 // a null bitmap, which is stored as it is.
-                Bitmap userpic = BitmapFactory.decodeStream(input);
-                return userpic;
+                return BitmapFactory.decodeStream(input);
             } catch (NullPointerException | IOException | OutOfMemoryError e) {
                 return null;
             }

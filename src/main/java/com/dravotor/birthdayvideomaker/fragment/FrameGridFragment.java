@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /**
  * Grid of frames loaded page by page: fetchEffectsList loads page 1 into a fresh adapter, and
@@ -119,8 +118,7 @@ public class FrameGridFragment extends Fragment {
 
     public void LoadMoreDataList(int id) {
         if (NetworkUtils.isConnectingToInternet(getContext())) {
-            Retrofit retrofit = VideoStatusClient.getClient();
-            VideoStatusService api = retrofit.create(VideoStatusService.class);
+            VideoStatusService api = VideoStatusClient.getClient().create(VideoStatusService.class);
             // page picks the list to load and id is the page number within it.
             Call<StoryClass> call = api.getStoryList(AuthConfig.AuthKey, page, id);
             call.enqueue(new Callback<StoryClass>() {
@@ -224,8 +222,7 @@ public class FrameGridFragment extends Fragment {
                 mypb.setVisibility(View.VISIBLE);
                 setProgressView();
                 isFetching = true;
-                Retrofit retrofit = VideoStatusClient.getClient();
-                VideoStatusService api = retrofit.create(VideoStatusService.class);
+                VideoStatusService api = VideoStatusClient.getClient().create(VideoStatusService.class);
                 Call<StoryClass> call = api.getStoryList(AuthConfig.AuthKey, page , 1);
                 call.enqueue(new Callback<StoryClass>() {
                     @Override
