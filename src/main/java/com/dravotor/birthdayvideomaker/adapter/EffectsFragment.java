@@ -32,7 +32,7 @@ import com.dravotor.birthdayvideomaker.videostatus.VideoStatusService;
 import java.util.ArrayList;
 
 /**
- * Grid of effects for one page, fetched from the video status service when the view is created and
+ * Grid of effects for one category, fetched from the video status service when the view is created and
  * again on every resume. listiem holds the latest response; updatelistiem is the list the adapter
  * shows.
  */
@@ -43,10 +43,10 @@ public class EffectsFragment extends Fragment {
     EffectListAdapter categoryVideoListAdapter;
     ProgressBar mypb;
     Dialog servererrorDialog;
-    int page;
+    int categoryId;
     int totalItemCount, visibleItemCount, firstVisibleItem;
     boolean isFetching = false;
-    int pageidd = 2;
+    int nextPage = 2;
     int previousTotal = 0;
     boolean loading = true; // True if we are still waiting for the last set of data to load.
     int visibleThreshold = 10;
@@ -144,13 +144,13 @@ public class EffectsFragment extends Fragment {
     }
 
     /**
-     * page is stored under "someInt", read back in onCreateView with default 0, and sent as the
-     * page argument of the list request.
+     * categoryId is stored under "someInt", read back in onCreateView with default 0, and sent as
+     * the category_id of the list request.
      */
-    public static EffectsFragment newInstance(int page) {
+    public static EffectsFragment newInstance(int categoryId) {
         EffectsFragment fragment = new EffectsFragment();
         Bundle args = new Bundle();
-        args.putInt("someInt", page);
+        args.putInt("someInt", categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -185,7 +185,7 @@ public class EffectsFragment extends Fragment {
                 mypb.setVisibility(View.VISIBLE);
                 setProgressView();
                 isFetching = true;
-                retrofit2.Call<EffectClass1> call = VideoStatusClient.getClient().create(VideoStatusService.class).getvideosList(AuthConfig.AuthKey, page, 1);
+                retrofit2.Call<EffectClass1> call = VideoStatusClient.getClient().create(VideoStatusService.class).getvideosList(AuthConfig.AuthKey, categoryId, 1);
 
 
                 call.enqueue(new retrofit2.Callback<EffectClass1>() {
@@ -227,7 +227,7 @@ public class EffectsFragment extends Fragment {
                                     // are set on each successful fetch.
                                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                                     recyclerView.setAdapter(categoryVideoListAdapter);
-                                    pageidd = 2;
+                                    nextPage = 2;
                                     mypb.setVisibility(View.GONE);
                                     // Each successful fetch adds another scroll listener and
                                     // resets loading to true.
@@ -306,7 +306,7 @@ public class EffectsFragment extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_bday_cake, container, false);
         // Expects arguments set by newInstance. Without them getArguments() returns null and this
         // line throws.
-        page = getArguments().getInt("someInt", 0);
+        categoryId = getArguments().getInt("someInt", 0);
         recyclerView = rootView.findViewById(R.id.Frame_Grid);
         mypb = rootView.findViewById(R.id.mypb);
 

@@ -48,7 +48,7 @@ public class CakeListFragment extends Fragment {
     public final ArrayList<CackClass.Datas.Datass> updatelistiem;
     boolean isLoading = false;
     boolean isFetching = false;
-    int page;
+    int categoryId;
     ProgressBar mypb;
     Dialog servererrorDialog;
 
@@ -56,7 +56,7 @@ public class CakeListFragment extends Fragment {
      * Next page to request. It starts at 2 because fetchEffectsList always loads page 1, and it is
      * reset to 2 after each successful first-page load.
      */
-    int pageidd = 2;
+    int nextPage = 2;
     {
         updatelistiem = new ArrayList<>();
     }
@@ -93,10 +93,10 @@ public class CakeListFragment extends Fragment {
         mypb.setVisibility(View.VISIBLE);
         //.... request API for more data
 
-        LoadMoreDataList(pageidd);
+        LoadMoreDataList(nextPage);
         // Advanced as soon as the request is queued, so the next scroll asks for the following
         // page.
-        pageidd++;
+        nextPage++;
 
     }
 
@@ -104,11 +104,11 @@ public class CakeListFragment extends Fragment {
      * The fragment must be created here, because onCreateView reads "someInt" from the arguments
      * and would fail on a null Bundle.
      */
-    public static CakeListFragment newInstance(int someInt) {
+    public static CakeListFragment newInstance(int categoryId) {
         CakeListFragment myFragment = new CakeListFragment();
 
         Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
+        args.putInt("someInt", categoryId);
         myFragment.setArguments(args);
 
         return myFragment;
@@ -121,7 +121,7 @@ public class CakeListFragment extends Fragment {
 
         Bundle bundle = this.getArguments();
         // Category id sent with every list request. It is 0 if the key is absent.
-        page = bundle.getInt("someInt", 0);
+        categoryId = bundle.getInt("someInt", 0);
 
         recyclerView = v.findViewById(R.id.Frame_Grid);
         mypb = v.findViewById(R.id.mypb);
@@ -161,7 +161,7 @@ public class CakeListFragment extends Fragment {
 
             VideoStatusService videoService = VideoStatusClient.getClient().create(VideoStatusService.class);
 
-            Call<CackClass> call = videoService.getCackList(AuthConfig.AuthKey, page, pageid);
+            Call<CackClass> call = videoService.getCackList(AuthConfig.AuthKey, categoryId, pageid);
 
             call.enqueue(new Callback<CackClass>() {
                 @Override
@@ -286,7 +286,7 @@ public class CakeListFragment extends Fragment {
 
                 VideoStatusService effectService = VideoStatusClient.getClient().create(VideoStatusService.class);
 
-                Call<CackClass> call = effectService.getCackList(AuthConfig.AuthKey, page, 1);
+                Call<CackClass> call = effectService.getCackList(AuthConfig.AuthKey, categoryId, 1);
 
                 call.enqueue(new Callback<CackClass>() {
                     @Override
@@ -323,7 +323,7 @@ public class CakeListFragment extends Fragment {
                                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                                     recyclerView.setAdapter(cakeAdapter);
 
-                                    pageidd = 2;
+                                    nextPage = 2;
 
                                     initScrollListener();
 

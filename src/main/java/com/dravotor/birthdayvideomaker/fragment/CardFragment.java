@@ -49,7 +49,7 @@ public class CardFragment extends Fragment {
     CardListAdapter frameAdapter;
     RecyclerView recyclerView;
     ProgressBar mypb;
-    int page;
+    int categoryId;
     Dialog servererrorDialog;
     /**
      * isLoading blocks further load-more requests until the page's answer arrives. isFetching
@@ -60,7 +60,7 @@ public class CardFragment extends Fragment {
     /**
      * Page 1 is always loaded by fetchEffectsList, so load-more counting starts at 2.
      */
-    int pageidd = 2;
+    int nextPage = 2;
 
     private void initScrollListener() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -93,19 +93,19 @@ public class CardFragment extends Fragment {
     }
 
     /**
-     * Requests pageidd, then advances it, so successive calls ask for 2, 3, 4. It goes back to 2
+     * Requests nextPage, then advances it, so successive calls ask for 2, 3, 4. It goes back to 2
      * whenever page 1 is reloaded.
      */
     private void loadMore() {
         mypb.setVisibility(View.VISIBLE);
-        LoadMoreDataList(pageidd);
-        pageidd++;
+        LoadMoreDataList(nextPage);
+        nextPage++;
     }
 
-    public static CardFragment newInstance(int page) {
+    public static CardFragment newInstance(int categoryId) {
         CardFragment fragment = new CardFragment();
         Bundle args = new Bundle();
-        args.putInt("someInt", page);
+        args.putInt("someInt", categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -116,7 +116,7 @@ public class CardFragment extends Fragment {
      */
     public void LoadMoreDataList(int pageid) {
         if (NetworkUtils.isConnectingToInternet(getContext())) {
-            VideoStatusClient.getClient().create(VideoStatusService.class).getCardList(AuthConfig.AuthKey, page, pageid).enqueue(new Callback<CardClass>() {
+            VideoStatusClient.getClient().create(VideoStatusService.class).getCardList(AuthConfig.AuthKey, categoryId, pageid).enqueue(new Callback<CardClass>() {
                 @Override
                 public void onResponse(Call<CardClass> call, Response<CardClass> response) {
                     // The request is over whatever the answer: scrolling to the end may ask again.
@@ -219,7 +219,7 @@ public class CardFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_online_card, container, false);
         // The fragment must be created through newInstance; otherwise getArguments() returns null
         // and this throws.
-        page = getArguments().getInt("someInt", 0);
+        categoryId = getArguments().getInt("someInt", 0);
         recyclerView = v.findViewById(R.id.onlinecakegrid);
         mypb = v.findViewById(R.id.mypb);
         // Built before the first fetch because every response and failure callback uses it.
@@ -253,7 +253,7 @@ public class CardFragment extends Fragment {
                 // Hides the list until page 1 arrives.
                 setProgressView();
                 isFetching = true;
-                VideoStatusClient.getClient().create(VideoStatusService.class).getCardList(AuthConfig.AuthKey, page, 1).enqueue(new Callback<CardClass>() {
+                VideoStatusClient.getClient().create(VideoStatusService.class).getCardList(AuthConfig.AuthKey, categoryId, 1).enqueue(new Callback<CardClass>() {
                     @Override
                     public void onResponse(Call<CardClass> call, Response<CardClass> response) {
                         // The request is over whatever the answer, so a retry may ask again.
@@ -275,7 +275,7 @@ public class CardFragment extends Fragment {
                                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                                     recyclerView.setAdapter(frameAdapter);
                                     // The next load-more asks for page 2 again.
-                                    pageidd = 2;
+                                    nextPage = 2;
                                     initScrollListener();
                                 } else {
                                     if (!servererrorDialog.isShowing()) {

@@ -47,7 +47,7 @@ public class FrameGridFragment extends Fragment {
      */
     public final ArrayList<StoryClass.Datas.Datass> updatelistiem;
     FrameAdapter frameAdapter;
-    int page;
+    int categoryId;
     RecyclerView recyclerView;
     Dialog servererrorDialog;
     ProgressBar mypb;
@@ -61,7 +61,7 @@ public class FrameGridFragment extends Fragment {
      * Page 1 always comes from fetchEffectsList, so load-more starts at 2 and is reset to 2 after
      * each full reload.
      */
-    int pageidd = 2;
+    int nextPage = 2;
 
     private void initScrollListener() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -97,30 +97,30 @@ public class FrameGridFragment extends Fragment {
     private void loadMore() {
         mypb.setVisibility(View.VISIBLE);
 
-        LoadMoreDataList(pageidd);
+        LoadMoreDataList(nextPage);
         // The counter moves on when the request is sent, not when it succeeds.
-        pageidd++;
+        nextPage++;
 
     }
     /**
      * The value goes into arguments so it survives the fragment being recreated through its
      * no-argument constructor.
      */
-    public static FrameGridFragment newInstance(int someInt) {
+    public static FrameGridFragment newInstance(int categoryId) {
         FrameGridFragment myFragment = new FrameGridFragment();
 
         Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
+        args.putInt("someInt", categoryId);
         myFragment.setArguments(args);
 
         return myFragment;
     }
 
-    public void LoadMoreDataList(int id) {
+    public void LoadMoreDataList(int page) {
         if (NetworkUtils.isConnectingToInternet(getContext())) {
             VideoStatusService api = VideoStatusClient.getClient().create(VideoStatusService.class);
-            // page picks the list to load and id is the page number within it.
-            Call<StoryClass> call = api.getStoryList(AuthConfig.AuthKey, page, id);
+            // categoryId picks the list to load and page is the page number within it.
+            Call<StoryClass> call = api.getStoryList(AuthConfig.AuthKey, categoryId, page);
             call.enqueue(new Callback<StoryClass>() {
                 @Override
                 public void onResponse(@NonNull Call<StoryClass> call, @NonNull Response<StoryClass> response  ) {
@@ -223,7 +223,7 @@ public class FrameGridFragment extends Fragment {
                 setProgressView();
                 isFetching = true;
                 VideoStatusService api = VideoStatusClient.getClient().create(VideoStatusService.class);
-                Call<StoryClass> call = api.getStoryList(AuthConfig.AuthKey, page , 1);
+                Call<StoryClass> call = api.getStoryList(AuthConfig.AuthKey, categoryId , 1);
                 call.enqueue(new Callback<StoryClass>() {
                     @Override
                     public void onResponse(@NonNull Call<StoryClass> call, @NonNull Response<StoryClass> response  ) {
@@ -265,7 +265,7 @@ public class FrameGridFragment extends Fragment {
                                 frameAdapter = new FrameAdapter((EditingFrameActivity) getContext(), updatelistiem);
                                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                                 recyclerView.setAdapter(frameAdapter);
-                                pageidd = 2;
+                                nextPage = 2;
                                 // The scroll listener is attached only after page 1 is shown, so
                                 // load-more cannot run before there is data.
                                 attachScrollListener(FrameGridFragment.this);
@@ -333,7 +333,7 @@ public class FrameGridFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_first, container, false);
         // Defaults to 0 when no value was passed to newInstance.
-        page = getArguments().getInt("someInt", 0);
+        categoryId = getArguments().getInt("someInt", 0);
         // The dialog must exist before fetchEffectsList runs, because every callback calls
         // isShowing on it.
         servererrorDialog = new Dialog(getContext());

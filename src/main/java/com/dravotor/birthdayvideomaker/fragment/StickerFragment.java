@@ -48,14 +48,14 @@ public class StickerFragment extends Fragment {
     StickerListAdapter cakeAdapter;
     RecyclerView recyclerView;
     ProgressBar mypb;
-    int page;
+    int categoryId;
     Dialog servererrorDialog;
     boolean isLoading = false;
     boolean isFetching = false;
     /**
      * Page 1 is always loaded by fetchEffectsList, so load-more starts at 2.
      */
-    int pageidd = 2;
+    int nextPage = 2;
 
     private void initScrollListener() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -87,25 +87,25 @@ public class StickerFragment extends Fragment {
     }
 
     /**
-     * Requests pageidd, then advances it, giving 2, 3, 4 on successive calls.
+     * Requests nextPage, then advances it, giving 2, 3, 4 on successive calls.
      */
     private void loadMore() {
         mypb.setVisibility(View.VISIBLE);
-        LoadMoreDataList(pageidd);
-        pageidd++;
+        LoadMoreDataList(nextPage);
+        nextPage++;
     }
 
-    public static StickerFragment newInstance(int page) {
+    public static StickerFragment newInstance(int categoryId) {
         StickerFragment fragment = new StickerFragment();
         Bundle args = new Bundle();
-        args.putInt("someInt", page);
+        args.putInt("someInt", categoryId);
         fragment.setArguments(args);
         return fragment;
     }
 
     public void LoadMoreDataList(int pageid) {
         if (NetworkUtils.isConnectingToInternet(getContext())) {
-            VideoStatusClient.getClient().create(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, page, pageid).enqueue(new Callback<StickerClass>() {
+            VideoStatusClient.getClient().create(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, categoryId, pageid).enqueue(new Callback<StickerClass>() {
                 @Override
                 public void onResponse(Call<StickerClass> call, Response<StickerClass> response) {
                     // The request is over whatever the answer: scrolling to the end may ask again.
@@ -199,7 +199,7 @@ public class StickerFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_online_sticker, container, false);
         // The fragment must be created through newInstance, or getArguments() returns null here.
-        page = getArguments().getInt("someInt", 0);
+        categoryId = getArguments().getInt("someInt", 0);
         recyclerView = v.findViewById(R.id.recyclergrid);
         mypb = v.findViewById(R.id.mypb);
         // Built before the first fetch because every callback refers to it.
@@ -229,7 +229,7 @@ public class StickerFragment extends Fragment {
                 mypb.setVisibility(View.VISIBLE);
                 setProgressView();
                 isFetching = true;
-                VideoStatusClient.getClient().create(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, page, 1).enqueue(new Callback<StickerClass>() {
+                VideoStatusClient.getClient().create(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, categoryId, 1).enqueue(new Callback<StickerClass>() {
                     @Override
                     public void onResponse(Call<StickerClass> call, Response<StickerClass> response) {
                         // The request is over whatever the answer, so a retry may ask again.
@@ -256,7 +256,7 @@ public class StickerFragment extends Fragment {
                                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
                                     recyclerView.setAdapter(cakeAdapter);
                                     // The next load-more asks for page 2 again.
-                                    pageidd = 2;
+                                    nextPage = 2;
                                     initScrollListener();
                                 } else {
                                     if (!servererrorDialog.isShowing()) {
