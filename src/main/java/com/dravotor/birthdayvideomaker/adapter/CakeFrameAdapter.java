@@ -70,8 +70,8 @@ public class CakeFrameAdapter extends RecyclerView.Adapter<CakeFrameAdapter.Cake
      * Uses the system display density and truncates the result. For example, 10 dp at density 2.75
      * gives 27 px.
      */
-    public static int dpToPx(int i) {
-        return (int) (i * Resources.getSystem().getDisplayMetrics().density);
+    public static int dpToPx(int dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
 

@@ -223,10 +223,10 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.CardVi
         sb.append("root_directory");
         sb.append(File.separator);
         sb.append(directoryName);
-        final File temporaryDirectory = new File(sb.toString());
+        final File directory = new File(sb.toString());
         // mkdirs creates the missing parent folders too; the path is returned either way.
-        if (!temporaryDirectory.exists()) {
-            temporaryDirectory.mkdirs();
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
         return sb.toString();
     }

@@ -81,12 +81,12 @@ public class EffectsFragment extends Fragment {
 
                 firstVisibleItem = scrollHelper.findFirstVisibleItemPosition();
 
-                LinearLayoutManager linearLayoutManager1 = (LinearLayoutManager) recyclerView.getLayoutManager();
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 // Runs only while loading is false. Setting it to true right after stops later
                 // scroll events from starting another load before the delayed task in loadMore
                 // resets it.
-                if (!loading && linearLayoutManager1 != null && linearLayoutManager1.findLastCompletelyVisibleItemPosition() == updatelistiem.size() - 1) {
+                if (!loading && linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == updatelistiem.size() - 1) {
                     // End has been reached
                     triggerLoadMore(EffectsFragment.this);
                     loading = true;
@@ -132,15 +132,15 @@ public class EffectsFragment extends Fragment {
     /**
      * Method to attach {@link androidx.recyclerview.widget.RecyclerView.OnScrollListener} for the desired {@link RecyclerView}
      */
-    public static void attachScrollListener(EffectsFragment homeFragment) {
-        homeFragment.initScrollListener();
+    public static void attachScrollListener(EffectsFragment fragment) {
+        fragment.initScrollListener();
     }
 
     /**
      * Loads more items into the list of the given fragment.
      */
-    public static void triggerLoadMore(EffectsFragment homeFragment) {
-        homeFragment.loadMore();
+    public static void triggerLoadMore(EffectsFragment fragment) {
+        fragment.loadMore();
     }
 
     /**

@@ -13,7 +13,7 @@ import com.dravotor.birthdayvideomaker.R;
 
 /**
  * Lists font file names and previews each row in its own typeface, loaded from assets at the path
- * fontName + name.
+ * fontFolder + name.
  */
 public class FontArrayAdapter extends ArrayAdapter {
 
@@ -26,14 +26,14 @@ public class FontArrayAdapter extends ArrayAdapter {
 
     }
 
-    final String strroot;
+    final String fontFolder;
 
-    public FontArrayAdapter(Context context, int dynamicLayoutId, String[] strlist, String fontName) {
+    public FontArrayAdapter(Context context, int dynamicLayoutId, String[] strlist, String fontFolder) {
         super(context, dynamicLayoutId, strlist);
         this.layId = dynamicLayoutId;
         this.context = context;
         this.strlist = strlist;
-        this.strroot = fontName;
+        this.fontFolder = fontFolder;
     }
 
     @Override
@@ -54,9 +54,9 @@ public class FontArrayAdapter extends ArrayAdapter {
         // For example, prefix "f/" and name "x.ttf" give "f/x.ttf". A missing asset is caught, the
         // row stays, and its tag isn't updated.
         try {
-            Typeface tf = Typeface.createFromAsset(context.getAssets(), strroot + strlist[position]);
+            Typeface tf = Typeface.createFromAsset(context.getAssets(), fontFolder + strlist[position]);
             viewHolder.demotxt.setTypeface(tf);
-            viewHolder.demotxt.setTag(strroot+strlist[position]);
+            viewHolder.demotxt.setTag(fontFolder+strlist[position]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,15 +60,15 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
     }
 
     /**
-     * Builds filesDir/root_directory/str/str2 and tries to create it with any missing parent
+     * Builds filesDir/root_directory/folder/subFolder and tries to create it with any missing parent
      * folders. The path is returned whether or not creation worked.
      */
-    public static String getDirectory(String str, String str2) {
-        File file = new File(MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + str + File.separator + str2);
+    public static String getDirectory(String folder, String subFolder) {
+        File file = new File(MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + folder + File.separator + subFolder);
         if (!file.exists()) {
             file.mkdirs();
         }
-        return MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + str + File.separator + str2;
+        return MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + folder + File.separator + subFolder;
     }
 
     /**
@@ -115,12 +115,12 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
 
         Glide.with(context).load(listiem.get(position).getThumb()).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object o, @Nullable Target<Drawable> glideTarget, boolean b) {
+            public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object o, @Nullable Target<Drawable> glideTarget, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(@Nullable Drawable drawable, @Nullable Object o, @Nullable Target<Drawable> glideTarget, @Nullable DataSource glideDataSource, boolean b) {
+            public boolean onResourceReady(@Nullable Drawable drawable, @Nullable Object o, @Nullable Target<Drawable> glideTarget, @Nullable DataSource glideDataSource, boolean isFirstResource) {
                 // The cache check runs only once the thumbnail has loaded. If the load fails, the
                 // spinner and the download overlay are not updated.
                 holder.mypb.setVisibility(View.GONE);
@@ -244,11 +244,11 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.FrameHolder>
             // Each cell is half the screen width and 1/2.5 of its height, after a 10 dp margin.
             // For example, 1080x2340 px at density 3 gives (1080-30)/2 = 525 px wide and
             // (2340-30)/2.5 = 924 px tall.
-            int check = (width-dpToPx(10))/2;
+            int columnWidth = (width-dpToPx(10))/2;
 
             double h=(height-dpToPx(10))/2.5;
 
-            llMain.getLayoutParams().width = check;
+            llMain.getLayoutParams().width = columnWidth;
 
             llMain.getLayoutParams().height = (int) h;
         }

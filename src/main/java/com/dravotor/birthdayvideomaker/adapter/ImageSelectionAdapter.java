@@ -90,34 +90,34 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
                 // order. Field i always pairs with settextarraylist index i.
                 materialEditTexts.clear();
                 for (int i = 0; i < PlayVideosActivity.textsArrayList.size(); i++) {
-                    TextInputEditText materialEditText1 = new TextInputEditText(activity);
-                    materialEditText1.setOnFocusChangeListener((v1, hasFocus) -> materialEditText1.setFocusable(true));
-                    materialEditText1.setHint(PlayVideosActivity.textsArrayList.get(i).getLabel());
+                    TextInputEditText editText = new TextInputEditText(activity);
+                    editText.setOnFocusChangeListener((v1, hasFocus) -> editText.setFocusable(true));
+                    editText.setHint(PlayVideosActivity.textsArrayList.get(i).getLabel());
                     // pick the input type from the field type
                     switch (PlayVideosActivity.textsArrayList.get(i).getType()) {
                         case "number":
-                            materialEditText1.setInputType(InputType.TYPE_CLASS_NUMBER);
+                            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                             break;
                         case "date":
-                            materialEditText1.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+                            editText.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
                             break;
                         case "text":
-                            materialEditText1.setInputType(InputType.TYPE_CLASS_TEXT);
+                            editText.setInputType(InputType.TYPE_CLASS_TEXT);
                             break;
                         default:
-                            materialEditText1.setInputType(InputType.TYPE_CLASS_TEXT);
+                            editText.setInputType(InputType.TYPE_CLASS_TEXT);
                             break;
                     }
                     // Only the "date" case sets exactly this input type, so only date fields get
                     // the picker.
-                    if (materialEditText1.getInputType() == InputType.TYPE_DATETIME_VARIATION_DATE) {
-                        materialEditText1.setOnClickListener(v1 -> {
+                    if (editText.getInputType() == InputType.TYPE_DATETIME_VARIATION_DATE) {
+                        editText.setOnClickListener(v1 -> {
                             final Calendar calendar = Calendar.getInstance();
                             int year = calendar.get(Calendar.YEAR);
                             int month = calendar.get(Calendar.MONTH);
                             int day = calendar.get(Calendar.DAY_OF_MONTH);
                             DatePickerDialog datePickerDialog = new DatePickerDialog(activity,
-                                    (view, year1, monthOfYear, dayOfMonth) -> materialEditText1.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year1), year, month, day);
+                                    (view, year1, monthOfYear, dayOfMonth) -> editText.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year1), year, month, day);
                             datePickerDialog.show();
                         });
                     }
@@ -127,15 +127,15 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<ImageSelectionAd
                     // printed.
                     try {
                         if (PlayVideosActivity.settextarraylist.get(i) != null) {
-                            materialEditText1.setText(PlayVideosActivity.settextarraylist.get(i));
+                            editText.setText(PlayVideosActivity.settextarraylist.get(i));
                         }
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
 
-                    materialEditText1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    linearLayout.addView(materialEditText1);
-                    materialEditTexts.add(materialEditText1);
+                    editText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                    linearLayout.addView(editText);
+                    materialEditTexts.add(editText);
 
 
                 }

@@ -62,15 +62,15 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
     }
 
     /**
-     * Builds filesDir/root_directory/str/str2 and tries to create it with any missing parent
+     * Builds filesDir/root_directory/folder/subFolder and tries to create it with any missing parent
      * folders. The same path is returned whether or not mkdirs worked.
      */
-    public static String getDirectory(String str, String str2) {
-        File file = new File(MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + str + File.separator + str2);
+    public static String getDirectory(String folder, String subFolder) {
+        File file = new File(MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + folder + File.separator + subFolder);
         if (!file.exists()) {
             file.mkdirs();
         }
-        return MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + str + File.separator + str2;
+        return MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + folder + File.separator + subFolder;
     }
 
     /**
@@ -106,12 +106,12 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
 
         Glide.with(context).load(listiem.get(position).getThumb()).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object o, @Nullable Target<Drawable> glideTarget, boolean b) {
+            public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object o, @Nullable Target<Drawable> glideTarget, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(@Nullable Drawable drawable, @Nullable Object o, @Nullable Target<Drawable> glideTarget, @Nullable DataSource glideDataSource, boolean b) {
+            public boolean onResourceReady(@Nullable Drawable drawable, @Nullable Object o, @Nullable Target<Drawable> glideTarget, @Nullable DataSource glideDataSource, boolean isFirstResource) {
                 // The cache check runs only after a successful thumbnail load, so a failed load
                 // leaves the spinner showing.
                 holder.mypb.setVisibility(View.GONE);

@@ -23,18 +23,18 @@ import kotlin.collections.CollectionsKt;
 public final class OnboardingPagerAdapter extends FragmentStateAdapter {
     private final List<Fragment> fragmentList = new ArrayList();
 
-    public OnboardingPagerAdapter(FragmentActivity fragmentActivity, Context context, boolean flag) {
+    public OnboardingPagerAdapter(FragmentActivity fragmentActivity, Context context, boolean isLaunch) {
         super(fragmentActivity);
 
         fragmentList.add(OnboardingFragment.Companion.newInstance(
-                context.getString(R.string.title_one), context.getString(R.string.subtitle_one), R.drawable.onboading_1, flag));
+                context.getString(R.string.title_one), context.getString(R.string.subtitle_one), R.drawable.onboading_1, isLaunch));
         fragmentList.add(new NativeAdFragment());
         fragmentList.add(OnboardingFragment.Companion.newInstance(
-                context.getString(R.string.title_two), context.getString(R.string.subtitle_two), R.drawable.onboading_2, flag));
+                context.getString(R.string.title_two), context.getString(R.string.subtitle_two), R.drawable.onboading_2, isLaunch));
         fragmentList.add(OnboardingFragment.Companion.newInstance(
-                context.getString(R.string.title_three), context.getString(R.string.subtitle_three), R.drawable.onboading_3, flag));
+                context.getString(R.string.title_three), context.getString(R.string.subtitle_three), R.drawable.onboading_3, isLaunch));
         fragmentList.add(OnboardingFragment.Companion.newInstance(
-                context.getString(R.string.title_four), context.getString(R.string.subtitle_four), R.drawable.onboading_4, flag));
+                context.getString(R.string.title_four), context.getString(R.string.subtitle_four), R.drawable.onboading_4, isLaunch));
     }
 
 

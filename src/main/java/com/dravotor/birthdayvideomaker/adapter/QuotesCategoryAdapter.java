@@ -35,9 +35,9 @@ public class QuotesCategoryAdapter extends RecyclerView.Adapter<QuotesCategoryAd
      * The caller's list is kept by reference, so later changes to it show up once the adapter is
      * notified.
      */
-    public QuotesCategoryAdapter(Context context, ArrayList<QuotesCategortyName> uri) {
+    public QuotesCategoryAdapter(Context context, ArrayList<QuotesCategortyName> categories) {
         this.context = context;
-        Catlist = uri;
+        Catlist = categories;
     }
 
     @Override

@@ -44,14 +44,14 @@ import com.bumptech.glide.load.engine.GlideException;
  * AppState.StickerBimap and finishes the activity with RESULT_OK.
  */
 public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.StickerViewHolder> {
-    public final ArrayList<StickerClass.Datas.Datass> suitlist;
+    public final ArrayList<StickerClass.Datas.Datass> stickerList;
     final StickerTabActivity activity;
     private ProgressDialog pd;
     private final LayoutInflater Inflater;
 
-    public StickerListAdapter(StickerTabActivity activity, ArrayList<StickerClass.Datas.Datass> suitlist) {
+    public StickerListAdapter(StickerTabActivity activity, ArrayList<StickerClass.Datas.Datass> stickerList) {
         this.activity = activity;
-        this.suitlist = suitlist;
+        this.stickerList = stickerList;
         this.Inflater = LayoutInflater.from(activity);
     }
 
@@ -62,7 +62,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
 
     @Override
     public int getItemCount() {
-        return suitlist != null ? suitlist.size() : 0;
+        return stickerList != null ? stickerList.size() : 0;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
         viewHolder.progressBar.setVisibility(View.VISIBLE);
         if (!activity.isFinishing()) {
             // Loads with the application context, so the request isn't tied to this activity.
-            Glide.with(activity.getApplicationContext()).load(suitlist.get(i).getThumb()).listener(new RequestListener<Drawable>() {
+            Glide.with(activity.getApplicationContext()).load(stickerList.get(i).getThumb()).listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onLoadFailed(GlideException e, Object o, com.bumptech.glide.request.target.Target<Drawable> glideTarget, boolean isFirstResource) {
@@ -83,13 +83,13 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
                     viewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).into(viewHolder.suitimg);
+            }).into(viewHolder.stickerImage);
         }
 
         viewHolder.itemView.setOnClickListener(v -> {
                     // The thumb URL is also the download source, so the chosen sticker is the
                     // image shown in the grid.
-                    AppState.suitname = suitlist.get(i).getThumb();
+                    AppState.suitname = stickerList.get(i).getThumb();
                     new DownloadStickerTask().execute(AppState.suitname);
                 }
         );
@@ -118,10 +118,10 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
 
 
         @Override
-        public Bitmap doInBackground(String... f_url) {
+        public Bitmap doInBackground(String... urls) {
             // Only the first argument is used.
             try {
-                URL url = new URL(f_url[0]);
+                URL url = new URL(urls[0]);
                 URLConnection connection = FirebasePerfUrlConnection.instrument(url.openConnection());
                 ((HttpURLConnection) connection).setDoInput(true);
                 connection.connect();
@@ -197,12 +197,12 @@ public class StickerListAdapter extends RecyclerView.Adapter<StickerListAdapter.
 
     public static class StickerViewHolder extends RecyclerView.ViewHolder {
 
-        final ImageView suitimg;
+        final ImageView stickerImage;
         final ProgressBar progressBar;
 
         public StickerViewHolder(View view) {
             super(view);
-            suitimg = view.findViewById(R.id.mandreshsingle);
+            stickerImage = view.findViewById(R.id.mandreshsingle);
 
             progressBar = view.findViewById(R.id.mandreshsingleprogressBar);
 

@@ -133,8 +133,8 @@ public class CakeListFragment extends Fragment {
         servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         servererrorDialog.setContentView(R.layout.dialog_keyerror);
 
-        Button tryagn = servererrorDialog.findViewById(R.id.tryagain);
-        tryagn.setOnClickListener(new View.OnClickListener() {
+        Button tryAgain = servererrorDialog.findViewById(R.id.tryagain);
+        tryAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {

@@ -46,7 +46,7 @@ public class CardFragment extends Fragment {
      * place.
      */
     public final ArrayList<CardClass.Datas.Datass> updatelistiem = new ArrayList<>();
-    CardListAdapter frameAdapter;
+    CardListAdapter cardAdapter;
     RecyclerView recyclerView;
     ProgressBar mypb;
     int categoryId;
@@ -132,12 +132,12 @@ public class CardFragment extends Fragment {
                                 int loadsize = updatelistiem.size() + listiem.size();
                                 // a placeholder row is inserted and removed again before the new page is appended
                                 updatelistiem.add(null);
-                                frameAdapter.notifyItemInserted(updatelistiem.size() - 1);
+                                cardAdapter.notifyItemInserted(updatelistiem.size() - 1);
                                 updatelistiem.remove(updatelistiem.size() - 1);
                                 // After the remove this is the row count before the response, e.g.
                                 // 20, so the loop appends at indexes 20 to 29.
                                 int scrollPosition = updatelistiem.size();
-                                frameAdapter.notifyItemRemoved(scrollPosition);
+                                cardAdapter.notifyItemRemoved(scrollPosition);
                                 int j = 0;
                                 // Runs listiem.size() times: j walks listiem from 0 while a walks
                                 // the target indexes.
@@ -146,7 +146,7 @@ public class CardFragment extends Fragment {
                                     j++;
                                 }
 
-                                frameAdapter.notifyDataSetChanged();
+                                cardAdapter.notifyDataSetChanged();
                             } else {
                                 if (!servererrorDialog.isShowing()) {
                                     ServerDialog();
@@ -271,9 +271,9 @@ public class CardFragment extends Fragment {
                                     // this list.
                                     updatelistiem.clear();
                                     updatelistiem.addAll(listiem);
-                                    frameAdapter = new CardListAdapter(EditingCardActivity.activity, updatelistiem);
+                                    cardAdapter = new CardListAdapter(EditingCardActivity.activity, updatelistiem);
                                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-                                    recyclerView.setAdapter(frameAdapter);
+                                    recyclerView.setAdapter(cardAdapter);
                                     // The next load-more asks for page 2 again.
                                     nextPage = 2;
                                     initScrollListener();

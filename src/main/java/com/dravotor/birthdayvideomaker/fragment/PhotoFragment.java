@@ -94,9 +94,9 @@ public class PhotoFragment extends Fragment {
         // call.
         getFromSdcard();
         initImageLoader(getActivity());
-        PhotoAdapter gridHome = new PhotoAdapter(getActivity(), arrayList);
+        PhotoAdapter photoAdapter = new PhotoAdapter(getActivity(), arrayList);
         GridLayoutManager gm = new GridLayoutManager(getActivity(), 3);
-        gridView.setAdapter(gridHome);
+        gridView.setAdapter(photoAdapter);
         gridView.setLayoutManager(gm);
         return view;
     }

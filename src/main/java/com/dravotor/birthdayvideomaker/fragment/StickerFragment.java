@@ -42,10 +42,10 @@ import retrofit2.Callback;
 public class StickerFragment extends Fragment {
     public ArrayList<StickerClass.Datas.Datass> listiem = new ArrayList<>();
     /**
-     * cakeAdapter is built on this instance, so it stays final and is only changed in place.
+     * stickerAdapter is built on this instance, so it stays final and is only changed in place.
      */
     public final ArrayList<StickerClass.Datas.Datass> updatelistiem = new ArrayList<>();
-    StickerListAdapter cakeAdapter;
+    StickerListAdapter stickerAdapter;
     RecyclerView recyclerView;
     ProgressBar mypb;
     int categoryId;
@@ -127,7 +127,7 @@ public class StickerFragment extends Fragment {
                                 }
 
                                 // Rebinds every row after the append.
-                                cakeAdapter.notifyDataSetChanged();
+                                stickerAdapter.notifyDataSetChanged();
                             } else {
                                 if (!servererrorDialog.isShowing()) {
                                     ServerDialog();
@@ -252,9 +252,9 @@ public class StickerFragment extends Fragment {
                                     updatelistiem.addAll(listiem);
                                     // Requires a StickerTabActivity host; otherwise the cast
                                     // throws and the catch below only prints it.
-                                    cakeAdapter = new StickerListAdapter((StickerTabActivity) getContext(), updatelistiem);
+                                    stickerAdapter = new StickerListAdapter((StickerTabActivity) getContext(), updatelistiem);
                                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-                                    recyclerView.setAdapter(cakeAdapter);
+                                    recyclerView.setAdapter(stickerAdapter);
                                     // The next load-more asks for page 2 again.
                                     nextPage = 2;
                                     initScrollListener();
