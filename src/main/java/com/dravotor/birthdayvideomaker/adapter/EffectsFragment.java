@@ -3,6 +3,7 @@ package com.dravotor.birthdayvideomaker.adapter;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,7 +32,7 @@ import com.dravotor.birthdayvideomaker.videostatus.VideoStatusService;
 import java.util.ArrayList;
 
 /**
- * Grid of effects for one page, fetched from the video status service when the view is created and
+ * Grid of effects for one category, fetched from the video status service when the view is created and
  * again on every resume. listiem holds the latest response; updatelistiem is the list the adapter
  * shows.
  */
@@ -42,10 +43,10 @@ public class EffectsFragment extends Fragment {
     EffectListAdapter categoryVideoListAdapter;
     ProgressBar mypb;
     Dialog servererrorDialog;
-    int page;
+    int categoryId;
     int totalItemCount, visibleItemCount, firstVisibleItem;
     boolean isFetching = false;
-    int pageidd = 2;
+    int nextPage = 2;
     int previousTotal = 0;
     boolean loading = true; // True if we are still waiting for the last set of data to load.
     int visibleThreshold = 10;
@@ -80,12 +81,12 @@ public class EffectsFragment extends Fragment {
 
                 firstVisibleItem = scrollHelper.findFirstVisibleItemPosition();
 
-                LinearLayoutManager linearLayoutManager1 = (LinearLayoutManager) recyclerView.getLayoutManager();
+                LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
                 // Runs only while loading is false. Setting it to true right after stops later
                 // scroll events from starting another load before the delayed task in loadMore
                 // resets it.
-                if (!loading && linearLayoutManager1 != null && linearLayoutManager1.findLastCompletelyVisibleItemPosition() == updatelistiem.size() - 1) {
+                if (!loading && linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == updatelistiem.size() - 1) {
                     // End has been reached
                     triggerLoadMore(EffectsFragment.this);
                     loading = true;
@@ -131,25 +132,25 @@ public class EffectsFragment extends Fragment {
     /**
      * Method to attach {@link androidx.recyclerview.widget.RecyclerView.OnScrollListener} for the desired {@link RecyclerView}
      */
-    public static void attachScrollListener(EffectsFragment homeFragment) {
-        homeFragment.initScrollListener();
+    public static void attachScrollListener(EffectsFragment fragment) {
+        fragment.initScrollListener();
     }
 
     /**
      * Loads more items into the list of the given fragment.
      */
-    public static void triggerLoadMore(EffectsFragment homeFragment) {
-        homeFragment.loadMore();
+    public static void triggerLoadMore(EffectsFragment fragment) {
+        fragment.loadMore();
     }
 
     /**
-     * page is stored under "someInt", read back in onCreateView with default 0, and sent as the
-     * page argument of the list request.
+     * categoryId is stored under "someInt", read back in onCreateView with default 0, and sent as
+     * the category_id of the list request.
      */
-    public static EffectsFragment newInstance(int page) {
+    public static EffectsFragment newInstance(int categoryId) {
         EffectsFragment fragment = new EffectsFragment();
         Bundle args = new Bundle();
-        args.putInt("someInt", page);
+        args.putInt("someInt", categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -184,7 +185,7 @@ public class EffectsFragment extends Fragment {
                 mypb.setVisibility(View.VISIBLE);
                 setProgressView();
                 isFetching = true;
-                retrofit2.Call<EffectClass1> call = VideoStatusClient.getClient().create(VideoStatusService.class).getvideosList(AuthConfig.AuthKey, page, 1);
+                retrofit2.Call<EffectClass1> call = VideoStatusClient.getClient().create(VideoStatusService.class).getvideosList(AuthConfig.AuthKey, categoryId, 1);
 
 
                 call.enqueue(new retrofit2.Callback<EffectClass1>() {
@@ -226,7 +227,7 @@ public class EffectsFragment extends Fragment {
                                     // are set on each successful fetch.
                                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                                     recyclerView.setAdapter(categoryVideoListAdapter);
-                                    pageidd = 2;
+                                    nextPage = 2;
                                     mypb.setVisibility(View.GONE);
                                     // Each successful fetch adds another scroll listener and
                                     // resets loading to true.
@@ -270,7 +271,7 @@ public class EffectsFragment extends Fragment {
             recyclerView.setVisibility(View.GONE);
             final Dialog d = new Dialog(getContext());
             d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            d.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             d.setContentView(R.layout.dialog_nointernet);
             d.setCancelable(false);
 
@@ -305,14 +306,14 @@ public class EffectsFragment extends Fragment {
         final View rootView = inflater.inflate(R.layout.fragment_bday_cake, container, false);
         // Expects arguments set by newInstance. Without them getArguments() returns null and this
         // line throws.
-        page = getArguments().getInt("someInt", 0);
+        categoryId = getArguments().getInt("someInt", 0);
         recyclerView = rootView.findViewById(R.id.Frame_Grid);
         mypb = rootView.findViewById(R.id.mypb);
 
         // Built once per view. Try again starts a new fetch first, then dismisses the dialog.
         this.servererrorDialog = new Dialog(getContext());
         servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         servererrorDialog.setContentView(R.layout.dialog_keyerror);
         Button tryagain = servererrorDialog.findViewById(R.id.tryagain);
         tryagain.setOnClickListener(view1 -> {

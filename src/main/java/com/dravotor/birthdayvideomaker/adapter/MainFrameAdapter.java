@@ -62,15 +62,15 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
     }
 
     /**
-     * Builds filesDir/root_directory/str/str2 and tries to create it with any missing parent
+     * Builds filesDir/root_directory/folder/subFolder and tries to create it with any missing parent
      * folders. The same path is returned whether or not mkdirs worked.
      */
-    public static String getDirectory(String str, String str2) {
-        File file = new File(MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + str + File.separator + str2);
+    public static String getDirectory(String folder, String subFolder) {
+        File file = new File(MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + folder + File.separator + subFolder);
         if (!file.exists()) {
             file.mkdirs();
         }
-        return MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + str + File.separator + str2;
+        return MyAppActivity.getContext().getFilesDir().getAbsolutePath() + File.separator + "root_directory" + File.separator + folder + File.separator + subFolder;
     }
 
     /**
@@ -106,23 +106,23 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
 
         Glide.with(context).load(listiem.get(position).getThumb()).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object o, @Nullable Target<Drawable> glideTarget, boolean b) {
+            public boolean onLoadFailed(@Nullable GlideException e, @Nullable Object o, @Nullable Target<Drawable> glideTarget, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(@Nullable Drawable drawable, @Nullable Object o, @Nullable Target<Drawable> glideTarget, @Nullable DataSource glideDataSource, boolean b) {
-                // 8 is View.GONE and 0 is View.VISIBLE. The cache check runs only after a
-                // successful thumbnail load, so a failed load leaves the spinner showing.
-                holder.mypb.setVisibility(8);
+            public boolean onResourceReady(@Nullable Drawable drawable, @Nullable Object o, @Nullable Target<Drawable> glideTarget, @Nullable DataSource glideDataSource, boolean isFirstResource) {
+                // The cache check runs only after a successful thumbnail load, so a failed load
+                // leaves the spinner showing.
+                holder.mypb.setVisibility(View.GONE);
 
                 if (imgTmp.exists()) {
-                    holder.rlDownload.setVisibility(8);
+                    holder.rlDownload.setVisibility(View.GONE);
                 } else {
-                    holder.rlDownload.setVisibility(0);
-                    holder.imgDownload.setVisibility(0);
-                    holder.progressBar.setVisibility(8);
-                    holder.tvPercentage.setVisibility(8);
+                    holder.rlDownload.setVisibility(View.VISIBLE);
+                    holder.imgDownload.setVisibility(View.VISIBLE);
+                    holder.progressBar.setVisibility(View.GONE);
+                    holder.tvPercentage.setVisibility(View.GONE);
                 }
                 // Returning false lets Glide set the drawable into imgThumbnail as usual.
                 return false;

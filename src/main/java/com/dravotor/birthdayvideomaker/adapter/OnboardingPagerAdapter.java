@@ -23,18 +23,18 @@ import kotlin.collections.CollectionsKt;
 public final class OnboardingPagerAdapter extends FragmentStateAdapter {
     private final List<Fragment> fragmentList = new ArrayList();
 
-    public OnboardingPagerAdapter(FragmentActivity fragmentActivity, Context context, boolean flag) {
+    public OnboardingPagerAdapter(FragmentActivity fragmentActivity, Context context, boolean isLaunch) {
         super(fragmentActivity);
 
         fragmentList.add(OnboardingFragment.Companion.newInstance(
-                context.getString(R.string.title_one), context.getString(R.string.subtitle_one), R.drawable.onboading_1, flag));
+                context.getString(R.string.title_one), context.getString(R.string.subtitle_one), R.drawable.onboading_1, isLaunch));
         fragmentList.add(new NativeAdFragment());
         fragmentList.add(OnboardingFragment.Companion.newInstance(
-                context.getString(R.string.title_two), context.getString(R.string.subtitle_two), R.drawable.onboading_2, flag));
+                context.getString(R.string.title_two), context.getString(R.string.subtitle_two), R.drawable.onboading_2, isLaunch));
         fragmentList.add(OnboardingFragment.Companion.newInstance(
-                context.getString(R.string.title_three), context.getString(R.string.subtitle_three), R.drawable.onboading_3, flag));
+                context.getString(R.string.title_three), context.getString(R.string.subtitle_three), R.drawable.onboading_3, isLaunch));
         fragmentList.add(OnboardingFragment.Companion.newInstance(
-                context.getString(R.string.title_four), context.getString(R.string.subtitle_four), R.drawable.onboading_4, flag));
+                context.getString(R.string.title_four), context.getString(R.string.subtitle_four), R.drawable.onboading_4, isLaunch));
     }
 
 
@@ -75,7 +75,7 @@ public final class OnboardingPagerAdapter extends FragmentStateAdapter {
         Iterator<Integer> it = CollectionsKt.sortedDescending(positions).iterator();
 
         while(it.hasNext()) {
-            int position = ((Number)it.next()).intValue();
+            int position = it.next();
             // Out-of-range positions are ignored. A repeated position is removed twice, which also
             // drops the page that shifted into it.
             if (position >= 0 && position < fragmentList.size()) {

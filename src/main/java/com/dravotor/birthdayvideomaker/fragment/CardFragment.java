@@ -1,12 +1,14 @@
 package com.dravotor.birthdayvideomaker.fragment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -44,10 +46,10 @@ public class CardFragment extends Fragment {
      * place.
      */
     public final ArrayList<CardClass.Datas.Datass> updatelistiem = new ArrayList<>();
-    CardListAdapter frameAdapter;
+    CardListAdapter cardAdapter;
     RecyclerView recyclerView;
     ProgressBar mypb;
-    int page;
+    int categoryId;
     Dialog servererrorDialog;
     /**
      * isLoading blocks further load-more requests until the page's answer arrives. isFetching
@@ -58,7 +60,7 @@ public class CardFragment extends Fragment {
     /**
      * Page 1 is always loaded by fetchEffectsList, so load-more counting starts at 2.
      */
-    int pageidd = 2;
+    int nextPage = 2;
 
     private void initScrollListener() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -91,19 +93,19 @@ public class CardFragment extends Fragment {
     }
 
     /**
-     * Requests pageidd, then advances it, so successive calls ask for 2, 3, 4. It goes back to 2
+     * Requests nextPage, then advances it, so successive calls ask for 2, 3, 4. It goes back to 2
      * whenever page 1 is reloaded.
      */
     private void loadMore() {
         mypb.setVisibility(View.VISIBLE);
-        LoadMoreDataList(pageidd);
-        pageidd++;
+        LoadMoreDataList(nextPage);
+        nextPage++;
     }
 
-    public static CardFragment newInstance(int page) {
+    public static CardFragment newInstance(int categoryId) {
         CardFragment fragment = new CardFragment();
         Bundle args = new Bundle();
-        args.putInt("someInt", page);
+        args.putInt("someInt", categoryId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -114,7 +116,7 @@ public class CardFragment extends Fragment {
      */
     public void LoadMoreDataList(int pageid) {
         if (NetworkUtils.isConnectingToInternet(getContext())) {
-            VideoStatusClient.getClient().create(VideoStatusService.class).getCardList(AuthConfig.AuthKey, page, pageid).enqueue(new Callback<CardClass>() {
+            VideoStatusClient.getClient().create(VideoStatusService.class).getCardList(AuthConfig.AuthKey, categoryId, pageid).enqueue(new Callback<CardClass>() {
                 @Override
                 public void onResponse(Call<CardClass> call, Response<CardClass> response) {
                     // The request is over whatever the answer: scrolling to the end may ask again.
@@ -130,12 +132,12 @@ public class CardFragment extends Fragment {
                                 int loadsize = updatelistiem.size() + listiem.size();
                                 // a placeholder row is inserted and removed again before the new page is appended
                                 updatelistiem.add(null);
-                                frameAdapter.notifyItemInserted(updatelistiem.size() - 1);
+                                cardAdapter.notifyItemInserted(updatelistiem.size() - 1);
                                 updatelistiem.remove(updatelistiem.size() - 1);
                                 // After the remove this is the row count before the response, e.g.
                                 // 20, so the loop appends at indexes 20 to 29.
                                 int scrollPosition = updatelistiem.size();
-                                frameAdapter.notifyItemRemoved(scrollPosition);
+                                cardAdapter.notifyItemRemoved(scrollPosition);
                                 int j = 0;
                                 // Runs listiem.size() times: j walks listiem from 0 while a walks
                                 // the target indexes.
@@ -144,7 +146,7 @@ public class CardFragment extends Fragment {
                                     j++;
                                 }
 
-                                frameAdapter.notifyDataSetChanged();
+                                cardAdapter.notifyDataSetChanged();
                             } else {
                                 if (!servererrorDialog.isShowing()) {
                                     ServerDialog();
@@ -173,8 +175,8 @@ public class CardFragment extends Fragment {
         } else {
             recyclerView.setVisibility(View.GONE);
             Dialog dialogNet = new Dialog(getContext());
-            dialogNet.requestWindowFeature(1);
-            dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogNet.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogNet.setContentView(R.layout.dialog_nointernet);
             // Outside touches can't close this dialog; only retry or the back key below dismiss
             // it.
@@ -217,13 +219,13 @@ public class CardFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_online_card, container, false);
         // The fragment must be created through newInstance; otherwise getArguments() returns null
         // and this throws.
-        page = getArguments().getInt("someInt", 0);
+        categoryId = getArguments().getInt("someInt", 0);
         recyclerView = v.findViewById(R.id.onlinecakegrid);
         mypb = v.findViewById(R.id.mypb);
         // Built before the first fetch because every response and failure callback uses it.
         servererrorDialog = new Dialog(getContext());
-        servererrorDialog.requestWindowFeature(1);
-        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         servererrorDialog.setContentView(R.layout.dialog_keyerror);
         Button mTryAgain = servererrorDialog.findViewById(R.id.tryagain);
         mTryAgain.setOnClickListener(v1 -> {
@@ -251,7 +253,7 @@ public class CardFragment extends Fragment {
                 // Hides the list until page 1 arrives.
                 setProgressView();
                 isFetching = true;
-                VideoStatusClient.getClient().create(VideoStatusService.class).getCardList(AuthConfig.AuthKey, page, 1).enqueue(new Callback<CardClass>() {
+                VideoStatusClient.getClient().create(VideoStatusService.class).getCardList(AuthConfig.AuthKey, categoryId, 1).enqueue(new Callback<CardClass>() {
                     @Override
                     public void onResponse(Call<CardClass> call, Response<CardClass> response) {
                         // The request is over whatever the answer, so a retry may ask again.
@@ -269,11 +271,11 @@ public class CardFragment extends Fragment {
                                     // this list.
                                     updatelistiem.clear();
                                     updatelistiem.addAll(listiem);
-                                    frameAdapter = new CardListAdapter(EditingCardActivity.activity, updatelistiem);
+                                    cardAdapter = new CardListAdapter(EditingCardActivity.activity, updatelistiem);
                                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-                                    recyclerView.setAdapter(frameAdapter);
+                                    recyclerView.setAdapter(cardAdapter);
                                     // The next load-more asks for page 2 again.
-                                    pageidd = 2;
+                                    nextPage = 2;
                                     initScrollListener();
                                 } else {
                                     if (!servererrorDialog.isShowing()) {
@@ -302,8 +304,8 @@ public class CardFragment extends Fragment {
         } else {
             recyclerView.setVisibility(View.GONE);
             Dialog dialogNet = new Dialog(getContext());
-            dialogNet.requestWindowFeature(1);
-            dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogNet.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogNet.setContentView(R.layout.dialog_nointernet);
             dialogNet.setCancelable(false);
             LinearLayout mTryAgain = dialogNet.findViewById(R.id.dialog_ll);

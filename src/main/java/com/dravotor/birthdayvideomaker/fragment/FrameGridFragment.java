@@ -34,7 +34,6 @@ import java.util.ArrayList;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import retrofit2.Retrofit;
 
 /**
  * Grid of frames loaded page by page: fetchEffectsList loads page 1 into a fresh adapter, and
@@ -48,7 +47,7 @@ public class FrameGridFragment extends Fragment {
      */
     public final ArrayList<StoryClass.Datas.Datass> updatelistiem;
     FrameAdapter frameAdapter;
-    int page;
+    int categoryId;
     RecyclerView recyclerView;
     Dialog servererrorDialog;
     ProgressBar mypb;
@@ -62,7 +61,7 @@ public class FrameGridFragment extends Fragment {
      * Page 1 always comes from fetchEffectsList, so load-more starts at 2 and is reset to 2 after
      * each full reload.
      */
-    int pageidd = 2;
+    int nextPage = 2;
 
     private void initScrollListener() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -98,31 +97,30 @@ public class FrameGridFragment extends Fragment {
     private void loadMore() {
         mypb.setVisibility(View.VISIBLE);
 
-        LoadMoreDataList(pageidd);
+        LoadMoreDataList(nextPage);
         // The counter moves on when the request is sent, not when it succeeds.
-        pageidd++;
+        nextPage++;
 
     }
     /**
      * The value goes into arguments so it survives the fragment being recreated through its
      * no-argument constructor.
      */
-    public static FrameGridFragment newInstance(int someInt) {
+    public static FrameGridFragment newInstance(int categoryId) {
         FrameGridFragment myFragment = new FrameGridFragment();
 
         Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
+        args.putInt("someInt", categoryId);
         myFragment.setArguments(args);
 
         return myFragment;
     }
 
-    public void LoadMoreDataList(int id) {
+    public void LoadMoreDataList(int page) {
         if (NetworkUtils.isConnectingToInternet(getContext())) {
-            Retrofit retrofit = VideoStatusClient.getClient();
-            VideoStatusService api = retrofit.create(VideoStatusService.class);
-            // page picks the list to load and id is the page number within it.
-            Call<StoryClass> call = api.getStoryList(AuthConfig.AuthKey, page, id);
+            VideoStatusService api = VideoStatusClient.getClient().create(VideoStatusService.class);
+            // categoryId picks the list to load and page is the page number within it.
+            Call<StoryClass> call = api.getStoryList(AuthConfig.AuthKey, categoryId, page);
             call.enqueue(new Callback<StoryClass>() {
                 @Override
                 public void onResponse(@NonNull Call<StoryClass> call, @NonNull Response<StoryClass> response  ) {
@@ -184,7 +182,7 @@ public class FrameGridFragment extends Fragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_nointernet);
             dialog.setCancelable(false);
-            LinearLayout ll = (LinearLayout) dialog.findViewById(R.id.dialog_ll);
+            LinearLayout ll = dialog.findViewById(R.id.dialog_ll);
             ll.setOnClickListener(view -> {
                 dialog.dismiss();
                 fetchEffectsList();
@@ -224,9 +222,8 @@ public class FrameGridFragment extends Fragment {
                 mypb.setVisibility(View.VISIBLE);
                 setProgressView();
                 isFetching = true;
-                Retrofit retrofit = VideoStatusClient.getClient();
-                VideoStatusService api = retrofit.create(VideoStatusService.class);
-                Call<StoryClass> call = api.getStoryList(AuthConfig.AuthKey, page , 1);
+                VideoStatusService api = VideoStatusClient.getClient().create(VideoStatusService.class);
+                Call<StoryClass> call = api.getStoryList(AuthConfig.AuthKey, categoryId , 1);
                 call.enqueue(new Callback<StoryClass>() {
                     @Override
                     public void onResponse(@NonNull Call<StoryClass> call, @NonNull Response<StoryClass> response  ) {
@@ -268,7 +265,7 @@ public class FrameGridFragment extends Fragment {
                                 frameAdapter = new FrameAdapter((EditingFrameActivity) getContext(), updatelistiem);
                                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
                                 recyclerView.setAdapter(frameAdapter);
-                                pageidd = 2;
+                                nextPage = 2;
                                 // The scroll listener is attached only after page 1 is shown, so
                                 // load-more cannot run before there is data.
                                 attachScrollListener(FrameGridFragment.this);
@@ -297,7 +294,7 @@ public class FrameGridFragment extends Fragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.setContentView(R.layout.dialog_nointernet);
             dialog.setCancelable(false);
-            LinearLayout ll = (LinearLayout) dialog.findViewById(R.id.dialog_ll);
+            LinearLayout ll = dialog.findViewById(R.id.dialog_ll);
             ll.setOnClickListener(view -> {
                 dialog.dismiss();
                 fetchEffectsList();
@@ -336,7 +333,7 @@ public class FrameGridFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_first, container, false);
         // Defaults to 0 when no value was passed to newInstance.
-        page = getArguments().getInt("someInt", 0);
+        categoryId = getArguments().getInt("someInt", 0);
         // The dialog must exist before fetchEffectsList runs, because every callback calls
         // isShowing on it.
         servererrorDialog = new Dialog(getContext());
@@ -358,8 +355,8 @@ public class FrameGridFragment extends Fragment {
 
             fetchEffectsList();
         });
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.Frame_Grid);
-        mypb = (ProgressBar) rootView.findViewById(R.id.mypb);
+        recyclerView = rootView.findViewById(R.id.Frame_Grid);
+        mypb = rootView.findViewById(R.id.mypb);
         // recyclerView and mypb must be assigned first, since fetchEffectsList changes their
         // visibility right away.
         fetchEffectsList();

@@ -2,12 +2,14 @@ package com.dravotor.birthdayvideomaker.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -40,20 +42,20 @@ import retrofit2.Callback;
 public class StickerFragment extends Fragment {
     public ArrayList<StickerClass.Datas.Datass> listiem = new ArrayList<>();
     /**
-     * cakeAdapter is built on this instance, so it stays final and is only changed in place.
+     * stickerAdapter is built on this instance, so it stays final and is only changed in place.
      */
     public final ArrayList<StickerClass.Datas.Datass> updatelistiem = new ArrayList<>();
-    StickerListAdapter cakeAdapter;
+    StickerListAdapter stickerAdapter;
     RecyclerView recyclerView;
     ProgressBar mypb;
-    int page;
+    int categoryId;
     Dialog servererrorDialog;
     boolean isLoading = false;
     boolean isFetching = false;
     /**
      * Page 1 is always loaded by fetchEffectsList, so load-more starts at 2.
      */
-    int pageidd = 2;
+    int nextPage = 2;
 
     private void initScrollListener() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -85,25 +87,25 @@ public class StickerFragment extends Fragment {
     }
 
     /**
-     * Requests pageidd, then advances it, giving 2, 3, 4 on successive calls.
+     * Requests nextPage, then advances it, giving 2, 3, 4 on successive calls.
      */
     private void loadMore() {
         mypb.setVisibility(View.VISIBLE);
-        LoadMoreDataList(pageidd);
-        pageidd++;
+        LoadMoreDataList(nextPage);
+        nextPage++;
     }
 
-    public static StickerFragment newInstance(int page) {
+    public static StickerFragment newInstance(int categoryId) {
         StickerFragment fragment = new StickerFragment();
         Bundle args = new Bundle();
-        args.putInt("someInt", page);
+        args.putInt("someInt", categoryId);
         fragment.setArguments(args);
         return fragment;
     }
 
     public void LoadMoreDataList(int pageid) {
         if (NetworkUtils.isConnectingToInternet(getContext())) {
-            VideoStatusClient.getClient().create(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, page, pageid).enqueue(new Callback<StickerClass>() {
+            VideoStatusClient.getClient().create(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, categoryId, pageid).enqueue(new Callback<StickerClass>() {
                 @Override
                 public void onResponse(Call<StickerClass> call, Response<StickerClass> response) {
                     // The request is over whatever the answer: scrolling to the end may ask again.
@@ -125,7 +127,7 @@ public class StickerFragment extends Fragment {
                                 }
 
                                 // Rebinds every row after the append.
-                                cakeAdapter.notifyDataSetChanged();
+                                stickerAdapter.notifyDataSetChanged();
                             } else {
                                 if (!servererrorDialog.isShowing()) {
                                     ServerDialog();
@@ -156,8 +158,8 @@ public class StickerFragment extends Fragment {
         } else {
             recyclerView.setVisibility(View.GONE);
             Dialog dialogNet = new Dialog(getContext());
-            dialogNet.requestWindowFeature(1);
-            dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogNet.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogNet.setContentView(R.layout.dialog_nointernet);
             // Only retry or the back key below can close this dialog.
             dialogNet.setCancelable(false);
@@ -197,13 +199,13 @@ public class StickerFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_online_sticker, container, false);
         // The fragment must be created through newInstance, or getArguments() returns null here.
-        page = getArguments().getInt("someInt", 0);
+        categoryId = getArguments().getInt("someInt", 0);
         recyclerView = v.findViewById(R.id.recyclergrid);
         mypb = v.findViewById(R.id.mypb);
         // Built before the first fetch because every callback refers to it.
         servererrorDialog = new Dialog(getContext());
-        servererrorDialog.requestWindowFeature(1);
-        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        servererrorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        servererrorDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         servererrorDialog.setContentView(R.layout.dialog_keyerror);
         Button mTryAgain = servererrorDialog.findViewById(R.id.tryagain);
         mTryAgain.setOnClickListener(v1 -> {
@@ -227,7 +229,7 @@ public class StickerFragment extends Fragment {
                 mypb.setVisibility(View.VISIBLE);
                 setProgressView();
                 isFetching = true;
-                VideoStatusClient.getClient().create(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, page, 1).enqueue(new Callback<StickerClass>() {
+                VideoStatusClient.getClient().create(VideoStatusService.class).getstickerList(AuthConfig.AuthKey, categoryId, 1).enqueue(new Callback<StickerClass>() {
                     @Override
                     public void onResponse(Call<StickerClass> call, Response<StickerClass> response) {
                         // The request is over whatever the answer, so a retry may ask again.
@@ -250,11 +252,11 @@ public class StickerFragment extends Fragment {
                                     updatelistiem.addAll(listiem);
                                     // Requires a StickerTabActivity host; otherwise the cast
                                     // throws and the catch below only prints it.
-                                    cakeAdapter = new StickerListAdapter((StickerTabActivity) getContext(), updatelistiem);
+                                    stickerAdapter = new StickerListAdapter((StickerTabActivity) getContext(), updatelistiem);
                                     recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-                                    recyclerView.setAdapter(cakeAdapter);
+                                    recyclerView.setAdapter(stickerAdapter);
                                     // The next load-more asks for page 2 again.
-                                    pageidd = 2;
+                                    nextPage = 2;
                                     initScrollListener();
                                 } else {
                                     if (!servererrorDialog.isShowing()) {
@@ -283,8 +285,8 @@ public class StickerFragment extends Fragment {
         } else {
             recyclerView.setVisibility(View.GONE);
             Dialog dialogNet = new Dialog(getContext());
-            dialogNet.requestWindowFeature(1);
-            dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogNet.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialogNet.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialogNet.setContentView(R.layout.dialog_nointernet);
             dialogNet.setCancelable(false);
             LinearLayout mTryAgain = dialogNet.findViewById(R.id.dialog_ll);
