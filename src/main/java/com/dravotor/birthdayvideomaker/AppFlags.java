@@ -7,11 +7,11 @@ public class AppFlags {
     /**
      * Which list EditingFrameActivity shows: 1 frames, 2 cakes.
      */
-    public static int check;
+    public static int frameListType;
     /**
      * 9 when the gallery picker was opened for a multi-photo pick that goes to the collage editor.
      */
-    public static int btn;
+    public static int pickerButton;
     /**
      * True when EditingFrameActivity is opened from a frame tapped on the main screen.
      */

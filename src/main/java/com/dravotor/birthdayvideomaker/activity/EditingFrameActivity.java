@@ -266,7 +266,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
 
     private void click() {
         findViewById(R.id.gallry).setOnClickListener(v -> {
-            NetworkUtils.cilck = 3;
+            NetworkUtils.pickerClick = 3;
 
             int currentApiVersion = Build.VERSION.SDK_INT;
             if (currentApiVersion >= Build.VERSION_CODES.TIRAMISU) {
@@ -349,12 +349,12 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
         onlinebtnframes.setOnClickListener(v -> {
         // Reopens the list sheet for the current mode: 1 shows frames, 2 shows cakes. Other values
         // do nothing.
-        if (AppFlags.check == 1) {
+        if (AppFlags.frameListType == 1) {
             onlinebtnframes.setImageResource(R.drawable.frame);
             bottomsheetlayout.setVisibility(View.VISIBLE);
             textframes.setText(getString(R.string.Frame));
             title.setText(R.string.bdayframes);
-        } else if (AppFlags.check == 2) {
+        } else if (AppFlags.frameListType == 2) {
             bottomsheetlayout.setVisibility(View.VISIBLE);
             onlinebtnframes.setImageResource(R.drawable.cake);
             textframes.setText(getString(R.string.Cake));
@@ -463,10 +463,10 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                 e1.printStackTrace();
             }
         } else {
-            // check 1 loads the frame categories (type 2) and check 2 loads the cake categories
+            // frameListType 1 loads the frame categories (type 2) and 2 loads the cake categories
             // (type 4). Any other value leaves the pager empty. Both show a bundled default
             // background.
-            if (AppFlags.check == 1) {
+            if (AppFlags.frameListType == 1) {
                 onlinebtnframes.setImageResource(R.drawable.frame);
                 textframes.setText(getString(R.string.Frame));
                 title.setText(R.string.bdayframes);
@@ -490,7 +490,7 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                     imgbackground.setImageDrawable(drawable);
                 } catch (IOException e11) {
                 }
-            } else if (AppFlags.check == 2) {
+            } else if (AppFlags.frameListType == 2) {
                 onlinebtnframes.setImageResource(R.drawable.cake);
                 textframes.setText(getString(R.string.Cake));
                 title.setText(R.string.bdaycake);

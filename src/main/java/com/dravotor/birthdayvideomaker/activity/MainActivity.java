@@ -379,9 +379,9 @@ public class MainActivity extends BaseActivity {
         });
         findViewById(R.id.Cake).setOnClickListener(v -> {
             AdPreferences.ads_click++;
-            // check is 2 for the cake tile and 1 for the frame tile. Both tiles open
+            // frameListType is 2 for the cake tile and 1 for the frame tile. Both tiles open
             // EditingFrameActivity.
-            AppFlags.check = 2;
+            AppFlags.frameListType = 2;
             startActivity(new Intent(MainActivity.this, EditingFrameActivity.class));
             AdUtils.showhome_interads(MainActivity.this, "Main_Bday_Cake");
         });
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity {
             AdPreferences.ads_click++;
             // This is set before the permission check, so it is in place on both the direct path
             // and the path after permission is granted.
-            AppFlags.btn = 9;
+            AppFlags.pickerButton = 9;
             if (hasRequiredPermissions()) {
                 com.dravotor.birthdayvideomaker.Main_gallery.picker.ImagePicker.builder().setPhotoCount(9).setPreviewEnabled(false).setShowCamera(false).start(MainActivity.this);
                 AdUtils.showhome_interads(MainActivity.this, "Main_Collage");
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity {
         });
         findViewById(R.id.frame).setOnClickListener(v -> {
             AdPreferences.ads_click++;
-            AppFlags.check = 1;
+            AppFlags.frameListType = 1;
             startActivity(new Intent(MainActivity.this, EditingFrameActivity.class));
             AdUtils.showhome_interads(MainActivity.this, "Main_Bframe_seeAll_click");
         });
@@ -942,7 +942,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 100) {
             try {
 
-                AppFlags.check = 1;
+                AppFlags.frameListType = 1;
                 startActivity(new Intent(MainActivity.this, EditingFrameActivity.class));
 
             } catch (Exception e2) {
@@ -956,14 +956,14 @@ public class MainActivity extends BaseActivity {
             startActivity(new Intent(MainActivity.this, MyCreationActivity.class));
         } else if (requestCode == 130) {
 
-            AppFlags.btn = 9;
+            AppFlags.pickerButton = 9;
             com.dravotor.birthdayvideomaker.Main_gallery.picker.ImagePicker.builder().setPhotoCount(9).setPreviewEnabled(false).setShowCamera(false).start(this);
             AdUtils.showhome_interads(MainActivity.this, "Main_Collage");
         } else if (requestCode != 140) {
             if (requestCode == 150) {
                 try {
 
-                    AppFlags.check = 2;
+                    AppFlags.frameListType = 2;
                     startActivity(new Intent(MainActivity.this, EditingFrameActivity.class));
 
                 } catch (Exception e5) {

@@ -157,9 +157,9 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
 
             findViewById(R.id.bdaycollage).setOnClickListener(v -> {
                 AdPreferences.ads_click++;
-                // The picker is capped at 9 photos, with no preview and no camera. AppFlags.btn is
+                // The picker is capped at 9 photos, with no preview and no camera. AppFlags.pickerButton is
                 // set to the same 9 before the picker starts.
-                AppFlags.btn = 9;
+                AppFlags.pickerButton = 9;
                 ImagePicker.builder().setPhotoCount(9).setPreviewEnabled(false).setShowCamera(false).start(Preview_ImageActivity.this);
                 finish();
                 AdUtils.showCounter_interAds(this, "PreImage_Collage_click");
@@ -167,7 +167,7 @@ public class Preview_ImageActivity extends AppCompatActivity implements View.OnC
 
             findViewById(R.id.bdaycack).setOnClickListener(v -> {
                 AdPreferences.ads_click++;
-                AppFlags.check = 2;
+                AppFlags.frameListType = 2;
                 startActivity(new Intent(Preview_ImageActivity.this, EditingFrameActivity.class));
                 finish();
                 AdUtils.showCounter_interAds(this, "PreImage_Bcake_click");

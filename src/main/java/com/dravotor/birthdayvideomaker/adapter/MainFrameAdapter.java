@@ -197,7 +197,7 @@ public class MainFrameAdapter extends RecyclerView.Adapter<MainFrameAdapter.Main
                     Uri.parse(imgPath);
             // These flags are set before startActivity so they are already in place when
             // EditingFrameActivity starts.
-            AppFlags.check=1;
+            AppFlags.frameListType=1;
             AppFlags.ismain=true;
             context.startActivity(new Intent(context, EditingFrameActivity.class));
             // The ad helper is called after the editor launch has been requested.

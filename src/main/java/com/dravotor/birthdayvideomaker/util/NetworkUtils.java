@@ -10,7 +10,7 @@ public class NetworkUtils {
     /**
      * Set to 3 by the frame editor before it opens the gallery picker for its photo.
      */
-    public static int cilck;
+    public static int pickerClick;
     /**
      * Paths of the saved photos shown by DeleteShareImageActivity, set when one is tapped.
      */

@@ -57,7 +57,7 @@ public class EditingFrameActivityTest {
     }
 
     private void open(int check) {
-        AppFlags.check = check;
+        AppFlags.frameListType = check;
         controller = Robolectric.buildActivity(EditingFrameActivity.class).setup();
         editor = controller.get();
     }
@@ -181,7 +181,7 @@ public class EditingFrameActivityTest {
         View row = EditorTestSupport.row(frames, 0);
         EditorTestSupport.download(row, new File(main.getFilesDir(), "root_directory/Frame/mkp/501.png"));
         row.findViewById(R.id.imgThumbnail).performClick();
-        assertEquals(1, AppFlags.check);
+        assertEquals(1, AppFlags.frameListType);
 
         editor = AppTestSupport.startNext(main);
         assertFalse(AppFlags.ismain);

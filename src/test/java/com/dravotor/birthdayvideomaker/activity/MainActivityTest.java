@@ -70,16 +70,16 @@ public class MainActivityTest {
         assertEquals(CategoriesActivity.class.getName(), tap(main, R.id.img_Gallery2));
         assertEquals(CategoriesActivity.class.getName(), tap(main, R.id.plusvideos));
         assertEquals(EditingFrameActivity.class.getName(), tap(main, R.id.Cake));
-        assertEquals(2, AppFlags.check);
+        assertEquals(2, AppFlags.frameListType);
         assertEquals(EditingFrameActivity.class.getName(), tap(main, R.id.frame));
-        assertEquals(1, AppFlags.check);
+        assertEquals(1, AppFlags.frameListType);
         assertEquals(EditingCardActivity.class.getName(), tap(main, R.id.img_card));
         assertEquals(QuotesActivity.class.getName(), tap(main, R.id.quote));
         assertEquals(AgeCalculatActivity.class.getName(), tap(main, R.id.age_calculator));
         assertEquals(MyCreationActivity.class.getName(), tap(main, R.id.img_creation));
         assertEquals(com.dravotor.birthdayvideomaker.Main_gallery.picker.PhotoPickerActivity.class.getName(),
                 tap(main, R.id.img_collage));
-        assertEquals(9, AppFlags.btn);
+        assertEquals(9, AppFlags.pickerButton);
     }
 
     private static String tap(MainActivity main, int tile) {

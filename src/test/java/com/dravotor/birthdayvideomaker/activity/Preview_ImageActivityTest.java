@@ -93,8 +93,8 @@ public class Preview_ImageActivityTest {
             assertTrue(preview.isFinishing());
             controller.pause().stop().destroy();
         }
-        assertEquals(9, AppFlags.btn);
-        assertEquals(2, AppFlags.check);
+        assertEquals(9, AppFlags.pickerButton);
+        assertEquals(2, AppFlags.frameListType);
     }
 
     @Test

@@ -109,10 +109,10 @@ AdView adView;
                 return;
             } else {
                 // Single-pick mode decodes the first file into AppState.imgeUri and finishes with
-                // RESULT_OK, but only when NetworkUtils.cilck equals 3. A file that no longer
+                // RESULT_OK, but only when NetworkUtils.pickerClick equals 3. A file that no longer
                 // exists leaves imgeUri untouched and still finishes.
                 if (maxCount == 1) {
-                    if (NetworkUtils.cilck == 3) {
+                    if (NetworkUtils.pickerClick == 3) {
                         try {
                             File file2 = new File(selectedImageList.get(0));
 
@@ -134,9 +134,9 @@ AdView adView;
                         finish();
                     }
                 } else {
-                    // Multi-pick only opens the collage editor when AppFlags.btn is 9. Otherwise
+                    // Multi-pick only opens the collage editor when AppFlags.pickerButton is 9. Otherwise
                     // the tap does nothing besides the counter and the ad check.
-                    if (AppFlags.btn == 9) {
+                    if (AppFlags.pickerButton == 9) {
                         Intent intent = new Intent(PhotoPickerActivity.this, Editing_CollagePhotoActivity.class);
                         intent.putStringArrayListExtra("imgList", selectedImageList);
                         startActivity(intent);

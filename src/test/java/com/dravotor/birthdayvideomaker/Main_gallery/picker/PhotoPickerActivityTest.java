@@ -51,7 +51,7 @@ public class PhotoPickerActivityTest {
         FakeMediaStore.install();
         String older = FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "older.png");
         String newer = FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "newer.png");
-        AppFlags.btn = 9;
+        AppFlags.pickerButton = 9;
 
         PhotoPickerActivity picker = openPicker(9);
         RecyclerView grid = picker.findViewById(R.id.rv_photos);
@@ -72,7 +72,7 @@ public class PhotoPickerActivityTest {
         AppTestSupport.forgetFileProviderRoots();
         FakeMediaStore.install();
         FakeMediaStore.addImage(RuntimeEnvironment.getApplication(), "photo.png");
-        NetworkUtils.cilck = 3;
+        NetworkUtils.pickerClick = 3;
         AppState.imgeUri = null;
 
         PhotoPickerActivity picker = openPicker(1);
