@@ -191,13 +191,10 @@ public class AdPreferences {
         return sharedPreferences.getBoolean("homeScreen_ads", false);
     }
 
-    /**
-     * The parameter is the homeScreen_ads value, whatever its name says.
-     */
-    public static void sethomeScreenAds(Context c, Boolean inter_ad_media) {
+    public static void sethomeScreenAds(Context c, Boolean homeScreenAds) {
         sharedPreferences = c.getSharedPreferences("pref_BirthdayVM", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("homeScreen_ads", inter_ad_media);
+        editor.putBoolean("homeScreen_ads", homeScreenAds);
         editor.apply();
     }
 

@@ -88,14 +88,14 @@ public class NativeAdFragment extends Fragment {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         TextView headLine = adView.findViewById(R.id.ad_headline);
         adView.setHeadlineView(headLine);
-        TextView bdy = adView.findViewById(R.id.ad_body);
-        adView.setBodyView(bdy);
+        TextView body = adView.findViewById(R.id.ad_body);
+        adView.setBodyView(body);
         TextView callToAction = adView.findViewById(R.id.ad_call_to_action);
         adView.setCallToActionView(callToAction);
         ImageView icon = adView.findViewById(R.id.ad_app_icon);
         adView.setIconView(icon);
         headLine.setText(ad.getHeadline());
-        bdy.setText(ad.getBody());
+        body.setText(ad.getBody());
         if (ad.getCallToAction() == null) {
             callToAction.setVisibility(View.INVISIBLE);
         } else {

@@ -76,15 +76,12 @@ public interface VideoStatusService {
             @Field("version") String version
     );
 
-    /**
-     * The parameter named key is sent as the form field "type".
-     */
     @FormUrlEncoded
     @POST("video-update")
     Call<ResponseData<EffectClass1>> Count(
             @Header("AuthorizationKey") String AuthorizationKey,
             @Field("video_id") int video_id,
-            @Field("type") int key
+            @Field("type") int type
     );
 
     /**
@@ -92,7 +89,7 @@ public interface VideoStatusService {
      * into the path.
      */
     @GET("Birthday/{id}")
-    Call<ResponseData> videoCount(@Path("id") String key);
+    Call<ResponseData> videoCount(@Path("id") String id);
 
 
 }
