@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
@@ -37,7 +36,7 @@ public class InterstitialAds extends AppCompatActivity {
         setContentView(R.layout.activity_interstitial_ads);
         // With edge-to-edge on, the root is padded by the bar insets so content stays clear of
         // them. Returning CONSUMED keeps children from padding a second time.
-        ViewCompat.setOnApplyWindowInsetsListener((RelativeLayout) findViewById(R.id.conMain), (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.conMain), (v, insets) -> {
             Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
             return WindowInsetsCompat.CONSUMED;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -38,7 +37,7 @@ public class OnresumeApp_Ad extends AppCompatActivity {
         setContentView(R.layout.openapp_ad);
         // Pads the root by the system bar insets so content drawn edge-to-edge is not hidden.
         // CONSUMED stops children from applying them again.
-        ViewCompat.setOnApplyWindowInsetsListener((ConstraintLayout) findViewById(R.id.conMain), (v, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.conMain), (v, insets) -> {
             Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
             v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
             return WindowInsetsCompat.CONSUMED;

@@ -18,7 +18,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.dravotor.birthdayvideomaker.R;
@@ -85,7 +84,7 @@ public class NativeAdFragment extends Fragment {
      * Asset views are registered before setNativeAd, which comes last.
      */
     private void populateNativeAdView(NativeAd ad, NativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         TextView headLine = adView.findViewById(R.id.ad_headline);
         adView.setHeadlineView(headLine);
         TextView body = adView.findViewById(R.id.ad_body);
