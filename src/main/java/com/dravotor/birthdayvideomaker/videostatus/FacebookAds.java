@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 public class FacebookAds {
 
     /**
-     * True only when network type 0 or 1 reports CONNECTED and the active network is also
+     * True only when the mobile or Wi-Fi network reports CONNECTED and the active network is also
      * connected.
      */
     public static boolean GetNetworkStatus(Context context) {
@@ -16,12 +16,12 @@ public class FacebookAds {
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager
                 .getActiveNetworkInfo();
-        // A device without a mobile radio has no type 0 info, and its Wi-Fi is asked next. Any
+        // A device without a mobile radio has no mobile network info, and its Wi-Fi is asked next. Any
         // exception yields false.
         try {
-            if ((connectivityManager.getNetworkInfo(0) != null && connectivityManager.getNetworkInfo(0).getState() ==
+            if ((connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() ==
                     NetworkInfo.State.CONNECTED) ||
-                    (connectivityManager.getNetworkInfo(1).getState() ==
+                    (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() ==
                             NetworkInfo.State.CONNECTED)) {
                 if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                     return true;
