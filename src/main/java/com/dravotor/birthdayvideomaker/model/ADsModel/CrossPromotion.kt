@@ -4,7 +4,7 @@ package com.dravotor.birthdayvideomaker.model.ADsModel
  * All five parts are required and non-null, though cross_ads may still be empty.
  */
 data class CrossPromotion(
-    var _native: Native,
+    var native: Native,
     var banner: Banner,
     var cross_ads: List<CrossAd>,
     var interstitial: Interstitial,
