@@ -18,7 +18,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.dravotor.birthdayvideomaker.R;
@@ -85,17 +84,17 @@ public class NativeAdFragment extends Fragment {
      * Asset views are registered before setNativeAd, which comes last.
      */
     private void populateNativeAdView(NativeAd ad, NativeAdView adView) {
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
         TextView headLine = adView.findViewById(R.id.ad_headline);
         adView.setHeadlineView(headLine);
-        TextView bdy = adView.findViewById(R.id.ad_body);
-        adView.setBodyView(bdy);
+        TextView body = adView.findViewById(R.id.ad_body);
+        adView.setBodyView(body);
         TextView callToAction = adView.findViewById(R.id.ad_call_to_action);
         adView.setCallToActionView(callToAction);
         ImageView icon = adView.findViewById(R.id.ad_app_icon);
         adView.setIconView(icon);
         headLine.setText(ad.getHeadline());
-        bdy.setText(ad.getBody());
+        body.setText(ad.getBody());
         if (ad.getCallToAction() == null) {
             callToAction.setVisibility(View.INVISIBLE);
         } else {
