@@ -456,8 +456,8 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.datenotload), Toast.LENGTH_LONG).show();
                 }
 
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             // frameListType 1 loads the frame categories (type 2) and 2 loads the cake categories
@@ -499,8 +499,8 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                             servererrorDialog.dismiss();
                         }
 
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     fetchEffectsList();
                 });
@@ -559,8 +559,8 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.datenotload), Toast.LENGTH_LONG).show();
             }
 
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // The interstitial counter runs whether or not a background was applied.
         AdUtils.showCounter_interAds(this, "EditFrameList_ImageList_Click");
@@ -586,9 +586,9 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                 .into(media);
 
         media.setOnClickListener(view -> {
-            Intent intent1 = new Intent("android.intent.action.VIEW");
-            intent1.setData(Uri.parse(AdPreferences.getbanner_ad_call_to_action_url(this)));
-            startActivity(intent1);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(AdPreferences.getbanner_ad_call_to_action_url(this)));
+            startActivity(intent);
         });
 
         adMobView1.addView(banner);
@@ -612,9 +612,9 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                 .into(media);
 
         media.setOnClickListener(view -> {
-            Intent intent1 = new Intent("android.intent.action.VIEW");
-            intent1.setData(Uri.parse(AdPreferences.getbanner_ad_call_to_action_url(this)));
-            startActivity(intent1);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            intent.setData(Uri.parse(AdPreferences.getbanner_ad_call_to_action_url(this)));
+            startActivity(intent);
         });
 
         adMobView.addView(banner);
@@ -663,8 +663,8 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                                 ServerDialog();
                             }
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -743,8 +743,8 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                                 ServerDialog();
                             }
                         }
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
@@ -1101,13 +1101,13 @@ public class EditingFrameActivity extends BaseActivity implements CackClickListe
                                     MyAppActivity.appOpenManager.isAdShow = true;
                                     AdPreferences.ads_click = 0;
                                 } else if ("cross_promotion".equals(SplashActivity.adsdata.get(i).getAdfailed())) {
-                                    Intent intent1 = new Intent(EditingFrameActivity.this, InterstitialAds.class);
-                                    startActivity(intent1);
+                                    Intent interstitialIntent = new Intent(EditingFrameActivity.this, InterstitialAds.class);
+                                    startActivity(interstitialIntent);
                                     AdPreferences.ads_click = 0;
                                 }
                             } else if ("cross_promotion".equals(SplashActivity.adsdata.get(i).getPublishers())) {
-                                Intent intent1 = new Intent(EditingFrameActivity.this, InterstitialAds.class);
-                                startActivity(intent1);
+                                Intent interstitialIntent = new Intent(EditingFrameActivity.this, InterstitialAds.class);
+                                startActivity(interstitialIntent);
                                 AdPreferences.ads_click = 0;
                             }
                         }

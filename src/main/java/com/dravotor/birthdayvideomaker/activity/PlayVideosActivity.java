@@ -219,16 +219,16 @@ public class PlayVideosActivity extends BaseActivity {
         CountViewShareSave(1);
         boolean videoExist = false;
         try {
-            int i2 = 0;
+            int videoIndex = 0;
             // This scans the saved videos for a path that contains the effect name. It is a plain
             // substring match, so any file whose name merely includes that name also counts. The
             // loop keeps going after a match, so the last matching file sets videoUrl.
             while (true) {
-                if (i2 >= downloadedVideos.size()) {
+                if (videoIndex >= downloadedVideos.size()) {
                     break;
-                } else if (downloadedVideos.get(i2).contains(effectClass.getName())) {
+                } else if (downloadedVideos.get(videoIndex).contains(effectClass.getName())) {
                     try {
-                        videoUrl = downloadedVideos.get(i2);
+                        videoUrl = downloadedVideos.get(videoIndex);
                         setExoPlayer();
                         if (effectClass != null) {
                             String fileNameFromUrl = Utils.getFileNameFromPath(effectClass.getAsset_url());
@@ -240,21 +240,21 @@ public class PlayVideosActivity extends BaseActivity {
                             // checks are needed before the loop.
                             if (file.exists() && listFiles != null) {
                                 int length = listFiles.length;
-                                int i3 = 0;
+                                int fileIndex = 0;
                                 while (true) {
-                                    if (i3 >= length) {
+                                    if (fileIndex >= length) {
                                         break;
-                                    } else if (listFiles[i3].getName().equals("output.mp4")) {
-                                        videoUrl = listFiles[i3].getAbsolutePath();
+                                    } else if (listFiles[fileIndex].getName().equals("output.mp4")) {
+                                        videoUrl = listFiles[fileIndex].getAbsolutePath();
                                         break;
                                     } else {
-                                        i3++;
+                                        fileIndex++;
                                     }
                                 }
                             }
                         }
                         videoExist = true;
-                        i2++;
+                        videoIndex++;
                     } catch (NullPointerException ignored) {
                         // A NullPointerException after a match still counts as found.
                         // setupExoplayer is then skipped, and whatever videoUrl was set last
@@ -263,7 +263,7 @@ public class PlayVideosActivity extends BaseActivity {
                         break;
                     }
                 } else {
-                    i2++;
+                    videoIndex++;
                 }
             }
         } catch (NullPointerException ignored) {
