@@ -213,11 +213,11 @@ public class AgeCalculatActivity extends AppCompatActivity {
 
         etbdate.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Focus moves on once a field reaches full width: 2 digits for day and month, 4
                 // for year. Text set from code triggers this too.
                 if (etbdate.getText().toString().length() == 2)     //size as per your requirement
@@ -233,11 +233,11 @@ public class AgeCalculatActivity extends AppCompatActivity {
 
         etbmonth.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (etbmonth.getText().toString().length() == 2)     //size as per your requirement
                 {
                     etbyear.requestFocus();
@@ -251,11 +251,11 @@ public class AgeCalculatActivity extends AppCompatActivity {
 
         etbyear.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (etbyear.getText().toString().length() == 4)     //size as per your requirement
                 {
                     etcurdate.requestFocus();
@@ -269,11 +269,11 @@ public class AgeCalculatActivity extends AppCompatActivity {
 
         etcurdate.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (etcurdate.getText().toString().length() == 2)     //size as per your requirement
                 {
                     etcurmonth.requestFocus();
@@ -287,11 +287,11 @@ public class AgeCalculatActivity extends AppCompatActivity {
 
         etcurmonth.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (etcurmonth.getText().toString().length() == 2)     //size as per your requirement
                 {
                     etcuryear.requestFocus();
@@ -345,15 +345,15 @@ public class AgeCalculatActivity extends AppCompatActivity {
         File filePath = null;
         try {
 
-            String savePath2 = savePath + "/" + "shared_images";
-            File dir = new File(savePath2);
+            String sharedFolder = savePath + "/" + "shared_images";
+            File dir = new File(sharedFolder);
             dir.mkdirs();
             String imageName = "image.jpg";
             File imageFile = new File(dir, imageName);
             if (imageFile.exists()) {
                 imageFile.delete();
             }
-            File imageDir = new File(savePath2, imageName);
+            File imageDir = new File(sharedFolder, imageName);
             filePath = imageDir;
             FileOutputStream fos = new FileOutputStream(imageDir);
             image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
